@@ -1,0 +1,35 @@
+package com.cylavia.course.ui.online_course_detail
+
+import com.cylavia.course.ui.online_course_confirm_order.OnlineCourseConfirmOrderDelegate
+import com.cylavia.module.course.dialog.CourseLiBaoDialog
+import com.cylavia.player.model.OnlineCourseDetailsBean
+import kotlin.jvm.internal.Ref
+import me.yokeyword.fragmentation.ISupportFragment
+
+class CourseLiBaoGoListener(private val dialogRef: Ref.ObjectRef<CourseLiBaoDialog>,
+                            private val courseDetails: OnlineCourseDetailsBean,
+                            private val delegate: OnlineCourseDetailDelegate,
+                            private val courseInfo: OnlineCourseDetailsBean.CourseInfoBean,
+                            private val courseImage: String
+) : CourseLiBaoDialog.OnGoClickListener {
+
+    override fun Go(index: Int) {
+        // The dialog held in dialogRef is closed before the order page opens.
+        dialogRef.element.dismiss()
+        // index must be valid for eduCourseClass or this throws. The chosen class's id goes to the
+        // order page as a string clamodeId.
+        val clamodeId = courseDetails.courseInfo.eduCourseClass[index].id
+        val eduCourseClassBean = courseDetails.courseInfo.eduCourseClass[index]
+        delegate.start(OnlineCourseConfirmOrderDelegate
+            .newInstance(
+                courseId = delegate.mCourseId,
+                courseName = courseInfo.name,
+                courseBrief = courseInfo.currentprice,
+                courseImage = courseImage,
+                isLiveCourse = courseInfo.isDataPost == 1,
+                courseCategoryId = -1,
+                eduCourseClass = eduCourseClassBean,
+                clamodeId = clamodeId.toString()
+            ) as ISupportFragment)
+    }
+}

@@ -1,0 +1,36 @@
+package com.cylavia.discuss.model
+
+/**
+ * Equality, hashCode and copy cover every property here, including the comment list and the
+ * mutable ifLikeByQA. Changing ifLikeByQA after adding an instance to a hash-based set or map
+ * breaks lookups.
+ */
+data class AnnouncementBean(
+    val announcementAddPeople: String,
+    val announcementAddTime: String,
+    val announcementContent: String,
+    val announcementEndTime: String,
+    val announcementFilesUrl: String,
+    val announcementLookAmount: Int,
+    val announcementName: String,
+    val announcementRecruitAmount: Int,
+    val announcementStartTime: String,
+    val announcementState: Int,
+    val announcementStatus: Int,
+    val announcementType: Int,
+    val announcementUpdatePeople: String,
+    val announcementUpdateTime: String,
+    val announcementWeixinCode: String,
+    val fkAnnouncementCity: Int,
+    val fkAnnouncementClassIds: String,
+    val fkAnnouncementCourseIds: String,
+    val fkAnnouncementDistrict: Int,
+    val fkAnnouncementProvince: Int,
+    val fkAnnouncementSubject: String,
+    val provinceName:String,
+    val districtName:String,
+    val cityName:String,
+    val id: Int,
+    var ifLikeByQA: Int,
+    val teaRecruitAnnouncementComment: List<TeaRecruitAnnouncementCommentBean>
+)

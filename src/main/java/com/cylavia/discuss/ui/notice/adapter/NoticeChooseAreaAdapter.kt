@@ -1,0 +1,18 @@
+package com.cylavia.discuss.ui.notice.adapter
+
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cylavia.discuss.R
+import com.cylavia.user.model.AreaBean
+
+/**
+ * Shows only the area name. Unlike the other area adapters, this one keeps no selection state.
+ */
+class NoticeChooseAreaAdapter: BaseQuickAdapter<AreaBean, BaseViewHolder>(R.layout.dialog_notice_choose_area_item) {
+    override fun convert(holder: BaseViewHolder, data: AreaBean) {
+        holder.itemView.findViewById<TextView>(R.id.tv_aera_pro_name).text = data.areaName
+
+    }
+}

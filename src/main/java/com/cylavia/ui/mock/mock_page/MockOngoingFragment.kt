@@ -1,0 +1,78 @@
+package com.cylavia.ui.mock.mock_page
+
+import android.text.TextUtils
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cylavia.core.delegate.PullToRefreshFragment
+import com.cylavia.core.utils.storage.SpUtils
+import com.cylavia.login.utils.IntentUtils
+import com.cylavia.model.MockPageListBean
+import com.cylavia.practice.R
+import com.cylavia.ui.mock.adapter.MockPageListAdapter
+import com.cylavia.ui.mock.mock_list.MockListDelegate
+
+/**
+ * One tab of the mock package list. It requests packages with mockState 0, and its adapter is set
+ * to the same state.
+ */
+class MockOngoingFragment : PullToRefreshFragment<MockPageListBean.TeaRecruitMockPackageListBean, MockOngoingPresenter>() {
+
+
+    //模考套餐的发布类型
+    var type: Int = 0
+    override fun setContentView(): Any {
+        return R.layout.mock_view_pager
+    }
+
+    override fun setRecyclerView(): RecyclerView {
+        return contentView.findViewById(R.id.rv_content)
+    }
+
+    override fun setSwipeRefreshView(): SwipeRefreshLayout {
+        return contentView.findViewById(R.id.srl_container)
+    }
+
+    override fun setAdapter(): BaseQuickAdapter<MockPageListBean.TeaRecruitMockPackageListBean,
+            BaseViewHolder> {
+        return MockPageListAdapter().apply {
+            // Must match the mockState of 0 sent in getData, so the rows are shown as ongoing
+            // packages.
+            setMockState(0)
+        }
+    }
+
+    override fun setPresenter(): MockOngoingPresenter {
+        return MockOngoingPresenter(this)
+    }
+
+    override fun getData(currentPage: Int, isRefresh: Boolean) {
+        //根据信息管理员的角色名称拿到type的值
+        val intentManageName = IntentUtils.getIntentManageName()
+        // When the name is empty, type keeps its last value, which is 0 until a non-empty name has
+        // been seen.
+        if (!TextUtils.isEmpty(intentManageName)) {
+            // Needs a name at least three characters long. Characters 0 and 2 are joined, so
+            // "教x招..." gives type 1 and any other name gives 2.
+            if (intentManageName.substring(0, 1) + intentManageName.substring(2, 3) == "教招") {
+                type = 1
+            } else {
+                type = 2
+            }
+        }
+
+        presenter.getMockPageListData(SpUtils.readUserId(), currentPage, 0, type, isRefresh)
+    }
+
+    override fun onRvItemClick(adapter: BaseQuickAdapter<MockPageListBean.TeaRecruitMockPackageListBean, BaseViewHolder>, view: View, position: Int) {
+        // A click on a position with no item does nothing. The list page is started from the
+        // parent fragment that holds this tab.
+        val listBean = adapter.getItem(position) ?: return
+        (parentSupportFragment)?.start(MockListDelegate.newInstance(listBean.mockIds, listBean.mockPackageName))
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.cylavia.user.model
+
+data class UserSubBean(
+        val subscribeRecord: SubscribeRecordBean
+)
