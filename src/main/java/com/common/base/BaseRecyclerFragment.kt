@@ -94,7 +94,8 @@ constructor(
             mRvContent?.layoutManager = setLayoutManager()
         }
         //注册对次级控件的监听器，这里是点击事件，添加监听器
-        mAdapter?.setOnItemClickListener { adapter, view, position -> this@BaseRecyclerFragment.onRvItemClick(adapter, view, position) }
+        @Suppress("UNCHECKED_CAST")
+        mAdapter?.setOnItemClickListener { adapter, view, position -> this@BaseRecyclerFragment.onRvItemClick(adapter as BaseQuickAdapter<M, BaseViewHolder>, view, position) }
         //设置适配器
         mRvContent?.adapter = mAdapter
     }

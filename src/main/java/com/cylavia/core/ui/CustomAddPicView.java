@@ -357,6 +357,9 @@ public class CustomAddPicView extends RelativeLayout {
         void onImageClick(int location, boolean isAddButton, ImageItem item, ArrayList<ImageItem> imageItems);
     }
 
+    public interface OnCustomAddPicImageClickListener extends OnImageClickListener {
+    }
+
     public interface OnImageDelClickListener {
         void onImageDel(int location, ImageItem item, ArrayList<ImageItem> imageItems);
     }

@@ -248,7 +248,7 @@ class CustomImageCameraView : SurfaceView, SurfaceHolder.Callback {
     /**
      * 获得拍照尺寸
      */
-    fun getPictureSize(): IntArray {
+    val pictureSize: IntArray get() {
         val size = intArrayOf(0, 0)
         val pictureSize = mCamera?.parameters?.pictureSize
         if (pictureSize != null) {
@@ -305,7 +305,7 @@ class CustomImageCameraView : SurfaceView, SurfaceHolder.Callback {
     /**
      * 获得后置摄像头角度
      */
-    fun getCamBackAngle(): Int {
+    val camBackAngle: Int get() {
         return mCamBackAngle
     }
 }

@@ -211,6 +211,10 @@ public class CustomPageTitleLayout extends FrameLayout {
         mTvConfirm.setText(txt);
     }
 
+    public String getConfirmText() {
+        return mTvConfirm.getText().toString();
+    }
+
     /**
      * 设置收藏按钮图标
      *
@@ -331,6 +335,9 @@ public class CustomPageTitleLayout extends FrameLayout {
         if (onConfirmClickListener != null) {
             mTvConfirm.setOnClickListener(onConfirmClickListener);
         }
+    }
+
+    public interface OnBackClickListener extends OnClickListener {
     }
 
 }

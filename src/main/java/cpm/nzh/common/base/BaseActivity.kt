@@ -2,7 +2,7 @@ package cpm.nzh.common.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.nzh.common.R
 import com.umeng.message.PushAgent
 import cpm.nzh.common.manager.ActivityStack

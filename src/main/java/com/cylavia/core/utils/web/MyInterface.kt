@@ -2,7 +2,7 @@ package com.cylavia.core.utils.web
 
 import android.util.Log
 import android.webkit.JavascriptInterface
-import com.readystatesoftware.chuck.internal.ui.MainActivity
+import com.cylavia.teacher.MainActivity
 import com.cylavia.core.model.OutLinkEvent
 import cpm.nzh.common.manager.ActivityStack
 import cpm.nzh.common.utils.TextUtil

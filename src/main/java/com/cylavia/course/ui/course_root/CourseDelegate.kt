@@ -187,8 +187,8 @@ class CourseDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
             contentView.findViewById<CustomTopIntentLayout>(R.id.til_intent).setIntentAndArea(
                 IntentUtils.intentAreaName,
                 IntentUtils.intentManageName,
-                paperClassNameByCode = IntentUtils.paperClassNameByCode,
-                paperSubjectNameByCode = IntentUtils.paperSubjectNameByCode
+                IntentUtils.paperClassNameByCode,
+                IntentUtils.paperSubjectNameByCode
             )
         }
     }
