@@ -15,7 +15,8 @@ import java.nio.file.Files;
  * Stand-in for the app's backend (Host.HOST_TEACHER, Host.HOST_PRACTICE and the image hosts),
  * which can't be had here. It listens on 127.0.0.1 and answers each request path from the file
  * of the same path under its data folder (stubs/server/data): "app/index/ads" from
- * "app/index/ads.json", an image from its own file. A POST with no file gets a plain success
+ * "app/index/ads.json" (or a page from ".html"), an image from its own file; "{{base}}" in a
+ * page or JSON file becomes the stand-in's own address. A POST with no file gets a plain success
  * envelope, a GET with no file a 404. The app reaches it as an HTTP proxy (http.proxyHost /
  * https.proxyHost), so the absolute URLs that Host names land here; CONNECT (https) is refused.
  */
@@ -67,7 +68,10 @@ public final class BackendStandIn {
                 return;
             }
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            File file = new File(dataDir, path.contains(".") ? path : path + ".json");
+            File file = new File(dataDir, path);
+            for (String ext : new String[]{".json", ".html"}) {
+                if (!file.isFile()) file = new File(dataDir, path + ext);
+            }
             if (!path.contains("..") && file.isFile()) {
                 byte[] body = Files.readAllBytes(file.toPath());
                 String text = new String(body, StandardCharsets.UTF_8);
