@@ -111,6 +111,7 @@ class App : Application() {
         super.onCreate()
         // Set before every init step so the download module already has the application context.
         Down.mApplication = this
+        cpm.nzh.common.app.App.mApplication = this
         initCore()
         initOkGo()
         initPicker()

@@ -16,7 +16,7 @@ object WxUtil {
             userName = "YOUR_MINI_PROGRAM_ID"
             this.path = path
             //调起正式版
-            miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         }
         iwxapi.sendReq(req)
     }

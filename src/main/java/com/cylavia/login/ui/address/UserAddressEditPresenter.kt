@@ -63,7 +63,7 @@ class UserAddressEditPresenter(val delegate: UserAddressEditDelegate) : IBasePre
                     }
                 }
 
-                override fun onError(response: Response<Model<Int>>) {
+                override fun onError(response: Response<Model<Int>>?) {
                     delegate.onAddressModFail("网络错误")
                 }
 
@@ -104,7 +104,7 @@ class UserAddressEditPresenter(val delegate: UserAddressEditDelegate) : IBasePre
                     delegate.onAddressModSuccess()
                 }
 
-                override fun onError(response: Response<Any?>) {
+                override fun onError(response: Response<Any?>?) {
                     delegate.onAddressModFail("网络错误")
                 }
 
@@ -125,7 +125,7 @@ class UserAddressEditPresenter(val delegate: UserAddressEditDelegate) : IBasePre
                     delegate.onAddressModSuccess()
                 }
 
-                override fun onError(response: Response<Model<Any>>) {
+                override fun onError(response: Response<Model<Any>>?) {
                     delegate.onAddressModFail("网络错误")
                 }
             })

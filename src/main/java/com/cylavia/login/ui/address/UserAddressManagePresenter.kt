@@ -28,7 +28,7 @@ class UserAddressManagePresenter(private val delegate: UserAddressManageDelegate
                     delegate.onGetUserAddressSuccess(result.entity?.userAddressList)
                 }
 
-                override fun onError(response: Response<Model<UserAddressListBean>>) {
+                override fun onError(response: Response<Model<UserAddressListBean>>?) {
                     delegate.onGetUserAddressFail("网络错误")
                 }
 
@@ -48,7 +48,7 @@ class UserAddressManagePresenter(private val delegate: UserAddressManageDelegate
                     delegate.onSetUserAddressDefaultSuccess()
                 }
 
-                override fun onError(response: Response<Model<Any>>) {
+                override fun onError(response: Response<Model<Any>>?) {
                     delegate.onSetUserAddressDefaultFail("网络错误")
                 }
             })
@@ -69,7 +69,7 @@ class UserAddressManagePresenter(private val delegate: UserAddressManageDelegate
                     delegate.onDelegateUserAddressSuccess()
                 }
 
-                override fun onError(response: Response<Model<Any>>) {
+                override fun onError(response: Response<Model<Any>>?) {
                     delegate.onDeleteUserAddressFail("网络错误")
                 }
             })

@@ -29,7 +29,7 @@ class ChooseIntentAreaPresenter(private val delegate: ChooseIntentAreaDelegate) 
                 .params("intentionInfoSubjectId", ids[2])
                 .params("intentionInfoAreaId", IntentUtils.getIntentAreaId())
                 .execute(object : NetCallBacks<Any>() {
-                    override fun onResult(result: Any?) {
+                    override fun onResult(result: Any) {
                         // 保存成功
                     }
                 })

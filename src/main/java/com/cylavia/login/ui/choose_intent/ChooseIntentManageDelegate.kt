@@ -376,9 +376,9 @@ class ChooseIntentManageDelegate : MVPBaseDelegate<ChooseIntentManagePresenter>(
         }
 
         val offlineCache = AreaCacheBean()
-        offlineCache.setProvinces(provinces)
-        offlineCache.setCities(citiesFixed)
-        offlineCache.setDistricts(districtsFixed)
+        offlineCache.provinces = provinces
+        offlineCache.cities = citiesFixed
+        offlineCache.districts = districtsFixed
         CacheUtils.get()
             .put("KEY_OFFLINE_COURSE_AREA", offlineCache as Serializable)
     }

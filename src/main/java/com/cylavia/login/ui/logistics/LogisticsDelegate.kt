@@ -81,7 +81,7 @@ class LogisticsDelegate : SwipeBackMVPBaseDelegate<LogisticsPresenter>() {
         // A new adapter is set on every success, so each result replaces the earlier list instead
         // of adding to it.
         val logisticsAdapter = LogisticsAdapter()
-        logisticsAdapter.setNewData(result)
+        logisticsAdapter.setNewData(result.toMutableList())
         contentView.findViewById<RecyclerView>(R.id.rv_logistics).apply {
             adapter = logisticsAdapter
         }

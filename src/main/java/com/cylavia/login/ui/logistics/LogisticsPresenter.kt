@@ -24,7 +24,7 @@ class LogisticsPresenter(private val delegate: LogisticsDelegate) : IBasePresent
 
                 // Every error reaches the page as the same generic network-error text, and the
                 // response is not read.
-                override fun onError(response: Response<List<LogisticsBean>>) {
+                override fun onError(response: Response<List<LogisticsBean>>?) {
                     delegate.onGetLogisticsFail("网络错误")
                 }
 

@@ -31,7 +31,7 @@ class GetCodePresenter(private val delegate: GetCodeDelegate) : IBasePresenter {
                         delegate.onSendCodeFail(result.message)
                     }
 
-                    override fun onError(response: Response<Model<String>>) {
+                    override fun onError(response: Response<Model<String>>?) {
                         // Transport failures report a fixed "network error" text instead of a
                         // server message.
                         delegate.onSendCodeFail("网络错误")
@@ -59,7 +59,7 @@ class GetCodePresenter(private val delegate: GetCodeDelegate) : IBasePresenter {
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onSendCodeFail("网络错误")
                     }
                 })
@@ -88,7 +88,7 @@ class GetCodePresenter(private val delegate: GetCodeDelegate) : IBasePresenter {
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onRegisterFail("网络错误")
                     }
                 })
@@ -115,7 +115,7 @@ class GetCodePresenter(private val delegate: GetCodeDelegate) : IBasePresenter {
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onResetPasswordFail("网络错误")
                     }
                 })
@@ -141,7 +141,7 @@ class GetCodePresenter(private val delegate: GetCodeDelegate) : IBasePresenter {
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onSendCodeFail("网络错误")
                     }
                 })
@@ -165,7 +165,7 @@ class GetCodePresenter(private val delegate: GetCodeDelegate) : IBasePresenter {
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onCancelAccountFail("网络错误")
                     }
                 })
