@@ -246,7 +246,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
         // Drops the stored record of a task whose status is 7; any failure is only printed.
         if(data.downloadInfo?.status == 7) {
             try {
-                Down.getDownloaderDBController()?.delete(data.downloadInfo)
+                Down.downloaderDBController?.delete(data.downloadInfo)
             } catch (e : Exception) {
                 e.printStackTrace()
             }
@@ -258,7 +258,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
      */
     fun createVideoDownloadTask(data: OnlineCourseDetailsBean.FKpointsBean.ChildKpointsBean, position: Int) {
         if(data.downloadInfo != null) {
-            val downloader = Down.getDownloader()
+            val downloader = Down.downloader
             // 按已有任务的状态清除、暂停或恢复任务
             when(data.downloadInfo!!.status) {
                 0 -> {
@@ -267,7 +267,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                         if (file.exists()) {
                             file.delete()
                         }
-                        Down.getDownloaderDBController()?.delete(data.downloadInfo)
+                        Down.downloaderDBController?.delete(data.downloadInfo)
                         downloader?.remove(data.downloadInfo)
                         data.downloadInfo = null
                     } catch (e : Exception) {
@@ -339,7 +339,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                             data.downloadInfo = DownloadInfo.Builder().setUrl(record.offlinePackageUrl)
                                 .setPath(data.videoDownloadPath)
                                 .build()
-                            val downloader = Down.getDownloader()
+                            val downloader = Down.downloader
                             downloader?.download(data.downloadInfo)
                             // The local record is keyed by the URL's hashCode, so starting the
                             // same URL again updates that record instead of adding another.
@@ -349,7 +349,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                                 data.courseLogo,
                                 record.offlinePackageUrl
                             )
-                            Down.getDownloaderDBController()?.createOrUpdateMyDownloadInfo(
+                            Down.downloaderDBController?.createOrUpdateMyDownloadInfo(
                                 myBusinessInfLocal
                             )
                             data.isCheck = false
@@ -369,7 +369,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                             data.downloadInfo = DownloadInfo.Builder().setUrl(video.playurl)
                                 .setPath(data.videoDownloadPath)
                                 .build()
-                            val downloader = Down.getDownloader()
+                            val downloader = Down.downloader
                             downloader?.download(data.downloadInfo)
                             val myBusinessInfLocal = MyBusinessInfLocal(
                                 video.playurl.hashCode(),
@@ -377,7 +377,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                                 data.courseLogo,
                                 video.playurl
                             )
-                            Down.getDownloaderDBController()?.createOrUpdateMyDownloadInfo(
+                            Down.downloaderDBController?.createOrUpdateMyDownloadInfo(
                                 myBusinessInfLocal
                             )
                             notifyItemChanged(currentPosition)

@@ -322,7 +322,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
                 if (TextUtils.equals(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH, it.path.substring(0, it.path.lastIndexOf(File.separator)))) {
                     FileUtils.deleteDir(it.path + "_Unzip")
                 }
-                Down.getDownloader()?.remove(it)
+                Down.downloader?.remove(it)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -359,7 +359,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
      * @param downloadInfo 下载信息
      */
     fun pauseVideoDownloadTask(downloadInfo: DownloadInfo) {
-        val downloader = Down.getDownloader()
+        val downloader = Down.downloader
         downloader?.pause(downloadInfo)
     }
 
@@ -368,7 +368,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
      * @param downloadInfo 下载信息
      */
     fun resumeVideoDownloadTask(downloadInfo: DownloadInfo) {
-        val downloader = Down.getDownloader()
+        val downloader = Down.downloader
         when (downloadInfo.status) {
             // Status 0 is not resumed. Its partial file, database record and downloader entry are
             // all removed. Statuses 5 and 7 match no branch and do nothing.
@@ -378,7 +378,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
                     if (file.exists()) {
                         file.delete()
                     }
-                    Down.getDownloaderDBController()?.delete(downloadInfo)
+                    Down.downloaderDBController?.delete(downloadInfo)
                     downloader?.remove(downloadInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()

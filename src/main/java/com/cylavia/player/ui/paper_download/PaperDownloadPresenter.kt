@@ -29,7 +29,7 @@ class PaperDownloadPresenter(private val delegate: PaperDownloadDelegate) : IBas
 
         // If no downloader is returned, nothing can match and every chapter keeps downloadInfo
         // null.
-        Down.getDownloader()?.let {
+        Down.downloader?.let {
             mAllDownloadInfo.addAll(it.findAllDownloaded())
         }
 
@@ -104,9 +104,9 @@ class PaperDownloadPresenter(private val delegate: PaperDownloadDelegate) : IBas
                         // compares whole paths, so changing this layout stops existing downloads
                         // from being found.
                         var serviceLiveVideo =
-                            childKpointsBean.courseId + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥liveVideo￥" + childKpointsBean.id
+                            childKpointsBean.courseId.toString() + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥liveVideo￥" + childKpointsBean.id
                         var serviceLivePaper =
-                            childKpointsBean.courseId + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥livePaper￥" + childKpointsBean.id
+                            childKpointsBean.courseId.toString() + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥livePaper￥" + childKpointsBean.id
 
                         // Separators are removed so a name containing "/" or "\" cannot add
                         // directory levels to the path.
@@ -135,9 +135,9 @@ class PaperDownloadPresenter(private val delegate: PaperDownloadDelegate) : IBas
                     } else {
 
                         var serviceVodVideo =
-                            childKpointsBean.courseId + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥vodVideo￥" + childKpointsBean.id
+                            childKpointsBean.courseId.toString() + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥vodVideo￥" + childKpointsBean.id
                         var serviceVodPaper =
-                            childKpointsBean.courseId + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥vodPaper￥" + childKpointsBean.id
+                            childKpointsBean.courseId.toString() + "￥" + childKpointsBean.courseName + "￥" + childKpointsBean.parentName + "￥" + childKpointsBean.name + "￥vodPaper￥" + childKpointsBean.id
 
                         if (serviceVodVideo.contains("/")) {
                             serviceVodVideo = serviceVodVideo.replace("/", "")

@@ -32,7 +32,7 @@ class VideoDownloadCacheDetailsPresenter(private val delegate: VideoDownloadCach
                         }
                     }
 
-                    override fun onError(response: Response<Model<OnlineCourseDetailsBean>>) {
+                    override fun onError(response: Response<Model<OnlineCourseDetailsBean>>?) {
                         delegate.onGetOnlineCourseInfoFail("网络错误")
                     }
                 })

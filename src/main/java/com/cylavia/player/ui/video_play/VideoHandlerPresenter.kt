@@ -105,7 +105,7 @@ class VideoHandlerPresenter(private val handler: IVideoHandler) {
             .tag(handler)
             .execute(object : NetCallBacks<Any>() {
                 // The server reply is ignored, so a failed upload is neither retried nor reported.
-                override fun onResult(result: Any?) {
+                override fun onResult(result: Any) {
 
                 }
 

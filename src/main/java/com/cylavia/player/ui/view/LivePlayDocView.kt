@@ -711,13 +711,13 @@ class LivePlayDocView @JvmOverloads constructor(
             changeChatContent(isChecked)
         }
         // 设置小窗口关闭回调
-        findViewById<LivePlayVideoView>(R.id.vv_live).setMOnBtnClickListener(object : LivePlayVideoView.OnBtnClickListener {
+        findViewById<LivePlayVideoView>(R.id.vv_live).mOnBtnClickListener = object : LivePlayVideoView.OnBtnClickListener {
             // Closing the small window shrinks the video rather than removing it; the switch
             // button can reopen it.
             override fun onCloseClick() {
                 mIsVideoShow = false
             }
-        })
+        }
 
         // Focus changes report the current trimmed text with isSend false.
         findViewById<EditText>(R.id.et_chat_input_full_screen).setOnFocusChangeListener { _, hasFocus ->

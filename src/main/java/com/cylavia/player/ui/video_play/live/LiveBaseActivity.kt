@@ -130,7 +130,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
             //获取当前音量
             mCurrentVolume = mAudioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
         }
-        findViewById<LivePlayDocView>(R.id.dv_live).setMMaxVolume(mMaxVolume)
+        findViewById<LivePlayDocView>(R.id.dv_live).mMaxVolume = mMaxVolume
         //获取当前屏幕亮度
         mCurrentBrightness = getSystemBrightness()
         // Allows state loss so the chat fragment is still added if state has already been saved.
@@ -211,8 +211,8 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
     }
 
     fun initPlayView() {
-        findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(true)
-        if (findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow()) {
+        findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = true
+        if (findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow) {
             // While the controls are visible, the overlay intercepts touches.
             findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(true)
         } else {
@@ -259,8 +259,8 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
                                     }.let {
                                         if (it > mDuration) mDuration else it
                                     }).toLong()
-                                    findViewById<LivePlayDocView>(R.id.dv_live).setMProgress(mCurrentPosition)
-                                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(true)
+                                    findViewById<LivePlayDocView>(R.id.dv_live).mProgress = mCurrentPosition
+                                    findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = true
                                     mHideControlHandler.removeCallbacks(mHideControlRunnable)
                                     it.pause()
                                 }
@@ -311,7 +311,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
                         // A tap without a drag toggles the controls, but not while the keyboard is
                         // shown.
                         if (!mInputIsShow) {
-                            changeControlVisible(!findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow())
+                            changeControlVisible(!findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow)
                         }
                     }
                 }
@@ -337,7 +337,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
             mCurrentVolume = mMaxVolume
         }
         mAudioManager ?.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0)
-        findViewById<LivePlayDocView>(R.id.dv_live).setMVolume(mCurrentVolume)
+        findViewById<LivePlayDocView>(R.id.dv_live).mVolume = mCurrentVolume
     }
 
     private fun parseBrightScroll(diffY: Int) {
@@ -352,7 +352,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
             mCurrentBrightness = 255
         }
         changeBrightness(mCurrentBrightness)
-        findViewById<LivePlayDocView>(R.id.dv_live).setMBrightness(mCurrentBrightness)
+        findViewById<LivePlayDocView>(R.id.dv_live).mBrightness = mCurrentBrightness
     }
 
     private fun getSystemBrightness(): Int {
@@ -384,12 +384,12 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
         // Drops any pending hide so that only one timer is ever queued.
         mHideControlHandler.removeCallbacks(mHideControlRunnable)
         if (needShow) {
-            findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(true)
+            findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = true
             findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(true)
             postDelayHideControl()
         } else {
             findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(false)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(false)
+            findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = false
         }
     }
 
@@ -409,12 +409,12 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
 
     // 交换内容视图与视频视图
     fun changeVideo() {
-        val mContentView: View? = findViewById<LivePlayDocView>(R.id.dv_live).getMContentView()
-        val mVideoView: View? = findViewById<LivePlayDocView>(R.id.dv_live).getMVideoView()
-        findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(null)
-        findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(null)
-        findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(mVideoView)
-        findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(mContentView)
+        val mContentView: View? = findViewById<LivePlayDocView>(R.id.dv_live).mContentView
+        val mVideoView: View? = findViewById<LivePlayDocView>(R.id.dv_live).mVideoView
+        findViewById<LivePlayDocView>(R.id.dv_live).mContentView = null
+        findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = null
+        findViewById<LivePlayDocView>(R.id.dv_live).mContentView = mVideoView
+        findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = mContentView
     }
 
 
@@ -485,7 +485,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
 
     var mHideControlRunnable: Runnable = Runnable {
         // 隐藏播放器控制栏
-        findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(false)
+        findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = false
     }
 
     var mHideControlHandler: Handler = Handler()

@@ -20,7 +20,7 @@ class LiveBasePresenter(private val activity: LiveBaseActivity) {
             .tag(activity)
             .execute(object : NetCallBacks<Any>() {
 
-                override fun onResult(result: Any?) {
+                override fun onResult(result: Any) {
                 }
 
                 override fun onError(response: Response<Any>?) {

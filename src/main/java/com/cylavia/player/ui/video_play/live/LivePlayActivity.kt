@@ -121,8 +121,8 @@ class LivePlayActivity : LiveBaseActivity() {
     }
 
     override fun initView() {
-        findViewById<LivePlayDocView>(R.id.dv_live).setMType(0)
-        findViewById<LivePlayDocView>(R.id.dv_live)?.setMOnBtnClickListener(object : LivePlayDocView.OnBtnClickListener {
+        findViewById<LivePlayDocView>(R.id.dv_live).mType = 0
+        findViewById<LivePlayDocView>(R.id.dv_live)?.mOnBtnClickListener = object : LivePlayDocView.OnBtnClickListener {
             override fun onSpeedChangeClick(nowSpeed: Float) {
 
             }
@@ -173,13 +173,13 @@ class LivePlayActivity : LiveBaseActivity() {
 
             override fun onFullScreenClick(isNowFullScreen: Boolean) {
                 if (SpUtils.readBoolean(SpType.SHOW_GESTURE_TIP)) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMShouldShowGestureTip(true)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mShouldShowGestureTip = true
                 }
                 requestPlayOrientation(isNowFullScreen)
                 resetPostDelayHideControl()
             }
-        })
-        findViewById<LivePlayDocView>(R.id.dv_live).setMOnChatInputChangeListener(object :
+        }
+        findViewById<LivePlayDocView>(R.id.dv_live).mOnChatInputChangeListener = object :
             LivePlayDocView.OnChatInputChangeListener {
             // The focus state is stored on every change, not only when a non-empty message is
             // sent, so the control hide timer sees the current input focus.
@@ -194,20 +194,20 @@ class LivePlayActivity : LiveBaseActivity() {
                 resetPostDelayHideControl()
             }
 
-        })
-        findViewById<LivePlayDocView>(R.id.dv_live).setMOnHotWordChooseListener(object :
+        }
+        findViewById<LivePlayDocView>(R.id.dv_live).mOnHotWordChooseListener = object :
             LivePlayDocView.OnHotWordChooseListener {
             override fun onHotWordChoose(hotWord: String) {
                 chatVM!!.sendMessage(hotWord)
                 ToastUtils.showToast("热词已发送")
             }
 
-        })
+        }
         setSoftKeyboardChangedListener(object : LiveBaseActivity.OnSoftKeyboardStateChangedListener {
             override fun onSoftKeyboardStateChanged(isKeyBoardShow: Boolean, keyboardHeight: Int) {
                 mInputIsShow = isKeyBoardShow
                 if (isKeyBoardShow) {
-                    chatFragment.scrollToBottom()
+                    getChatFragment().scrollToBottom()
                 }
             }
         })
@@ -271,7 +271,7 @@ class LivePlayActivity : LiveBaseActivity() {
         // again.
         if (mCommentDialog == null) {
             mCommentDialog = CustomVideoCommentDialog(this, mRating, mComment)
-            mCommentDialog!!.setMOnButtonClickListener(object : CustomVideoCommentDialog.OnButtonClickListener {
+            mCommentDialog!!.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
                 override fun onConfirmClick(rating: Int, comment: String) {
                     // The values sent are the mRating and mComment fields that the change listener
                     // keeps current, not this callback's arguments. They are then reset to -1 and
@@ -292,13 +292,13 @@ class LivePlayActivity : LiveBaseActivity() {
 
                 }
 
-            })
-            mCommentDialog?.setMOnCommentChangeListener(object : CustomVideoCommentDialog.OnCommentChangeListener {
+            }
+            mCommentDialog?.mOnCommentChangeListener = object : CustomVideoCommentDialog.OnCommentChangeListener {
                 override fun onCommentChange(rating: Int, comment: String) {
                     mRating = rating
                     mComment = comment
                 }
-            })
+            }
             mCommentDialog?.setOnDismissListener {
                 mIsCommentDialogShow = false
                 resetPostDelayHideControl()
@@ -321,7 +321,7 @@ class LivePlayActivity : LiveBaseActivity() {
         mChapterDetails =
             intent.getSerializableExtra(KEY_CHAPTER_DETAILS) as OnlineCourseDetailsBean.FKpointsBean.ChildKpointsBean
 
-        findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mChapterName)
+        findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mChapterName
         mTeacherId = mChapterDetails.teacherId
         // A null teacher name falls back to a fixed display name.
         mTeacherName = if (mChapterDetails.teacherName == null) "金牌名师" else mChapterDetails.teacherName
@@ -460,14 +460,14 @@ class LivePlayActivity : LiveBaseActivity() {
             hidePageView()
         }
         findViewById<LivePlayDocView>(R.id.dv_live).apply{
-          setMContentView(pptView)
-          setMIsControlShow(true)
+          mContentView = pptView
+          mIsControlShow = true
         }
         // Each tap flips control visibility. The lanjie container intercepts touches only while
         // the controls are shown.
         pptView.setOnViewTapListener  { _, _, _ ->
-            findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(!findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow())
-            if (findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow()) {
+            findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = !findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow
+            if (findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow) {
                 findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(true)
             } else {
                 findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(false)
@@ -552,8 +552,8 @@ class LivePlayActivity : LiveBaseActivity() {
                 }
 
 
-                chatFragment.setData(list)
-                chatFragment.setTeacherData(teachersList)
+                getChatFragment().setData(list)
+                getChatFragment().setTeacherData(teachersList)
                 findViewById<LivePlayDocView>(R.id.dv_live).setAllData(list)
                 findViewById<LivePlayDocView>(R.id.dv_live).setTeacherData(teachersList)
             }
@@ -566,7 +566,7 @@ class LivePlayActivity : LiveBaseActivity() {
                 videoChatMessageBean.mUserName =(iMessageModel!!.from.name)
                 videoChatMessageBean.mUserRole =iMessageModel.from.type.toString()
 
-                chatFragment.addData(videoChatMessageBean)
+                getChatFragment().addData(videoChatMessageBean)
                 val role = iMessageModel.from.type
                 // This must select the same roles as the string match in the data-change handler,
                 // or single messages and full refreshes would disagree on what counts as teacher
@@ -575,7 +575,7 @@ class LivePlayActivity : LiveBaseActivity() {
                     || role == LPConstants.LPUserType.Teacher
                     || role == LPConstants.LPUserType.Assistant
                 ) {
-                    chatFragment.addTeacherData(videoChatMessageBean)
+                    getChatFragment().addTeacherData(videoChatMessageBean)
                     findViewById<LivePlayDocView>(R.id.dv_live).addTeacherData(videoChatMessageBean)
                 }
 
@@ -629,7 +629,7 @@ class LivePlayActivity : LiveBaseActivity() {
             expressions?.put("[${model.key}]", model.url)
             expressions?.put("[${model.nameEn}]", model.url)
         }
-        chatFragment.setExpressionsFrag(expressions!!)
+        getChatFragment().setExpressionsFrag(expressions!!)
         findViewById<LivePlayDocView>(R.id.dv_live).setExpressionsFrag(expressions!!)
 
     }
@@ -667,24 +667,24 @@ class LivePlayActivity : LiveBaseActivity() {
 
                 videoCloseBgUrl =(mediaModel.user as LPUserModel).cameraCover
                 Picasso.with(this).load(videoCloseBgUrl).into(imgView)
-                findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(imgView)
+                findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = imgView
                 lpPlayer?.playAudio(mediaModel.mediaId)
                 // When mode is 1, the new view is only set as the video view. For any other mode,
                 // play mode 2 is selected and the view also replaces the main content.
                 if(mode != 1) {
-                        findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(2)
-                        findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(imgView)
-                        findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
+                        findViewById<LivePlayDocView>(R.id.dv_live).playMode = 2
+                        findViewById<LivePlayDocView>(R.id.dv_live).mContentView = imgView
+                        findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
                 }
             } else {
                 val remoteVideoView = createRemoteVideoView()
                 // The media id tag is the key that getRemoteVideoView matches on.
                 remoteVideoView.tag = mediaModel.mediaId
-                findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(remoteVideoView)
+                findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = remoteVideoView
                 if(mode != 1) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(2)
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(remoteVideoView)
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
+                    findViewById<LivePlayDocView>(R.id.dv_live).playMode = 2
+                    findViewById<LivePlayDocView>(R.id.dv_live).mContentView = remoteVideoView
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
                 }
                 if (mediaModel.isVideoOn) {
                     lpPlayer?.playVideo(mediaModel.mediaId, remoteVideoView)
@@ -694,12 +694,12 @@ class LivePlayActivity : LiveBaseActivity() {
 
                         videoCloseBgUrl =(mediaModel.user as LPUserModel?)!!.cameraCover
                         Picasso.with(this).load(videoCloseBgUrl).into(imgView)
-                        findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(imgView)
+                        findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = imgView
                         lpPlayer?.playAudio(mediaModel.mediaId)
                         if(mode != 1){
-                            findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(2)
-                            findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(imgView)
-                            findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
+                            findViewById<LivePlayDocView>(R.id.dv_live).playMode = 2
+                            findViewById<LivePlayDocView>(R.id.dv_live).mContentView = imgView
+                            findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
                         }
                     } else {
                         lpPlayer?.playAudio(mediaModel.mediaId)
@@ -738,14 +738,14 @@ class LivePlayActivity : LiveBaseActivity() {
         val imgView=ImageView(this)
         Picasso.with(this).load(videoCloseBgUrl).into(imgView)
         if(mode != 1) {
-            findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(2)
+            findViewById<LivePlayDocView>(R.id.dv_live).playMode = 2
 
 
-            findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(imgView)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
+            findViewById<LivePlayDocView>(R.id.dv_live).mContentView = imgView
+            findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
 
         }
-        findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(imgView)
+        findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = imgView
     }
 
 

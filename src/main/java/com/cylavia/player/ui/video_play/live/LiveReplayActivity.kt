@@ -133,9 +133,9 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
     }
 
     override fun initView() {
-        findViewById<LivePlayDocView>(R.id.dv_live).setMType(1)
+        findViewById<LivePlayDocView>(R.id.dv_live).mType = 1
 
-        findViewById<LivePlayDocView>(R.id.dv_live)?.setMOnBtnClickListener(object : LivePlayDocView.OnBtnClickListener {
+        findViewById<LivePlayDocView>(R.id.dv_live)?.mOnBtnClickListener = object : LivePlayDocView.OnBtnClickListener {
             override fun onHotWordClick(isNowHotWordShow: Boolean) {
 
             }
@@ -181,7 +181,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
                 // The gesture tip is shown on the full-screen toggle only while the stored flag is
                 // set.
                 if (SpUtils.readBoolean(SpType.SHOW_GESTURE_TIP)) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMShouldShowGestureTip(true)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mShouldShowGestureTip = true
                 }
                 requestPlayOrientation(isNowFullScreen)
                 resetPostDelayHideControl()
@@ -196,7 +196,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
                     mChapterDetails?.id ?: return, false
                 )
             }
-        })
+        }
 
         // The chat container stays hidden. Messages are still delivered through dv_live and the
         // chat fragment.
@@ -246,7 +246,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
             singleDownloadModel = intent.getSerializableExtra(KEY_LOCAL_SINGLE_PATH) as DownloadModel?
         }
 
-        findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mChapterName)
+        findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mChapterName
 
         // Online playback needs a token first, so the room and views are created only in the token
         // callback. Local playback builds them immediately.
@@ -349,8 +349,8 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
             }
         }
         bjyVideoPlayer?.addOnPlayingTimeChangeListener { duration, currentPosition ->
-            findViewById<LivePlayDocView>(R.id.dv_live).setMProgress(duration)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMDuration(currentPosition.toLong())
+            findViewById<LivePlayDocView>(R.id.dv_live).mProgress = duration.toLong()
+            findViewById<LivePlayDocView>(R.id.dv_live).mDuration = currentPosition.toLong()
             if (!isLocalPlay){
                 val isShowFree = mChapterDetails!!.freeMinute > 0 && !mChapterDetails!!.isok
                 // The free preview runs while the position is under freeMinute * 60. For example,
@@ -413,8 +413,8 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
         bjyVideoPlayer?.addOnPlayerStatusChangeListener { status ->
             if (status === PlayerStatus.STATE_STARTED) {
                 startTimerTask()
-                findViewById<LivePlayDocView>(R.id.dv_live).setMDuration(bjyVideoPlayer!!.duration.toLong())
-                findViewById<LivePlayDocView>(R.id.dv_live).setMProgress(bjyVideoPlayer!!.currentPosition)
+                findViewById<LivePlayDocView>(R.id.dv_live).mDuration = bjyVideoPlayer!!.duration.toLong()
+                findViewById<LivePlayDocView>(R.id.dv_live).mProgress = bjyVideoPlayer!!.currentPosition.toLong()
                 // Expression keys are wrapped in brackets before being handed to the chat views.
                 // For example, key "smile" is stored as "[smile]" with the same value.
                 val expressionsFrag = mRoom!!.chatVM!!.expressions!!
@@ -437,7 +437,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
             }
         }
 //保存聊天消息并展示---------------------------------------------------------------------------------------------------
-        setDisposable(mRoom!!.chatVM.observableOfNotifyDataChange.observeOn(AndroidSchedulers.mainThread())
+        disposable = mRoom!!.chatVM.observableOfNotifyDataChange.observeOn(AndroidSchedulers.mainThread())
             .subscribe { it: List<IMessageModel>? ->
                 if (it?.isNotEmpty() == true) {
                     // Each notification rebuilds both lists from the full message list. The same
@@ -478,16 +478,16 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
                     // A null or empty update only refreshes the existing chat display.
                     getChatFragment().notifyDate()
                 }
-            })
+            }
         // In mode 2 the player view is the main content and the separate video slot is hidden.
         // Other modes show the PPT view as main content with the player in the video slot.
         if (mode == 2) {
-            findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(mBJYPlayerView)
-            findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(3)
+            findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
+            findViewById<LivePlayDocView>(R.id.dv_live).mContentView = mBJYPlayerView
+            findViewById<LivePlayDocView>(R.id.dv_live).playMode = 3
         } else {
-            findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(playBackPPTView)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(mBJYPlayerView)
+            findViewById<LivePlayDocView>(R.id.dv_live).mContentView = playBackPPTView
+            findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = mBJYPlayerView
         }
     }
 
@@ -500,7 +500,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
         // rating and comment passed to the constructor, come from the first call only.
         if (mCommentDialog == null) {
             mCommentDialog = CustomVideoCommentDialog(this@LiveReplayActivity, mRating, mComment)
-            mCommentDialog?.setMOnButtonClickListener(object :
+            mCommentDialog?.mOnButtonClickListener = object :
                 CustomVideoCommentDialog.OnButtonClickListener {
                 override fun onConfirmClick(commentLevel: Int, commentContent: String) {
                     mVideoHandlerPresenter.addUserComment(
@@ -518,8 +518,8 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
                     mRating = -1
                     mComment = ""
                 }
-            })
-            mCommentDialog?.setMOnCommentChangeListener(object :
+            }
+            mCommentDialog?.mOnCommentChangeListener = object :
                 CustomVideoCommentDialog.OnCommentChangeListener {
                 override fun onCommentChange(commentLevel: Int, commentContent: String) {
                     // The activity fields mirror the user's edits, so they hold the latest draft
@@ -527,7 +527,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
                     mRating = commentLevel
                     mComment = commentContent
                 }
-            })
+            }
             mCommentDialog?.setOnDismissListener {
                 mIsCommentDialogShow = false
                 resetPostDelayHideControl()
@@ -634,7 +634,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
         mVideoHandlerPresenter.addReplayRecord(
             SpUtils.readUserId(),
             mChapterDetails?.courseId ?: return,
-            mChapterDetails?.id ?: return, mCurrentPosition, duration
+            mChapterDetails?.id ?: return, mCurrentPosition, duration.toLong()
         )
     }
 

@@ -730,7 +730,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
                     courseId!!,
                     chapterId,
                     mCurrentPosition,
-                    mDu
+                    mDu.toLong()
                 )
             }
         }
@@ -958,7 +958,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
         if (mCommentDialog == null) {
             mCommentDialog = CustomVideoCommentDialog(this, mRating, mComment)
             mCommentDialog?.apply {
-                this.setMOnButtonClickListener(object :
+                this.mOnButtonClickListener = object :
                     CustomVideoCommentDialog.OnButtonClickListener {
                     override fun onConfirmClick(rating: Int, comment: String) {
                         val userId = SpUtils.readUserId()
@@ -981,15 +981,15 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
                         mRating = -1
                         mComment = ""
                     }
-                })
-                this.setMOnCommentChangeListener(object :
+                }
+                this.mOnCommentChangeListener = object :
                     CustomVideoCommentDialog.OnCommentChangeListener {
                     override fun onCommentChange(rating: Int, comment: String) {
                         // The unsent rating and text are kept so they can be passed to the dialog.
                         mRating = rating
                         mComment = comment
                     }
-                })
+                }
                 setOnDismissListener {
                     mIsCommentDialogShow = false
                     resetPostDelayHideControl()
