@@ -24,6 +24,7 @@ import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,8 +70,13 @@ final class Lessons {
         container.setId(View.generateViewId());
         activity.setContentView(container);
         activity.loadRootFragment(container.getId(), delegate);
-        shadowOf(Looper.getMainLooper()).idle();
+        layout();
         return activity;
+    }
+
+    /** Lets the screen draw its next frame: lists bind their rows then. */
+    static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The download manager as the download screens set it up. */
