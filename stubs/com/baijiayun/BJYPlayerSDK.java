@@ -70,7 +70,7 @@ public class BJYPlayerSDK {
         }
     }
 
-    public static String url(String domain, String path) {
+    private static String url(String domain, String path) {
         return "http://" + domain + "/bjy/" + path;
     }
 
@@ -78,7 +78,7 @@ public class BJYPlayerSDK {
         return customDomain;
     }
 
-    public static byte[] read(String url) throws IOException {
+    private static byte[] read(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != 200) {

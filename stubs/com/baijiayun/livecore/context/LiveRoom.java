@@ -34,7 +34,6 @@ public class LiveRoom {
     private final PublishSubject<LoginConflictModel> loginConflict = PublishSubject.create();
     private final List<String> pages = new ArrayList<>();
     private boolean classStarted;
-    private boolean quit;
 
     public LiveRoom(LPUserModel currentUser) {
         this.currentUser = currentUser;
@@ -97,8 +96,8 @@ public class LiveRoom {
         return recorder;
     }
 
+    /** Nothing is held open for the room here. */
     public void quitRoom() {
-        quit = true;
     }
 
     public static class OnlineUserVM {

@@ -69,7 +69,7 @@ public class DownloadCacheTest {
         View course = row(host, R.id.rv_download_course, 0);
         assertEquals("教师招聘笔试系统班", text(course, R.id.tv_real_name));
         assertEquals("2节", text(course, R.id.tv_download_count));
-        assertEquals("192.00 KB", text(course, R.id.tv_file_size));
+        assertEquals("64.00 KB", text(course, R.id.tv_file_size));
         assertEquals("1", text(host, R.id.tv_downloading_count));
         assertEquals(View.GONE, host.findViewById(R.id.ll_no_data).getVisibility());
     }

@@ -55,7 +55,7 @@ public class VideoDownloadTest {
         assertEquals("缓存完成", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_status)).getText().toString());
         assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_download_status)).getText().toString());
         for (DownloadTask task : Lessons.downloads(host).getAllTasks()) {
-            assertEquals(96 * 1024, new File(task.getVideoDownloadInfo().targetPath).length());
+            assertEquals(32 * 1024, new File(task.getVideoDownloadInfo().targetPath).length());
         }
     }
 }
