@@ -53,9 +53,9 @@ class ChooseIntentAreaDelegate : MVPBaseDelegate<ChooseIntentAreaPresenter>() {
             if (mIntentAreaId == -1) {
                 ToastUtils.showToast("请选择考试地区")
             } else {
+                IntentUtils.saveIntentAreaId(mIntentAreaId)
                 presenter.saveUserIntent()
                 pop()
-                IntentUtils.saveIntentAreaId(mIntentAreaId)
                 // Sent after the id is stored locally, so receivers of INTENT_FILTER_CHANGE_INTENT
                 // can read the new area.
                 sendLocalBroadcast("INTENT_FILTER_CHANGE_INTENT")

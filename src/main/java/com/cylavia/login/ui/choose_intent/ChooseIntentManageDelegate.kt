@@ -292,7 +292,7 @@ class ChooseIntentManageDelegate : MVPBaseDelegate<ChooseIntentManagePresenter>(
         } else {
             contentView.ll_type_2_container.visibility = View.VISIBLE
         }
-        Log.e("这是适配器2", childList.toString())
+        Log.e("这是适配器2", "$childList")
         adapterType2.setNewData(childList)
         if (clearNextTypes) {
             // Type 3 stays hidden until a type-2 item is chosen.
