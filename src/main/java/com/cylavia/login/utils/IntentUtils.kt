@@ -355,6 +355,20 @@ object IntentUtils {
         return parents
     }
 
+    /**
+     * The getters above read as properties, as some callers use them. The JVM names of these
+     * getters differ, so they do not clash with the functions of the same name.
+     */
+    val intentAreaId: Int @JvmName("intentAreaIdValue") get() = getIntentAreaId()
+    val intentAreaName: String @JvmName("intentAreaNameValue") get() = getIntentAreaName()
+    val intentAreas: ArrayList<UserIntentBean.TeaRecruitAreaListBean> @JvmName("intentAreasValue") get() = getIntentAreas()
+    val intentManageIds: List<Int> @JvmName("intentManageIdsValue") get() = getIntentManageIds()
+    val intentManageName: String @JvmName("intentManageNameValue") get() = getIntentManageName()
+    val intentOfflineCourseAreaId: Int @JvmName("intentOfflineCourseAreaIdValue") get() = getIntentOfflineCourseAreaId()
+    val intentOfflineCourseAreas: AreaCacheBean? @JvmName("intentOfflineCourseAreasValue") get() = getIntentOfflineCourseAreas()
+    val paperClassNameByCode: String @JvmName("paperClassNameByCodeValue") get() = getPaperClassNameByCode()
+    val paperSubjectNameByCode: String @JvmName("paperSubjectNameByCodeValue") get() = getPaperSubjectNameByCode()
+
     fun getChoosePro(): ArrayList<AreaBean> {
         val cache = CacheUtils.get().getAsString("KEY_PRO_LIST")
         return if (cache.isNullOrBlank()) {

@@ -91,7 +91,7 @@ class UserAddressEditDelegate : SwipeBackMVPBaseDelegate<UserAddressEditPresente
     override fun setPresenter(): UserAddressEditPresenter = UserAddressEditPresenter(this)
 
     override fun initData(presenter: UserAddressEditPresenter) {
-        val intentOfflineCourseAreas = IntentUtils.getIntentOfflineCourseAreas()
+        val intentOfflineCourseAreas = IntentUtils.intentOfflineCourseAreas
 
         // The area lists must be stored in IntentUtils before this page opens. Without them the
         // picker has no data, so the page shows an error and closes.
