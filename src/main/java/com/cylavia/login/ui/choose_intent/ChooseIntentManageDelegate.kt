@@ -292,7 +292,7 @@ class ChooseIntentManageDelegate : MVPBaseDelegate<ChooseIntentManagePresenter>(
         } else {
             contentView.ll_type_2_container.visibility = View.VISIBLE
         }
-        Log.e("这是适配器2", childList.toString())
+        Log.e("这是适配器2", "$childList")
         adapterType2.setNewData(childList)
         if (clearNextTypes) {
             // Type 3 stays hidden until a type-2 item is chosen.
@@ -376,9 +376,9 @@ class ChooseIntentManageDelegate : MVPBaseDelegate<ChooseIntentManagePresenter>(
         }
 
         val offlineCache = AreaCacheBean()
-        offlineCache.setProvinces(provinces)
-        offlineCache.setCities(citiesFixed)
-        offlineCache.setDistricts(districtsFixed)
+        offlineCache.provinces = provinces
+        offlineCache.cities = citiesFixed
+        offlineCache.districts = districtsFixed
         CacheUtils.get()
             .put("KEY_OFFLINE_COURSE_AREA", offlineCache as Serializable)
     }
