@@ -139,7 +139,8 @@ public class AddressManageTest {
             ((SwitchButton) edit.findViewById(R.id.sb_is_default)).setChecked(true);
             LoginHost.settle();
             edit.findViewById(R.id.tl_title).findViewById(R.id.tv_confirm).performClick();
-            Backend.await(() -> LoginHost.sent("app/user/setUserAddress") != null);
+            // the default is set once the address is added, and its answer ends the form
+            Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
             LoginHost.settle();
 
             Map<String, String> added = LoginHost.sent("app/user/address/add");
@@ -180,8 +181,7 @@ public class AddressManageTest {
 
             type(edit, R.id.et_detail_address, "麓山南路22号");
             edit.findViewById(R.id.tl_title).findViewById(R.id.tv_confirm).performClick();
-            Backend.await(() -> LoginHost.sent("app/user/address/add") != null);
-            LoginHost.settle();
+            Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
             Map<String, String> saved = LoginHost.sent("app/user/address/add");
             assertEquals("502", saved.get("id"));
             assertEquals("3211", saved.get("townId"));

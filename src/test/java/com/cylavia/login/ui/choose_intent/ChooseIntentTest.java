@@ -77,8 +77,7 @@ public class ChooseIntentTest {
             assertEquals(4, areas.getAdapter().getItemCount());
             LoginHost.clickItem(areas, 1);
             areaPage.findViewById(R.id.tv_next).performClick();
-            Backend.await(() -> LoginHost.sent("app/teaRecruit/creatUserIntention") != null);
-            LoginHost.settle();
+            Backend.await(() -> host.broadcast("INTENT_FILTER_CHANGE_INTENT") != null);
 
             Map<String, String> saved = LoginHost.sent("app/teaRecruit/creatUserIntention");
             assertEquals("1001", saved.get("intentionInfoUserId"));
