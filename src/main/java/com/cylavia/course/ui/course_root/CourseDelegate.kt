@@ -97,7 +97,7 @@ class CourseDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
         indicatorContainer?.navigator = CommonNavigator(this.context).apply {
             adapter = object : CommonNavigatorAdapter() {
                 override fun getCount(): Int {
-                    return fragments.size
+                    return getFragments().size
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
@@ -109,7 +109,7 @@ class CourseDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
                         val iv_test =
                             this.findViewById<ImageView>(R.id.img_tab_titla)
 
-                        tv_test.text = titles[index]
+                        tv_test.text = getTitles()[index]
 
                         // The extra image is chosen by title text, not by index. Renaming these
                         // titles in initFragments silently hides the image.
@@ -156,7 +156,7 @@ class CourseDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
                             }
                         // Tapping a title jumps the pager to the same index, which relies on the
                         // titles and fragments lists being aligned.
-                        setOnClickListener { viewPager?.currentItem = index }
+                        setOnClickListener { getViewPager()?.currentItem = index }
                     }
                 }
 
@@ -199,7 +199,7 @@ class CourseDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
      */
     override fun onIntentChange() {
         refreshTopIntentLayout()
-        for (fragment in fragments) {
+        for (fragment in getFragments()) {
             if (fragment is IRefreshIntent) {
                 fragment.onIntentChange()
             }

@@ -48,7 +48,7 @@ class OfflineCourseFragment : PullToRefreshFragment<OfflineCourseListContentBean
     override fun setContentView(): Any = R.layout.item_course_view_pager
 
     override fun setAdapter(): BaseQuickAdapter<OfflineCourseListContentBean, BaseViewHolder> =
-        OfflineCourseAdapter(fromSearch = mFromSearch, searchKeyWords = mSearchKeyWords)
+        OfflineCourseAdapter(mIsFromSearch = mFromSearch, mSearchKeyWord = mSearchKeyWords)
 
     override fun setRecyclerView(): RecyclerView = view!!.findViewById(R.id.rv_content)
 

@@ -58,7 +58,7 @@ class CourseSearchDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate() {
                 ToastUtils.showToast("请输入文本内容")
             } else {
                 //开始搜索
-                val fragment = fragments[currentPageIndex]
+                val fragment = getFragments()[getCurrentPageIndex()]
                 // The two fragment types take separate branches; a page of any other type is
                 // skipped, but the soft keyboard is still hidden.
                 if (fragment is OnlineCourseFragment) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.coorchice.library.SuperTextView
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.cylavia.core.adapter.TextChangeAdapter
 import com.cylavia.core.app.Core
 import com.cylavia.core.delegate.SwipeBackMVPBaseDelegate

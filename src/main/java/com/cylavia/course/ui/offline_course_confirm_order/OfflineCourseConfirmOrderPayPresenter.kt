@@ -175,7 +175,7 @@ class OfflineCourseConfirmOrderPayPresenter(val delegate: OfflineCourseConfirmOr
 
                     if(resultP.entity != null && resultP.success){
                         val mBean = resultP.entity.joinpay
-                        if("1" == mBean.alipay_status){
+                        if("1" == mBean?.alipay_status){
                             //已开通
                             OkGo.post<Model<String>>(TeacherAddress.URL_OFFLINE_COURSE_PAY_PARAMS)
                                     .params(params)
@@ -256,7 +256,7 @@ class OfflineCourseConfirmOrderPayPresenter(val delegate: OfflineCourseConfirmOr
                 override fun onResult(resultP: Model<JudgePayBean>) {
                     if(resultP.entity!= null && resultP.success){
                         val mBean = resultP.entity.joinpay
-                        if("1" == mBean.wxpay_status){
+                        if("1" == mBean?.wxpay_status){
                             //已开通
                             OkGo.post<Model<WeChatPayParamsBean>>(TeacherAddress.URL_OFFLINE_COURSE_PAY_PARAMS)
                                     .params(params)

@@ -180,7 +180,7 @@ class OfflineWriteCourseConfirmOrderPresenter(private val delegate: OfflineWrite
                     val joinpay = resultP.entity!!.joinpay
                     // Only the exact string "1" turns on the joint-pay route. Any other value, or
                     // null, takes the direct route.
-                    if (joinpay!!.getAlipay_status() == "1") isJoinPayStatus = true
+                    if (joinpay!!.alipay_status == "1") isJoinPayStatus = true
                     if (isJoinPayStatus) {
                         // The joint-pay route posts the order-creation params rather than
                         // recordId. Unlike the direct requests, it carries no tag.
@@ -268,7 +268,7 @@ class OfflineWriteCourseConfirmOrderPresenter(private val delegate: OfflineWrite
                     }
                     val joinpay = resultP.entity!!.joinpay
                     // Only "1" selects joint pay. The !! throws if joinpay is null.
-                    if (joinpay!!.getWxpay_status() == "1") isJoinPayStatus = true
+                    if (joinpay!!.wxpay_status == "1") isJoinPayStatus = true
                     if (isJoinPayStatus) {
                         // Unlike the Alipay joint-pay request, this one is typed as
                         // WeChatPayParamsBean and is tagged with delegate.

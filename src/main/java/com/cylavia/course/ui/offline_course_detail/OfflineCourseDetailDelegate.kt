@@ -78,7 +78,7 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
         }
     }
 
-    private var mCourseId = 0
+    var mCourseId = 0
     private lateinit var mCommentAdapter: CourseCommentAdapter
     private lateinit var mTeacherAdapter: OfflineCourseTeacherAdapter
     private var mIntroduceTopHeight = 0
@@ -249,7 +249,7 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
                 val activity = context ?: return@setOnClickListener
                 val selectedCourse = this.getSelectedSubOfflineCourse(classList)
                 val dialog = OfflineCourseDetailChooseDialog(activity, courseDetails, selectedCourse)
-                dialog.setOnOfflineCourseDetailChooseListener(CommonChooseListener(this, dialog))
+                dialog.setOnOfflineCourseDetailChooseListener(InitCommonViewChooseListener(this, dialog))
                 dialog.show()
             }
         }
@@ -368,14 +368,14 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
             this.start(OfflineCourseDetailGiftBookDelegate.newInstance(subCourse.bookList))
         }
         // The join button opens the same choose dialog as the class row, but with
-        // SubCourseChooseListener instead of CommonChooseListener.
+        // RefreshSubCourseInfoChooseListener instead of InitCommonViewChooseListener.
         getContentView().findViewById<SuperTextView>(R.id.tv_join_study).setOnClickListener {
             val course = mCourseDetails ?: return@setOnClickListener
             val activity = context ?: return@setOnClickListener
             val classList = course.classInfoList
             val selectedCourse = this.getSelectedSubOfflineCourse(classList)
             val dialog = OfflineCourseDetailChooseDialog(activity, course, selectedCourse)
-            dialog.setOnOfflineCourseDetailChooseListener(SubCourseChooseListener(this, dialog))
+            dialog.setOnOfflineCourseDetailChooseListener(RefreshSubCourseInfoChooseListener(this, dialog))
             dialog.show()
         }
     }
@@ -512,7 +512,7 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
         this.initTabDongTai(true)
         getContentView().findViewById<CustomNoScrollRecyclerView>(R.id.rv_teacher).visibility = View.VISIBLE
         mTeacherAdapter.setNewData(usedTeacherList)
-        mTeacherAdapter.setMOnOfflineCourseItemClickListener(object :
+        mTeacherAdapter.mOnOfflineCourseItemClickListener = (object :
             OfflineCourseTeacherAdapter.OnOfflineCourseItemClickListener {
             override fun onOfflineCourseItemClick(data: CourseTeacherListBean) {
                 val name = data.name ?: "启明名师"
@@ -523,7 +523,7 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
                 // A new global layout listener is added on every expand or collapse of a teacher
                 // item.
                 getContentView().findViewById<CustomNoScrollRecyclerView>(R.id.rv_teacher).viewTreeObserver.addOnGlobalLayoutListener(
-                    TeacherLayoutListener(this@OfflineCourseDetailDelegate)
+                    TeacherGlobalLayoutListener(this@OfflineCourseDetailDelegate)
                 )
             }
         })

@@ -11,8 +11,7 @@ import com.cylavia.course.R
 
 class OfflineCourseCommentFragment : WebBaseDelegate() {
 
-    override val isLazy: Boolean
-        get() = true
+    override fun isLazy(): Boolean = true
 
     override fun loadUrl(): String {
         // Each id comes from newInstance. A missing key reads as 0, and a null arguments Bundle

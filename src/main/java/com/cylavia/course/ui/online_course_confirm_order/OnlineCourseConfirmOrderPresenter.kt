@@ -195,7 +195,7 @@ class OnlineCourseConfirmOrderPresenter(val delegate: OnlineCourseConfirmOrderDe
                             val payInfo = resultP.entity!!.joinpay
                             // Only the exact string "1" selects the third-party route. Any other
                             // value, including null, takes the native path below.
-                            if (payInfo.alipay_status == "1") {
+                            if (payInfo?.alipay_status == "1") {
                                 //第三方支付
                                 OkGo.post<Model<String>>(Address.TeacherAddress.URL_ONLINE_COURSE_ALIPAY_PARAMS)
                                         .params("orderId", orderId)
@@ -292,7 +292,7 @@ class OnlineCourseConfirmOrderPresenter(val delegate: OnlineCourseConfirmOrderDe
                             val payInfo = resultP.entity!!.joinpay
                             // The wxpay_status field, not alipay_status, chooses the route here,
                             // so the two payment methods can be routed independently.
-                            if (payInfo.wxpay_status == "1") {
+                            if (payInfo?.wxpay_status == "1") {
                                 //第三方
                                 OkGo.post<Model<WeChatPayParamsBean>>(Address.TeacherAddress.URL_ONLINE_COURSE_WE_CHAT_PAY_PARAMS)
                                         .params("orderId", orderId)

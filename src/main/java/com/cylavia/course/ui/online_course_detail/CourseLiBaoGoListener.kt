@@ -3,10 +3,9 @@ package com.cylavia.course.ui.online_course_detail
 import com.cylavia.course.ui.online_course_confirm_order.OnlineCourseConfirmOrderDelegate
 import com.cylavia.module.course.dialog.CourseLiBaoDialog
 import com.cylavia.player.model.OnlineCourseDetailsBean
-import kotlin.jvm.internal.Ref
 import me.yokeyword.fragmentation.ISupportFragment
 
-class CourseLiBaoGoListener(private val dialogRef: Ref.ObjectRef<CourseLiBaoDialog>,
+class CourseLiBaoGoListener(private val dialog: CourseLiBaoDialog,
                             private val courseDetails: OnlineCourseDetailsBean,
                             private val delegate: OnlineCourseDetailDelegate,
                             private val courseInfo: OnlineCourseDetailsBean.CourseInfoBean,
@@ -14,8 +13,8 @@ class CourseLiBaoGoListener(private val dialogRef: Ref.ObjectRef<CourseLiBaoDial
 ) : CourseLiBaoDialog.OnGoClickListener {
 
     override fun Go(index: Int) {
-        // The dialog held in dialogRef is closed before the order page opens.
-        dialogRef.element.dismiss()
+        // The dialog is closed before the order page opens.
+        dialog.dismiss()
         // index must be valid for eduCourseClass or this throws. The chosen class's id goes to the
         // order page as a string clamodeId.
         val clamodeId = courseDetails.courseInfo.eduCourseClass[index].id
@@ -24,12 +23,12 @@ class CourseLiBaoGoListener(private val dialogRef: Ref.ObjectRef<CourseLiBaoDial
             .newInstance(
                 courseId = delegate.mCourseId,
                 courseName = courseInfo.name,
-                courseBrief = courseInfo.currentprice,
+                coursePrice = courseInfo.currentprice,
                 courseImage = courseImage,
-                isLiveCourse = courseInfo.isDataPost == 1,
-                courseCategoryId = -1,
-                eduCourseClass = eduCourseClassBean,
-                clamodeId = clamodeId.toString()
+                hasDataPost = courseInfo.isDataPost == 1,
+                preAddressId = -1,
+                liBaoBean = eduCourseClassBean,
+                eduCourseClassId = clamodeId.toString()
             ) as ISupportFragment)
     }
 }

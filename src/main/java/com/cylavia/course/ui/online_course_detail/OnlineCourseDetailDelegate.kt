@@ -172,7 +172,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
             }
         contentView.findViewById<CustomPageTitleLayout>(R.id.tl_title)
             .setOnShareClickListener {
-                CustomShareDialog(activity, ShareClickListener(this)).show()
+                CustomShareDialog(activity, ShareDialogClickListener(this)).show()
             }
         contentView.findViewById<LinearLayout>(R.id.ll_service_container)
             .setOnClickListener { start(ServiceDelegate.newInstance()) }
@@ -491,7 +491,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
 
             //教师信息
             val adapter_teacher_in =
-                CourseDetailTeacherIntroduceAdapter(context)
+                CourseDetailTeacherIntroduceAdapter(requireContext())
             // initCommonView ran first and sorted this same list in place. It also rewrote names
             // and picPath on the entries it visited, so this list shows that order and those
             // values.
@@ -541,8 +541,8 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
                 getContentView().findViewById<RelativeLayout>(R.id.ll_free_tip_container)
                     .setOnClickListener {
                         goToPlay(
-                            temp.courseVideoType == 1,
-                            temp,
+                            temp!!.courseVideoType == 1,
+                            temp!!,
                             courseDetails,
                             isDownloaded = false,
                             downloadInfo = null,
@@ -625,7 +625,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
         val teacherList = mutableListOf<CourseTeacherListBean>()
         if (courseDetails.newTeacherList != null && courseDetails.newTeacherList.isNotEmpty()) {
             val temp = courseDetails.newTeacherList
-            if (temp.size > 1) temp.sortWith(TeacherSortComparator())
+            if (temp.size > 1) temp.sortWith(CourseTeacherComparator())
             for (item in temp) {
                 //筛除重复老师
                 val firstOrNullTeacher = teacherList.firstOrNull { itemIn ->
@@ -846,7 +846,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
                             CourseLiBaoDialog(requireContext(), it)
                         }
                         customCourseLiBaoDialog?.setOnGoClickListener(
-                            JoinStudyGoClickListener(
+                            CourseLiBaoGoListener(
                                 customCourseLiBaoDialog,
                                 tempCourseDetails,
                                 this@OnlineCourseDetailDelegate,
@@ -1038,7 +1038,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
             requireActivity()
         )
         chapterAdapter.setNewData(chapterList)
-        chapterAdapter.setMOnItemClickListener(object :
+        chapterAdapter.mOnItemClickListener = (object :
             OnlineCourseChapterAdapter.OnOnlineCourseItemClickListener {
             override fun onOnlineCourseItemClick(
                 data: OnlineCourseDetailsBean.FKpointsBean.ChildKpointsBean,
@@ -1236,7 +1236,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
                                         File.separator + xuanchuanTitlevod
                                 path = dowPath
                             }
-                            Down.getDownloader()?.findAllDownloaded()?.let {
+                            Down.downloader?.findAllDownloaded()?.let {
                                 downloadInfo =
                                     it.find { it1 -> TextUtils.equals(it1.path, path) }
                             }
@@ -1443,7 +1443,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
         chapterAdapter: OnlineCourseChapterAdapter
     ): UnZiper {
         return UnZiper(
-            UnZipListenerImpl(
+            OnlineCourseUnZipListener(
                 chapterAdapter,
                 downloadInfo,
                 context,

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cylavia.core.delegate.SwipeBackMVPBaseDelegate
 import com.cylavia.core.ui.CustomNoScrollRecyclerView
 import com.cylavia.core.ui.CustomPageTitleLayout
@@ -74,10 +73,9 @@ class OnlineCoursePackageDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseD
 		// With a null or empty package list, no adapter is set and the list stays blank.
 		if (courseDetails.CoursePackageList != null && !courseDetails.CoursePackageList.isEmpty()) {
 			val adapter = OnlineCourseAdapter(false, 4)
-			adapter.onItemClickListener =
-					BaseQuickAdapter.OnItemClickListener { _, _, position ->
+			adapter.setOnItemClickListener { _, _, position ->
 						val item =
-								adapter.getItem(position) ?: return@OnItemClickListener
+								adapter.getItem(position) ?: return@setOnItemClickListener
 						// Each contained course opens its own detail page by id.
 						start(
 								OnlineCourseDetailDelegate.newInstance(item.id) as ISupportFragment

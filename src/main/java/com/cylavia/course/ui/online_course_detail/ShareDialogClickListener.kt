@@ -10,16 +10,16 @@ import com.cylavia.core.ui.CustomShareDialog
 class ShareDialogClickListener(private val delegate: OnlineCourseDetailDelegate) : CustomShareDialog.OnShareClickListener {
 	override fun onQQClick(shareAction: ShareAction) {
 		shareAction.withText(delegate.mUMShareText)
-				.withMedia(delegate.UMWeb)
+				.withMedia(delegate.umWeb)
 	}
 
 	override fun onWeChatClick(shareAction: ShareAction) {
 		shareAction.withText(delegate.mUMShareText)
-				.withMedia(delegate.UMWeb)
+				.withMedia(delegate.umWeb)
 	}
 
 	override fun onWeChatCircleClick(shareAction: ShareAction) {
 		shareAction.withText(delegate.mUMShareText)
-				.withMedia(delegate.UMWeb)
+				.withMedia(delegate.umWeb)
 	}
 }

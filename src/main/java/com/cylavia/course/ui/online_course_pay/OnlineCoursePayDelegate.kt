@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.coorchice.library.SuperTextView
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.cylavia.core.app.Core
 import com.cylavia.core.delegate.SwipeBackMVPBaseDelegate
 import com.cylavia.core.model.Model

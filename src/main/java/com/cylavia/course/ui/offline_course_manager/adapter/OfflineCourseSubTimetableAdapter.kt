@@ -39,7 +39,7 @@ class OfflineCourseSubTimetableAdapter :
         // The label reads period, start至end and duration in 小时, separated by double spaces.
         holder.setText(
             R.id.tv_schedule_time,
-            "$offlineCourseScheduleTime  $startTime至$endTime  ${data.scheduleInfoDuration}小时"
+            "$offlineCourseScheduleTime  ${startTime}至$endTime  ${data.scheduleInfoDuration}小时"
         )
         holder.setText(R.id.tv_teacher_name, data.lecturer)
         holder.setText(R.id.tv_subject, data.kctypeName)

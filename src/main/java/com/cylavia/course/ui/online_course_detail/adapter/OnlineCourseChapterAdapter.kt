@@ -55,7 +55,7 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
      * downloader, the list stays empty.
      */
     init {
-        Down.getDownloader()?.apply {
+        Down.downloader?.apply {
             mAllDownloadInfo.addAll(findAllDownloaded())
             mAllDownloadInfo.addAll(findAllDownloading())
         }
@@ -111,7 +111,7 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
             // entry are left as they are.
             if (mPaperDownloadInfo?.status == 7) {
                 try {
-                    Down.getDownloaderDBController()?.delete(mPaperDownloadInfo)
+                    Down.downloaderDBController?.delete(mPaperDownloadInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -127,7 +127,7 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
             // With an existing record, a click acts on that task's state. With no record, or no
             // downloader, a new task is started.
             val paperDownloadInfo = this.mPaperDownloadInfo
-            val downloader = Down.getDownloader()
+            val downloader = Down.downloader
             if (paperDownloadInfo != null && downloader != null) {
                 when (paperDownloadInfo.status) {
                     // 未开始状态：删除文件及记录
@@ -140,7 +140,7 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
                             if (file.exists()) {
                                 file.delete()
                             }
-                            Down.getDownloaderDBController()?.delete(mPaperDownloadInfo)
+                            Down.downloaderDBController?.delete(mPaperDownloadInfo)
                             downloader.remove(mPaperDownloadInfo)
                             mPaperDownloadInfo = null
                         } catch (e: Exception) {
@@ -217,10 +217,10 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
                 // this holder.
                 mPaperDownloadInfo?.setDownloadListener(this.mPaperDownLoadListener)
                 // 开始下载
-                Down.getDownloader()?.download(mPaperDownloadInfo)
+                Down.downloader?.download(mPaperDownloadInfo)
                 // 保存/更新数据库信息
                 try {
-                    Down.getDownloaderDBController()?.createOrUpdateMyDownloadInfo(downloadInfo)
+                    Down.downloaderDBController?.createOrUpdateMyDownloadInfo(downloadInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -812,7 +812,7 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
                     FileUtils.deleteDir(downloadInfo.path + "_Unzip")
                 }
                 // 从下载管理器移除
-                Down.getDownloader()?.remove(downloadInfo)
+                Down.downloader?.remove(downloadInfo)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

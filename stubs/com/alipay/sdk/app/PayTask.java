@@ -1,0 +1,19 @@
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Alipay's PayTask (com.alipay.sdk): billing, which can't be had here. A plain
+ * stand-in written from this app's calls: no payment is made, and every order is answered as
+ * unpaid, in the result string Alipay gives when the payer backs out (resultStatus 6001).
+ */
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    /** Answers the order as not paid. */
+    public String pay(String orderInfo, boolean showPayLoading) {
+        return "resultStatus={6001};memo={支付未完成};result={}";
+    }
+}
