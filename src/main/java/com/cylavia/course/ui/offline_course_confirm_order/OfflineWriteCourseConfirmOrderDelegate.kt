@@ -390,7 +390,7 @@ class OfflineWriteCourseConfirmOrderDelegate :
     /**
      * 获取用户地址成功
      */
-    fun onGetUserAddressSuccess(userAddressList: MutableList<UserAddressListContentBean>?) {
+    fun onGetUserAddressSuccess(userAddressList: List<UserAddressListContentBean>?) {
         // The first address with isFirst() == 1 is used as the default. With no default, or no
         // list at all, mSelectedAddressId stays -1 and the add-address row is shown.
         if (userAddressList != null) {

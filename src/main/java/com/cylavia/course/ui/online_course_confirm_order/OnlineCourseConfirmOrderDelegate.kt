@@ -328,7 +328,7 @@ class OnlineCourseConfirmOrderDelegate :
     @SuppressLint("SetTextI18n")
     fun onQueryUserAddressSuccess(
         isSuccess: Boolean,
-        addressList: MutableList<UserAddressListContentBean>?
+        addressList: List<UserAddressListContentBean>?
     ) {
         if (isSuccess && !addressList.isNullOrEmpty()) {
             // The list is walked in order. With no preset id, the first entry flagged isFirst == 1
