@@ -17,8 +17,8 @@ import java.io.IOException
  * Handles the result of unzipping a downloaded chapter. On success it plays the unzipped copy, and
  * on failure it deletes the download.
  */
-class OnlineCourseUnZipListener(private val chapterAdapter: OnlineCourseChapterAdapter, private val downloadInfo: DownloadInfo,
-	private val context: Context,
+class OnlineCourseUnZipListener(private val chapterAdapter: OnlineCourseChapterAdapter, private val downloadInfo: DownloadInfo?,
+	private val context: Context?,
 	       private val data: OnlineCourseDetailsBean.FKpointsBean.ChildKpointsBean,
 	       private val delegate: OnlineCourseDetailDelegate,
 	       private val oriFile: File, private val index: Int) : UnZiper.UnZipListener {
