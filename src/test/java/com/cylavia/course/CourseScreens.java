@@ -1,0 +1,130 @@
+package com.cylavia.course;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.BroadcastReceiver;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylavia.core.Backend;
+import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.proxy.ProxyActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
+
+/** Hosts course screens on the app's ProxyActivity, as the app starts them, and reads what they show. */
+final class CourseScreens {
+    final ActivityController<ProxyActivity> controller;
+    final ProxyActivity activity;
+
+    /** The tab host of the main screen: it holds a tab as its child, as MainDelegate does. */
+    public static class Tabs extends BaseDelegate {
+        @Override
+        public Object setContentView() {
+            FrameLayout container = new FrameLayout(getContext());
+            container.setId(R.id.fl_container);
+            return container;
+        }
+
+        @Override
+        public void initView(View rootView, Bundle savedInstanceState) {
+            loadMultipleRootFragment(R.id.fl_container, 0, new com.cylavia.course.ui.course_root.CourseDelegate());
+        }
+
+        @Override
+        public void initData(Bundle savedInstanceState) {
+        }
+    }
+
+    CourseScreens(ISupportFragment root) {
+        Backend.get();
+        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
+        activity = controller.get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        activity.loadRootFragment(container.getId(), root);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen on top of the host's stack. */
+    Fragment top() {
+        return (Fragment) SupportHelper.getTopFragment(activity.getSupportFragmentManager());
+    }
+
+    /** Waits until a screen of the type is on top, and returns it. */
+    <T extends Fragment> T awaitTop(Class<T> type) {
+        Backend.await(() -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    static <T extends View> T view(Fragment screen, int id) {
+        T view = screen.requireView().findViewById(id);
+        if (view == null) throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id));
+        return view;
+    }
+
+    static String text(Fragment screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Waits until the list shows rows, and returns the row at the position, laid out. */
+    static View row(RecyclerView list, int position) {
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        idle();
+        if (list.findViewHolderForAdapterPosition(position) != null) return list.findViewHolderForAdapterPosition(position).itemView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("row " + position + " not laid out");
+        return holder.itemView;
+    }
+
+    /** The broadcasts of the action the app's screens send within the app. */
+    static List<Intent> listen(String action) {
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        received.add(intent);
+                    }
+                }, new IntentFilter(action));
+        return received;
+    }
+
+    /** The device has the Alipay app (the app checks for it before asking for the order string). */
+    static void installAlipay() {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+    }
+}
