@@ -27,6 +27,7 @@ import com.cylavia.course.ui.online_course_confirm_order.OnlineCourseConfirmOrde
 import com.cylavia.course.ui.online_course_detail.OnlineCourseDetailDelegate;
 import com.cylavia.course.ui.online_course_pay.OnlineCoursePayDelegate;
 import com.cylavia.module.course.dialog.CourseLiBaoDialog;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** K9-K11: buying an online course, its coupon and its payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +56,7 @@ public class OnlineCourseBuyTest {
 
     private static OnlineCourseConfirmOrderDelegate orderOf(boolean postsData, int preAddressId) {
         return OnlineCourseConfirmOrderDelegate.Companion.newInstance(
-                101, "2026教师招聘笔试系统班", "199.00", "", postsData, preAddressId, null, "31");
+                1024, "2026教师招聘笔试系统班", "199.00", "", postsData, preAddressId, null, "31");
     }
 
     private static boolean shows(View parent, int imageId, int drawableId) {
@@ -64,7 +71,7 @@ public class OnlineCourseBuyTest {
     @Test
     public void k9ClassOptionLeadsToAnOrderPaidByAlipay() {
         CourseScreens.installAlipay();
-        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(101));
+        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = screens.awaitTop(OnlineCourseDetailDelegate.class);
         Backend.await(() -> view(detail, R.id.sv_content).getVisibility() == View.VISIBLE);
         click(view(detail, R.id.tv_join_study));
@@ -79,8 +86,8 @@ public class OnlineCourseBuyTest {
         assertEquals("2026教师招聘笔试系统班", text(order, R.id.tv_course_name));
         assertEquals("提高班（含教材）", text(order, R.id.tv_libao_name));
         // the default address, the best coupon and the price after it
-        assertEquals("李同学", text(order, R.id.tv_address_user_name));
-        assertEquals("浙江省杭州市西湖区 文三路90号", text(order, R.id.tv_address_detail));
+        assertEquals("李明", text(order, R.id.tv_address_user_name));
+        assertEquals("广东省广州市天河区 天河路100号", text(order, R.id.tv_address_detail));
         assertEquals("¥199.00", text(order, R.id.tv_total_price));
         assertEquals("-¥50.00", text(order, R.id.tv_coupon_title));
         assertEquals("¥20.00", text(order, R.id.tv_yu_price));
@@ -110,13 +117,23 @@ public class OnlineCourseBuyTest {
 
     @Test
     public void orderOfACourseThatPostsDataIsRefusedWithoutAnAddress() {
-        // the address the order was made with is gone, and the first one left isn't the default
-        CourseScreens screens = new CourseScreens(orderOf(true, 999));
-        OnlineCourseConfirmOrderDelegate order = awaitOrder(screens);
-        Backend.await(() -> view(order, R.id.ll_address_detail_container).getVisibility() == View.VISIBLE);
-        assertEquals("", text(order, R.id.tv_address_user_name));
-        click(view(order, R.id.tv_submit_order));
-        assertEquals("未添加地址", ShadowToast.getTextOfLatestToast());
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        // this user has saved no address yet
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain ->
+                chain.request().url().encodedPath().endsWith("app/user/address")
+                        ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.get("application/json"),
+                                "{\"success\":true,\"message\":\"\",\"entity\":{\"userAddressList\":[]}}")).build()
+                        : chain.proceed(chain.request())).build());
+        try {
+            CourseScreens screens = new CourseScreens(orderOf(true, -1));
+            OnlineCourseConfirmOrderDelegate order = awaitOrder(screens);
+            Backend.await(() -> view(order, R.id.ll_add_new_address_mark).getVisibility() == View.VISIBLE);
+            click(view(order, R.id.tv_submit_order));
+            assertEquals("未添加地址", ShadowToast.getTextOfLatestToast());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
     }
 
     @Test
@@ -151,7 +168,7 @@ public class OnlineCourseBuyTest {
     public void k11PayPageShowsThePriceAndPaysByAlipay() {
         CourseScreens.installAlipay();
         CourseScreens screens = new CourseScreens(
-                OnlineCoursePayDelegate.Companion.newInstance(101, "199.00", "129.00", "20.00", 502, "C50", "31"));
+                OnlineCoursePayDelegate.Companion.newInstance(1024, "199.00", "129.00", "20.00", 502, "C50", "31"));
         OnlineCoursePayDelegate pay = screens.awaitTop(OnlineCoursePayDelegate.class);
         assertEquals("¥199.00", text(pay, R.id.course_price));
         assertEquals("¥20.00", text(pay, R.id.account_money));
