@@ -185,10 +185,10 @@ class CourseDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
     fun refreshTopIntentLayout(isFirstLoad: Boolean = false) {
         if (mIsViewCreated || isFirstLoad) {
             contentView.findViewById<CustomTopIntentLayout>(R.id.til_intent).setIntentAndArea(
-                IntentUtils.getIntentAreaName(),
-                IntentUtils.getIntentManageName(),
-                IntentUtils.getPaperClassNameByCode(),
-                IntentUtils.getPaperSubjectNameByCode()
+                IntentUtils.intentAreaName,
+                IntentUtils.intentManageName,
+                IntentUtils.paperClassNameByCode,
+                IntentUtils.paperSubjectNameByCode
             )
         }
     }

@@ -77,9 +77,9 @@ class OfflineCourseFragment : PullToRefreshFragment<OfflineCourseListContentBean
             mProvinceId = 0//0为全部地区
             mTypeSubject = Subject.TYPE_OFFLINE_COURSE_ALL
         } else {
-            mProvinceId = IntentUtils.getIntentOfflineCourseAreaId()
+            mProvinceId = IntentUtils.intentOfflineCourseAreaId
             // Reads the first intent id, so an empty intentManageIds throws here.
-            mTypeSubject = if (IntentUtils.getIntentManageIds()[0] == 22) Subject.TYPE_OFFLINE_COURSE_ZP else Subject.TYPE_OFFLINE_COURSE_ZG
+            mTypeSubject = if (IntentUtils.intentManageIds[0] == 22) Subject.TYPE_OFFLINE_COURSE_ZP else Subject.TYPE_OFFLINE_COURSE_ZG
         }
 
         presenter.getOfflineCourseData(currentPage, mTypeOfflineCourse, mTypeSubject, mProvinceId, isRefresh, mSearchKeyWords)
