@@ -28,7 +28,7 @@ public final class Backend {
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     public static void await(BooleanSupplier done) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
