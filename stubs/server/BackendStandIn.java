@@ -3,19 +3,25 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the app's backend (Host.HOST_TEACHER, Host.HOST_PRACTICE and the image hosts),
  * which can't be had here. It listens on 127.0.0.1 and answers each request path from the file
  * of the same path under its data folder (stubs/server/data): "app/index/ads" from
- * "app/index/ads.json" (or a page from ".html"), an image from its own file; "{{base}}" in a
+ * "app/index/ads.json" (or a page from ".html"), an image from its own file, and a request
+ * with a parameter that has a file of its own, "app/course/courseInfo@courseId=1025.json", from that; "{{base}}" in a
  * page or JSON file becomes the stand-in's own address. A POST with no file gets a plain success
  * envelope, a GET with no file a 404. The app reaches it as an HTTP proxy (http.proxyHost /
  * https.proxyHost), so the absolute URLs that Host names land here; CONNECT (https) is refused.
@@ -69,6 +75,10 @@ public final class BackendStandIn {
             }
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             File file = new File(dataDir, path);
+            // a record of its own for one parameter's value: "<path>@<name>=<value>.json"
+            for (String param : params(exchange)) {
+                if (!file.isFile()) file = new File(dataDir, path + "@" + param + ".json");
+            }
             for (String ext : new String[]{".json", ".html"}) {
                 if (!file.isFile()) file = new File(dataDir, path + ext);
             }
@@ -86,6 +96,26 @@ public final class BackendStandIn {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The request's "name=value" pairs, from its query and its form body. */
+    private static List<String> params(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String form = type != null && type.startsWith("application/x-www-form-urlencoded")
+                ? new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8) : "";
+        List<String> pairs = new ArrayList<>();
+        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
+            if (pair.contains("=")) pairs.add(URLDecoder.decode(pair, "UTF-8"));
+        }
+        return pairs;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     private static String type(String name) {

@@ -32,7 +32,7 @@ import me.yokeyword.fragmentation.ISupportFragment;
 
 /** The course the player's screens are opened with, and what they need around them. */
 final class Lessons {
-    static final int COURSE_ID = 1024;
+    static final int COURSE_ID = 1025;
 
     /**
      * The course as the course page loads it from the backend stand-in, its lessons numbered and
