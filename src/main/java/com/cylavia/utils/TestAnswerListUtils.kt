@@ -155,7 +155,7 @@ object TestAnswerListUtils {
             if (answerList == null) {
                 list[index].mAnswerList = ArrayList()
             } else {
-                list[index].mAnswerList = answerList
+                list[index].mAnswerList = answerList.toMutableList()
             }
             putUserAnswerList(paperId, list)
         } catch (e: Exception) {
@@ -169,7 +169,7 @@ object TestAnswerListUtils {
             if (answerList == null) {
                 list[index].mAnswerList = ArrayList()
             } else {
-                list[index].mAnswerList = answerList
+                list[index].mAnswerList = answerList.toMutableList()
             }
             list[index].mHasSubmit = hasSubmit
             putUserAnswerList(paperId, list)
@@ -189,7 +189,7 @@ object TestAnswerListUtils {
             if (answerList == null) {
                 list[index].mAnswerList = ArrayList()
             } else {
-                list[index].mAnswerList = answerList
+                list[index].mAnswerList = answerList.toMutableList()
             }
             if (imageItems == null) {
                 list[index].mSelImageList = ArrayList()

@@ -86,7 +86,7 @@ object TestRecordAnswerListUtils {
     fun putAnswer(recordId: Int, index: Int, answerList: List<String>) {
         try {
             val list: ArrayList<TestAnswerDetailBean> = getUserAnswerList(recordId)
-            list[index].mAnswerList = answerList
+            list[index].mAnswerList = answerList.toMutableList()
             putUserAnswerList(recordId, list)
         } catch (e: Exception) {
             e.printStackTrace()

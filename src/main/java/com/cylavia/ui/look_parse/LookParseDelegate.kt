@@ -203,9 +203,9 @@ class LookParseDelegate : BaseDelegate() {
                 // mCurrentQuestion changes only for question pages. On a module title page it
                 // keeps the previous question's index.
                 if (currentFragment is TestRecordQuestionFragment) {
-                    mCurrentQuestion = currentFragment.questionIndex
+                    mCurrentQuestion = currentFragment.getQuestionIndex()
                 } else if (currentFragment is TestRecordMaterialQuestionFragment) {
-                    mCurrentQuestion = currentFragment.questionIndex
+                    mCurrentQuestion = currentFragment.getQuestionIndex()
                 }
                 //页面判断
                 showPageTitle()
@@ -663,7 +663,7 @@ class LookParseDelegate : BaseDelegate() {
             pageIndex,
             subQuestion.smallMainType
         )
-        answerDetailBean.answer = subQuestion.examV2UserAnswer?.userAnswerContent
+        answerDetailBean.setAnswer(subQuestion.examV2UserAnswer?.userAnswerContent)
         checkUserAnswerCorrect(subQuestion, answerDetailBean)
 
         return answerDetailBean
@@ -699,7 +699,7 @@ class LookParseDelegate : BaseDelegate() {
             pageIndex,
             subQuestion.smallMainType
         )
-        answerDetailBean.answer = subQuestion.examV2UserAnswer?.userAnswerContent
+        answerDetailBean.setAnswer(subQuestion.examV2UserAnswer?.userAnswerContent)
         checkUserAnswerCorrect(subQuestion, answerDetailBean)
 
         return answerDetailBean
@@ -727,10 +727,10 @@ class LookParseDelegate : BaseDelegate() {
             }
         }
 
-        answerDetailBean.isCorrect =
+        answerDetailBean.setIsCorrect(
             rightOptionStr.isNotEmpty() && rightOptionStr.toString() == answerDetailBean.getAnswerStr(
                 false
-            )
+            ))
     }
 
     /**

@@ -120,7 +120,7 @@ class TestRecordQuestionFragment : Fragment() {
                     view!!.findViewById<TextView>(R.id.tv_no_pic).visibility = View.GONE
                     view!!.findViewById<CustomAddPicView>(R.id.apv_images).visibility =
                         View.VISIBLE
-                    view!!.findViewById<CustomAddPicView>(R.id.apv_images).selImageUrls = imgs
+                    view!!.findViewById<CustomAddPicView>(R.id.apv_images).setSelImageUrls(imgs)
                     view!!.findViewById<CustomAddPicView>(R.id.apv_images).setOnImageClickListener { position, _, _, images ->
                         ImagePreviewDelActivity.startActionWithoutResult(
                             context,

@@ -41,7 +41,7 @@ class MyTestPresenter(private val delegate: MyTestDelegate) : IBasePresenter {
                         delegate.onGetDataSuccess(result.entity?.myExercisesHistoryRecord?.list, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<TestHistoryBean>>) {
+                    override fun onError(response: Response<Model<TestHistoryBean>>?) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })

@@ -35,7 +35,7 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) : IBaseP
                         }
                     }
 
-                    override fun onError(response: Response<Model<TestCollectBean>>) {
+                    override fun onError(response: Response<Model<TestCollectBean>>?) {
                         // Transport errors and server-side failures report the same message, so
                         // the delegate cannot tell them apart.
                         delegate.onGetDataFail("网络错误")
@@ -55,7 +55,7 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) : IBaseP
                         }
                     }
 
-                    override fun onError(response: Response<Model<TestErrorBean>>) {
+                    override fun onError(response: Response<Model<TestErrorBean>>?) {
                         delegate.onGetDataFail("网络错误")
                     }
                 })

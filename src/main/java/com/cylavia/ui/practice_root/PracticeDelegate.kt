@@ -97,7 +97,7 @@ class PracticeDelegate constructor(permission: IRequestPermission? = null) : Ind
     fun refreshCategory() {
         if (mIsViewCreated) {
             // The cast holds because initFragments only adds PracticeSubFragment pages.
-            fragments.forEach { (it as PracticeSubFragment).refreshCategoryData() }
+            childFragmentManager.fragments.forEach { (it as PracticeSubFragment).refreshCategoryData() }
         }
     }
 

@@ -295,7 +295,7 @@ class PracticeSubFragment : MVPBaseDelegate<PracticeSubPresenter>() {
                     // ACTION_DOWN. Only a total of 1px or less counts as a tap, so a swipe never
                     // opens a banner.
                     if (mBannerTapMoveDiff <= 1) {
-                        onBannerClick((contentView.findViewById<ViewPager>(R.id.vp_banner).adapter as PracticeVpMaxAdapter).viewList[contentView.findViewById<ViewPager>(
+                        onBannerClick((contentView.findViewById<ViewPager>(R.id.vp_banner).adapter as PracticeVpMaxAdapter).getViewList()[contentView.findViewById<ViewPager>(
                             R.id.vp_banner
                         ).tag.toString()
                             .toInt()])

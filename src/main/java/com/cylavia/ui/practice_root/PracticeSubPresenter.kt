@@ -44,7 +44,7 @@ class PracticeSubPresenter(private val delegate: PracticeSubFragment) : IBasePre
                     delegate.hasRealPaper(!entityData?.pageInfo?.list.isNullOrEmpty())
                 }
 
-                override fun onError(response: Response<Model<RealTestPaperBean>>) {
+                override fun onError(response: Response<Model<RealTestPaperBean>>?) {
                     // A failed request reports true, so a network error is treated as if real
                     // papers exist.
                     delegate.hasRealPaper(true)

@@ -176,7 +176,7 @@ class ReckonTestDetailDelegate : SwipeBackMVPBaseDelegate<ReckonTestDetailPresen
     /**
      * reckonTestId is the sub test id; mReckonTestId is the outer test id.
      */
-    private fun go2TestingDelegate(reckonTestId: Int, typeCode: String, examAnswerId: Int, endTime: Long) {
+    private fun go2TestingDelegate(reckonTestId: Int, typeCode: Int, examAnswerId: Int, endTime: Long) {
         start(
             StartTestDelegate.newInstance(
                 Subject.TEST_RECKON,
@@ -189,7 +189,7 @@ class ReckonTestDetailDelegate : SwipeBackMVPBaseDelegate<ReckonTestDetailPresen
         )
     }
 
-    private fun go2ReportDelegate(reckonTestId: Int, examAnswerId: Int, typeCode: String) {
+    private fun go2ReportDelegate(reckonTestId: Int, examAnswerId: Int, typeCode: Int) {
         start(
             TestReportDelegate.newInstance(
                 true,

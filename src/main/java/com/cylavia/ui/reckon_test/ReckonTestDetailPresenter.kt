@@ -38,7 +38,7 @@ class ReckonTestDetailPresenter constructor(private val delegate: ReckonTestDeta
                     }
                 }
 
-                override fun onError(response: Response<Model<ReckonTestListBean>>) {
+                override fun onError(response: Response<Model<ReckonTestListBean>>?) {
                     // Network errors show a fixed message instead of the server's.
                     delegate.onGetReckonTestDataFail("网络错误")
                 }

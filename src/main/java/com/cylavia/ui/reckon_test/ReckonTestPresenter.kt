@@ -34,7 +34,7 @@ class ReckonTestPresenter constructor(private val delegate: ReckonTestDelegate) 
                     }
                 }
 
-                override fun onError(response: Response<Model<ReckonTestListBean>>) {
+                override fun onError(response: Response<Model<ReckonTestListBean>>?) {
                     delegate.onGetReckonTestDataFail("网络错误")
                 }
             })

@@ -49,7 +49,7 @@ class ReckonTestRankPresenter(val delegate: ReckonTestRankDelegate) : IBasePrese
 
                     }
 
-                    override fun onError(response: Response<Model<ReckonRankBean>>) {
+                    override fun onError(response: Response<Model<ReckonRankBean>>?) {
                         if (userId == 0) {
                             delegate.onGetDataFail(isRefresh)
                         } else {

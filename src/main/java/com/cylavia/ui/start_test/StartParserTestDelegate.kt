@@ -530,7 +530,7 @@ class StartParserTestDelegate : BaseDelegate() {
             contentView.tv_question_index.text = (mCurrentQuestion + 1).toString() + " / " + mQuestions.size
         } else if (fragment is TestModuleTitleFragment) {
             contentView.fl_question_type_container.visibility = View.VISIBLE
-            contentView.tv_question_type.text = fragment.getModuleName()
+            contentView.tv_question_type.text = fragment.moduleName
             contentView.tv_question_index.text = ""
         } else {
             contentView.fl_question_type_container.visibility = View.GONE

@@ -41,7 +41,7 @@ class StartParserTestPresenter(val delegate: StartParserTestDelegate) {
                     }
                 }
 
-                override fun onError(response: Response<Model<PaperDetailBean>>) {
+                override fun onError(response: Response<Model<PaperDetailBean>>?) {
                     delegate.initTestPaperFail("网络错误")
                 }
             })
@@ -67,7 +67,7 @@ class StartParserTestPresenter(val delegate: StartParserTestDelegate) {
                     }
                 }
 
-                override fun onError(response: Response<Model<PaperDetailBean>>) {
+                override fun onError(response: Response<Model<PaperDetailBean>>?) {
                     delegate.initTestPaperFail("网络错误")
                 }
             })

@@ -225,10 +225,10 @@ class StartTestDelegate : BaseDelegate() {
                 // charge the new page.
                 when (val currentFragment = getCurrentFragment()) {
                     is TestQuestionFragment -> {
-                        addQuestionTime(currentFragment.questionIndex)
+                        addQuestionTime(currentFragment.getQuestionIndex())
                     }
                     is TestMaterialQuestionFragment -> {
-                        addQuestionTime(currentFragment.questionIndex)
+                        addQuestionTime(currentFragment.getQuestionIndex())
                     }
                 }
 
@@ -236,10 +236,10 @@ class StartTestDelegate : BaseDelegate() {
                 val newFragment = getCurrentFragment()
                 when (newFragment) {
                     is TestQuestionFragment -> {
-                        mCurrentQuestion = newFragment.questionIndex
+                        mCurrentQuestion = newFragment.getQuestionIndex()
                     }
                     is TestMaterialQuestionFragment -> {
-                        mCurrentQuestion = newFragment.questionIndex
+                        mCurrentQuestion = newFragment.getQuestionIndex()
                     }
                 }
                 when (newFragment) {
@@ -823,7 +823,7 @@ class StartTestDelegate : BaseDelegate() {
                     if (fragment is TestMaterialQuestionFragment) {
                         fragment.jumpQuestionPage(testPageJumpBean.mTargetQuestionIndex)
                         //首先处理 时间统计
-                        addQuestionTime(fragment.questionIndex)
+                        addQuestionTime(fragment.getQuestionIndex())
                         //然后赋值跳转的新的页面
                         mCurrentQuestion = mTargetQuestionIndex
                     }

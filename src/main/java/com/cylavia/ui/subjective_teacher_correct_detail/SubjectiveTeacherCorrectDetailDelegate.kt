@@ -28,7 +28,7 @@ class SubjectiveTeacherCorrectDetailDelegate : SwipeBackMVPBaseDelegate<Subjecti
          * userAnswerImages is a comma-separated list of image URLs. Both scores are passed as
          * strings and formatted only when shown.
          */
-        fun newInstance(userAnswerImages: String, correctScore: String, totalScore: String, opinion: String): SubjectiveTeacherCorrectDetailDelegate {
+        fun newInstance(userAnswerImages: String?, correctScore: String?, totalScore: String?, opinion: String?): SubjectiveTeacherCorrectDetailDelegate {
             val args = Bundle()
             args.putString(KEY_USER_ANSWER_IMAGE_URLS, userAnswerImages)
             args.putString(KEY_CORRECT_SCORE, correctScore)

@@ -35,7 +35,7 @@ class TestReportPresenter(val delegate: TestReportDelegate) {
                     }
                 }
 
-                override fun onError(response: Response<Model<ReckonRankBean>>) {
+                override fun onError(response: Response<Model<ReckonRankBean>>?) {
                     delegate.onGetReckonRankFail(
                         "网络错误"
                     )

@@ -43,7 +43,7 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                 }
             }
 
-            override fun onError(response: Response<Model<MockTestListBean>>) {
+            override fun onError(response: Response<Model<MockTestListBean>>?) {
                 delegate.onMockDataError()
                 super.onError(response)
             }
@@ -54,7 +54,7 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
     /**
      * 获取服务器当前时间
      */
-    fun getNowTime(isEnterTest: Boolean, preRecordId: Int, data: MockTestListBean.PageInfoBean.ListBean.ExamV2MockListBean, needLoader: Boolean) {
+    fun getNowTime(isEnterTest: Boolean, preRecordId: Int, data: MockTestListBean.PageInfoBean.ListBean.ExamV2MockListBean?, needLoader: Boolean) {
         OkGo.post<Model<String>>(Address.PracticeAddress.GET_SERVER_TIME)
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<Model<String>>(delegate, needLoader) {
@@ -65,7 +65,7 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                         delegate.initNowTime(result.entity?.toLong() ?: 0L, isEnterTest, preRecordId, data, needLoader)
                     }
 
-                    override fun onError(response: Response<Model<String>>) {
+                    override fun onError(response: Response<Model<String>>?) {
                         delegate.onNowTimeError()
                     }
                 })
@@ -122,7 +122,7 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                         }
                     }
 
-                    override fun onError(response: Response<Model<TestRecordBean>>) {
+                    override fun onError(response: Response<Model<TestRecordBean>>?) {
                         // Runs the base error handling first, then reports the same message as a
                         // missing record.
                         super.onError(response)

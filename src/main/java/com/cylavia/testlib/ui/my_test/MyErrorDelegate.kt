@@ -36,7 +36,7 @@ class MyErrorDelegate : TestCategoryDelegate() {
             StartParserTestDelegate.newInstance(
                 Subject.TEST_ERROR,
                 path,
-                TestUtils.getPaperCodeByTypeCode(getMTypeSubject()),
+                TestUtils.getPaperCodeByTypeCode(mTypeSubject),
                 false
             )
 

@@ -42,7 +42,7 @@ class MockListDelegate :
 
     override fun setAdapter(): BaseQuickAdapter<MockTestListBean.PageInfoBean.ListBean, BaseViewHolder> {
         val adapter = MockListAdapter()
-        adapter.setMOnConfirmSignClickListener(object : MockListAdapter.OnConfirmSignClickListener {
+        adapter.mOnConfirmSignClickListener = (object : MockListAdapter.OnConfirmSignClickListener {
             override fun onSignClick(position: Int) {
                 val data = adapter.getItem(position)
 
@@ -133,14 +133,14 @@ class MockListDelegate :
             dialog.setOnDismissListener {
                 // Paging restarts at 1 so the reloaded first page replaces the list rather than
                 // appending to it.
-                setMCurrentPage(1)
+                mCurrentPage = 1
                 presenter.getMockListData(ids, 1, true)
             }
             dialog.show()
         } else {
             ToastUtils.showToast("报名成功")
 
-            setMCurrentPage(1)
+            mCurrentPage = 1
             presenter.getMockListData(
                 ids,
                 1, true

@@ -97,14 +97,14 @@ class MockMyDelegate : PullToRefreshFragment<MockTestListBean.PageInfoBean.ListB
                 setOnDismissListener {
                     // The page counter goes back to 1 before the reload, so paging restarts after
                     // the refreshed first page.
-                    setMCurrentPage(1)
+                    mCurrentPage = 1
                     presenter.getMockListData(1, true)
                 }
                 show()
             }
         } else {
             ToastUtils.showToast("报名成功")
-            setMCurrentPage(1)
+            mCurrentPage = 1
             presenter.getMockListData(1, true)
         }
     }

@@ -42,7 +42,7 @@ class MockOngoingFragment : PullToRefreshFragment<MockPageListBean.TeaRecruitMoc
         return MockPageListAdapter().apply {
             // Must match the mockState of 0 sent in getData, so the rows are shown as ongoing
             // packages.
-            setMockState(0)
+            mockState = 0
         }
     }
 

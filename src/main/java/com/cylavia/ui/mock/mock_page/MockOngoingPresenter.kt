@@ -27,7 +27,7 @@ class MockOngoingPresenter(private val delegate: MockOngoingFragment) : IBasePre
                         delegate.onGetDataSuccess(result.entity?.teaRecruitMockPackageList, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<MockPageListBean>>) {
+                    override fun onError(response: Response<Model<MockPageListBean>>?) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })

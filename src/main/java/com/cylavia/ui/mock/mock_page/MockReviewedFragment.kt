@@ -43,7 +43,7 @@ class MockReviewedFragment : PullToRefreshFragment<MockPageListBean.TeaRecruitMo
         return MockPageListAdapter().apply {
             // Must match the mockState of 1 sent in getData, so the rows are shown as past
             // packages.
-            setMockState(1)
+            mockState = 1
         }
     }
 

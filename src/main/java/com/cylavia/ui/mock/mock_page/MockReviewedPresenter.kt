@@ -26,7 +26,7 @@ class MockReviewedPresenter(private val delegate: MockReviewedFragment) : IBaseP
                         delegate.onGetDataSuccess(result.entity?.teaRecruitMockPackageList, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<MockPageListBean>>) {
+                    override fun onError(response: Response<Model<MockPageListBean>>?) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })

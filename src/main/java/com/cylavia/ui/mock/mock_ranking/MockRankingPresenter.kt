@@ -51,7 +51,7 @@ class MockRankingPresenter(private val delegate: MockRankingDelegate) :
                     }
                 }
 
-                override fun onError(response: Response<Model<MockRankBean>>) {
+                override fun onError(response: Response<Model<MockRankBean>>?) {
                     // With userId 0, which is what the delegate sends, errors go to the list's
                     // failure handling. Any other userId shows a toast instead.
                     if (userId == 0) {

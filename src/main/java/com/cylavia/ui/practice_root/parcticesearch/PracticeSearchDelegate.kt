@@ -35,7 +35,7 @@ import java.io.Serializable
 import me.yokeyword.fragmentation.ISupportFragment
 
 class PracticeSearchDelegate : SwipeBackPullToRefreshFragment<SearchQuestionBean.PageInfoBean.ListBean?, PracticeSearchPresenter>() {
-    private var adapter: SearchQuestionAdapter? = null
+    private var searchAdapter: SearchQuestionAdapter? = null
     override fun setContentView(): Any {
         return R.layout.delegate_practice_search
     }
@@ -45,8 +45,8 @@ class PracticeSearchDelegate : SwipeBackPullToRefreshFragment<SearchQuestionBean
     }
 
     override fun setAdapter(): BaseQuickAdapter<SearchQuestionBean.PageInfoBean.ListBean?, BaseViewHolder>? {
-        adapter = SearchQuestionAdapter()
-        return adapter
+        searchAdapter = SearchQuestionAdapter()
+        return searchAdapter as BaseQuickAdapter<SearchQuestionBean.PageInfoBean.ListBean?, BaseViewHolder>?
     }
 
     override fun setRecyclerView(): RecyclerView? {
@@ -77,7 +77,7 @@ class PracticeSearchDelegate : SwipeBackPullToRefreshFragment<SearchQuestionBean
         contentView!!.findViewById<LinearLayout>(R.id.ll_search_history_container).visibility = View.GONE
         contentView!!.findViewById<RecyclerView>(R.id.rv_content).visibility = View.VISIBLE
         // The adapter gets the same trimmed keyword that the request uses.
-        if (adapter != null) adapter!!.setSearchKeyWords(contentView!!.findViewById<EditText>(R.id.et_search_input).text.toString().trim())
+        if (searchAdapter != null) searchAdapter!!.setSearchKeyWords(contentView!!.findViewById<EditText>(R.id.et_search_input).text.toString().trim())
         // The trimmed field text is sent, and isRefresh becomes the presenter's needLoader flag.
         presenter!!.searchQuestions(contentView!!.findViewById<EditText>(R.id.et_search_input).text.toString().trim(), currentPage, 203, isRefresh)
     }
@@ -174,7 +174,7 @@ class PracticeSearchDelegate : SwipeBackPullToRefreshFragment<SearchQuestionBean
      * 初始化搜索历史adapter
      */
     private fun initHistoryAdapter() {
-        mHistoryAdapter = SearchHistoryAdapter(context)
+        mHistoryAdapter = SearchHistoryAdapter(requireContext())
         mHistoryAdapter.setOnItemClickListener { position ->
             val searchKeyWord = mHistoryAdapter.getData(position)
             var isEmoji = false
@@ -226,9 +226,9 @@ class PracticeSearchDelegate : SwipeBackPullToRefreshFragment<SearchQuestionBean
      * holds no items.
      */
     fun onGetFail(needLoader: Boolean) {
-        if (adapter != null) {
+        if (searchAdapter != null) {
             val emptyView = CustomEmptyView(context).emptyView
-            adapter!!.setEmptyView(emptyView)
+            searchAdapter!!.setEmptyView(emptyView)
         }
     }
 
