@@ -1,0 +1,183 @@
+package com.cylavia.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cylavia.core.Backend;
+import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.proxy.ProxyActivity;
+import com.cylavia.core.utils.storage.SpUtils;
+import com.cylavia.login.model.UserIntentBean;
+import com.cylavia.login.utils.IntentUtils;
+import com.lzy.okgo.OkGo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The practice screens' test host: a signed-in user whose intent is the teacher exam with the
+ * subjects 203 (教育综合, type 3) and 206, a ProxyActivity that loads a delegate as the app's tab
+ * host does, and a record of the requests the screens send to the backend stand-in.
+ */
+public final class Practice {
+    public static final int USER_ID = 10086;
+
+    /** Form fields of each request, by path after the host, in the order sent. */
+    public static final List<Map.Entry<String, Map<String, String>>> SENT = Collections.synchronizedList(new ArrayList<>());
+
+    private Practice() {
+    }
+
+    /** The user and the intent that the login module saves after sign-in and choosing an intent. */
+    public static void signIn() {
+        Backend.get();
+        SENT.clear();
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        if (client.interceptors().isEmpty()) {
+            OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+                Request request = chain.request();
+                Map<String, String> fields = new LinkedHashMap<>();
+                if (request.body() instanceof FormBody) {
+                    FormBody form = (FormBody) request.body();
+                    for (int i = 0; i < form.size(); i++) fields.put(form.name(i), form.value(i));
+                }
+                SENT.add(new java.util.AbstractMap.SimpleEntry<>(request.url().encodedPath().substring(1), fields));
+                return chain.proceed(request);
+            }).build());
+        }
+        SpUtils.saveUserId(USER_ID);
+        UserIntentBean.TeaRecruitAreaListBean area = new UserIntentBean.TeaRecruitAreaListBean();
+        area.id = 19;
+        area.areaName = "广东";
+        IntentUtils.INSTANCE.saveIntentAreas(Collections.singletonList(area));
+        IntentUtils.INSTANCE.saveIntentAreaId(19);
+        UserIntentBean.IntentionManageListBean exam = manage(22, "教师招聘", "203,206", "教育综合,学科专业");
+        UserIntentBean.IntentionManageListBean parent = manage(2, "教招笔试", null, null);
+        parent.childList = Collections.singletonList(exam);
+        IntentUtils.INSTANCE.saveIntentManageParentCategory(Collections.singletonList(parent));
+        IntentUtils.INSTANCE.saveIntentManageIds(2, 22, -1);
+        IntentUtils.INSTANCE.saveIntentPaper(Arrays.asList(paper(203, "教育综合", 3), paper(206, "学科专业", 6)));
+    }
+
+    private static UserIntentBean.IntentionManageListBean manage(int id, String name, String categoryIds, String categoryNames) {
+        UserIntentBean.IntentionManageListBean bean = new UserIntentBean.IntentionManageListBean();
+        bean.id = id;
+        bean.intentionName = name;
+        bean.fkCategroyId = categoryIds;
+        bean.fkCategroyName = categoryNames;
+        return bean;
+    }
+
+    private static UserIntentBean.CategorySubjectTypesBean paper(int id, String name, int subjectId) {
+        UserIntentBean.CategorySubjectTypesBean bean = new UserIntentBean.CategorySubjectTypesBean();
+        bean.id = id;
+        bean.name = name;
+        bean.subjectId = subjectId;
+        return bean;
+    }
+
+    /** Loads the screen as the activity's root, as the shell loads its first screen. */
+    public static <T extends ISupportFragment> T host(ProxyActivity activity, T screen) {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        activity.loadRootFragment(container.getId(), screen);
+        layout(activity);
+        return screen;
+    }
+
+    /** Loads the screen as a tab of a root screen, as the shell's MainDelegate holds the practice tab. */
+    public static <T extends ISupportFragment> T tab(ProxyActivity activity, T screen) {
+        host(activity, new Tabs(screen));
+        return screen;
+    }
+
+    /** The root screen whose tab the screen is: screens started from the tab go on top of it. */
+    public static class Tabs extends BaseDelegate {
+        private final ISupportFragment tab;
+        private final int containerId = View.generateViewId();
+
+        public Tabs(ISupportFragment tab) {
+            this.tab = tab;
+        }
+
+        @Override
+        public Object setContentView() {
+            FrameLayout container = new FrameLayout(getContext());
+            container.setId(containerId);
+            return container;
+        }
+
+        @Override
+        public void initView(View rootView, Bundle savedInstanceState) {
+            loadMultipleRootFragment(containerId, 0, tab);
+        }
+    }
+
+    /** Measures and lays the window out on a phone-sized screen, then runs what that posted. */
+    public static void layout(ProxyActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the stand-in's answers, laying the window out as frames would. */
+    public static void await(ProxyActivity activity, BooleanSupplier done) {
+        Backend.await(() -> {
+            layout(activity);
+            return done.getAsBoolean();
+        });
+    }
+
+    public static ISupportFragment top(ProxyActivity activity) {
+        return SupportHelper.getTopFragment(activity.getSupportFragmentManager());
+    }
+
+    /** The form fields of the last request sent to path, or null. */
+    public static Map<String, String> sent(String path) {
+        synchronized (SENT) {
+            for (int i = SENT.size() - 1; i >= 0; i--) {
+                if (SENT.get(i).getKey().equals(path)) return SENT.get(i).getValue();
+            }
+        }
+        return null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown views under root whose text is text. */
+    public static List<View> withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
+        return found;
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+}

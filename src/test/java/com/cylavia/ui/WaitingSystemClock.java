@@ -1,0 +1,42 @@
+package com.cylavia.ui;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+/**
+ * Robolectric's paused clock makes SystemClock.sleep move the clock on at once, on any thread.
+ * The app's CountDownTimer paces a background thread with that sleep, so under Robolectric it
+ * would tick without pause and run the clock away. Here a sleep on a background thread waits, as
+ * on a device, until the clock has moved on by that much (the test moves it); a sleep begun
+ * before the clock was reset for the next test never ends. On the main thread it still moves
+ * the clock on.
+ */
+@Implements(value = SystemClock.class, isInAndroidSdk = false)
+public class WaitingSystemClock extends ShadowPausedSystemClock {
+
+    @Implementation
+    protected static void sleep(long millis) {
+        if (Looper.getMainLooper().isCurrentThread()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+            return;
+        }
+        long start = SystemClock.uptimeMillis();
+        long now;
+        while ((now = SystemClock.uptimeMillis()) < start + millis) {
+            if (now < start) {
+                LockSupport.park();
+            } else {
+                LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(2));
+            }
+        }
+    }
+}
