@@ -102,8 +102,8 @@ class RealTestListDelegate1 : MVPBaseDelegate<RealTestListSubPresenter1>() {
         contentView.findViewById<com.yanzhenjie.recyclerview.SwipeRecyclerView>(R.id.rv_real_paper).setLoadMoreListener(mLoadMoreListener)
         // 0 is used when no subject argument was given.
         mPaperSubject = arguments?.getInt(KEY_PAPER_SUBJECT) ?: 0
-        val mAreas = IntentUtils.getIntentAreas()
-        val mIntentAreaId = IntentUtils.getIntentAreaId()
+        val mAreas = IntentUtils.intentAreas
+        val mIntentAreaId = IntentUtils.intentAreaId
         // 将当前意向地区移到首位
         val defaultArea = mAreas.firstOrNull { it.id == mIntentAreaId }
         if (defaultArea != null) {
