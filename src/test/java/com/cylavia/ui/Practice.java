@@ -9,14 +9,22 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.cylavia.core.Backend;
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.login.model.UserIntentBean;
 import com.cylavia.login.utils.IntentUtils;
+import com.cylavia.practice.R;
+import com.cylavia.ui.practice_root.PracticeDelegate;
 import com.lzy.okgo.OkGo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,6 +154,38 @@ public final class Practice {
             layout(activity);
             return done.getAsBoolean();
         });
+    }
+
+    /** Opens the practice tab and taps the first knowledge point of the first subject. */
+    public static ISupportFragment practiseFirstPoint(ProxyActivity activity) {
+        PracticeDelegate home = tab(activity, new PracticeDelegate());
+        ViewPager subjects = home.getView().findViewById(R.id.vp_practice);
+        await(activity, () -> subjects.getChildCount() > 0
+                && ((RecyclerView) subjects.getChildAt(0).findViewById(R.id.rv_key_point)).getChildCount() > 0);
+        ((RecyclerView) subjects.getChildAt(0).findViewById(R.id.rv_key_point)).getChildAt(0).performClick();
+        layout(activity);
+        return top(activity);
+    }
+
+    /** The page of the paper on screen. */
+    public static Fragment page(View screen) {
+        ViewPager pages = screen.findViewById(R.id.vp_exam_content);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+    }
+
+    /** Taps the option rows of a question's option view, by position. */
+    public static void choose(ProxyActivity activity, View question, int... options) {
+        ViewGroup rows = question.findViewById(R.id.cov_options);
+        for (int option : options) {
+            rows.getChildAt(option).performClick();
+            layout(activity);
+        }
+    }
+
+    /** Moves the clock on, running what falls due, as time passing on a device. */
+    public static void pass(ProxyActivity activity, Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        layout(activity);
     }
 
     public static ISupportFragment top(ProxyActivity activity) {
