@@ -1,11 +1,11 @@
 package com.cylavia.core;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import com.cylavia.core.app.Core;
 import com.cylavia.core.ui.picker.GlideImageLoader;
 import com.cylavia.core.utils.storage.SpType;
+import com.cylavia.core.utils.storage.SpUtils;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.okgo.OkGo;
 
@@ -17,9 +17,11 @@ public class CoreTestApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        PreferenceManager.getDefaultSharedPreferences(this).edit()
-                .putBoolean(SpType.CHANGE_TEST_SERVER.name(), true).commit();
         Core.init(this).Configure();
+        // SpUtils holds the preferences of the first test's app for the whole run: each test
+        // starts from none but the test-server switch
+        SpUtils.clear();
+        SpUtils.save(SpType.CHANGE_TEST_SERVER, true);
         cpm.nzh.common.app.App.INSTANCE.setMApplication(this);
         OkGo.getInstance().init(this);
         ImagePicker.getInstance().setImageLoader(new GlideImageLoader());
