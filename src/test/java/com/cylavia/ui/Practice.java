@@ -22,6 +22,7 @@ import com.cylavia.login.model.UserIntentBean;
 import com.cylavia.login.utils.IntentUtils;
 import com.cylavia.practice.R;
 import com.cylavia.ui.practice_root.PracticeDelegate;
+import com.cylavia.utils.TestAnswerListUtils;
 import com.lzy.okgo.OkGo;
 
 import java.time.Duration;
@@ -70,6 +71,8 @@ public final class Practice {
                 return chain.proceed(request);
             }).build());
         }
+        // a new user: no answers kept from an earlier test of the paper
+        TestAnswerListUtils.INSTANCE.clearUserAnswerList(501);
         SpUtils.saveUserId(USER_ID);
         UserIntentBean.TeaRecruitAreaListBean area = new UserIntentBean.TeaRecruitAreaListBean();
         area.id = 19;
