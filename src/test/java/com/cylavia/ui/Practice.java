@@ -71,8 +71,12 @@ public final class Practice {
                 return chain.proceed(request);
             }).build());
         }
-        // a new user: no answers kept from an earlier test of the paper
+        // a new user: no answers or settings kept from an earlier test
         TestAnswerListUtils.INSTANCE.clearUserAnswerList(501);
+        SpUtils.putPracticeMode(0);
+        SpUtils.putPracticeCount(10);
+        SpUtils.putPracticeTime(0);
+        SpUtils.savePreLastUnFinishPaper(0);
         SpUtils.saveUserId(USER_ID);
         UserIntentBean.TeaRecruitAreaListBean area = new UserIntentBean.TeaRecruitAreaListBean();
         area.id = 19;

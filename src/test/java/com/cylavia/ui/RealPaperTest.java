@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 /** P9, P10: the real past papers of a subject; a practice left and resumed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
@@ -119,6 +121,8 @@ public class RealPaperTest {
             Practice.await(activity, () -> Practice.sent("app/v2/useranswer/addUserAnswerBatch") != null);
             assertEquals("the earlier record is fetched and updated", "9002",
                     Practice.sent("app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple").get("id"));
+            // the loader stays up for three seconds before the report opens
+            Practice.pass(activity, Duration.ofSeconds(3));
         }
     }
 }

@@ -171,6 +171,8 @@ public class TakeTestTest {
             JsonObject record = JsonParser.parseString(Practice.sent("app/v2/useranswer/addUserAnswerBatch").get("examV2UserAnswerRecordBatch")).getAsJsonObject();
             assertEquals("the used time is the total less what the clock last showed", 150 - shownLeft,
                     record.get("answerRecordAnswerTotalTime").getAsInt());
+            // the loader stays up for three seconds before the report opens
+            Practice.pass(activity, Duration.ofSeconds(3));
         }
     }
 

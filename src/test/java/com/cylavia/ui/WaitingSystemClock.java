@@ -1,8 +1,10 @@
 package com.cylavia.ui;
 
+import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
@@ -17,7 +19,7 @@ import java.util.concurrent.locks.LockSupport;
  * The app's CountDownTimer paces a background thread with that sleep, so under Robolectric it
  * would tick without pause and run the clock away. Here a sleep on a background thread waits, as
  * on a device, until the clock has moved on by that much (the test moves it); a sleep begun
- * before the clock was reset for the next test never ends. On the main thread it still moves
+ * in an earlier test never ends, so a timer that its screen left running stays out of later ones. On the main thread it still moves
  * the clock on.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
@@ -29,10 +31,10 @@ public class WaitingSystemClock extends ShadowPausedSystemClock {
             ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
             return;
         }
+        Application test = RuntimeEnvironment.getApplication();
         long start = SystemClock.uptimeMillis();
-        long now;
-        while ((now = SystemClock.uptimeMillis()) < start + millis) {
-            if (now < start) {
+        while (SystemClock.uptimeMillis() < start + millis) {
+            if (RuntimeEnvironment.getApplication() != test) {
                 LockSupport.park();
             } else {
                 LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(2));

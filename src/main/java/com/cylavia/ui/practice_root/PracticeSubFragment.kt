@@ -127,6 +127,12 @@ class PracticeSubFragment : MVPBaseDelegate<PracticeSubPresenter>() {
         super.onSupportInvisible()
     }
 
+    override fun onDestroyView() {
+        // The banner timer's thread would otherwise tick on after its page is gone.
+        removeBannerTime()
+        super.onDestroyView()
+    }
+
     override fun setPresenter(): PracticeSubPresenter {
         return PracticeSubPresenter(this)
     }
