@@ -82,7 +82,7 @@ class NoticeAreaDialog(
     fun show(checkedData: HashMap<String, HashMap<String, ArrayList<AreaBean>>>, provinceName: String) {
         this.checkedData=checkedData
         noticeListProName = provinceName
-        noticeDisAdapter.setCheckedData(checkedData)
+        noticeDisAdapter.checkedData = checkedData
         // An empty province name means the selection is restored from checkedData. Otherwise only
         // the province whose id equals the stored code is highlighted.
         if (TextUtils.isEmpty(noticeListProName)) {
@@ -122,12 +122,12 @@ class NoticeAreaDialog(
      * show().
      */
     fun showPro(checkedProData: HashMap<String, AreaBean>) {
-        noticeAreaAdapter.setShortType(shortType)
+        noticeAreaAdapter.shortType = shortType
         this.checkedProData = checkedProData
         // Clears every select flag before the list is rebound, so no flags from an earlier session
         // remain before the checks in checkedProData are reapplied.
         for (bean in province) {
-            bean.setSelect(0)
+            bean.isSelect = 0
         }
         noticeAreaAdapter.setNewInstance(province)
         noticeChooseAreaAdapter.setNewInstance(getCheckDataList())
@@ -179,7 +179,7 @@ class NoticeAreaDialog(
         findViewById<RecyclerView>(R.id.recy_province).layoutManager = scrollViewLayViewManager
         noticeAreaAdapter.setOnItemClickListener(this)
         noticeAreaAdapter.setList(province)
-        noticeAreaAdapter.setShortType(shortType)
+        noticeAreaAdapter.shortType = shortType
         findViewById<RecyclerView>(R.id.recy_province).adapter = noticeAreaAdapter
 
         val noticeScrollViewCityViewManager = LinearLayoutManager(mcontext)
@@ -264,7 +264,7 @@ class NoticeAreaDialog(
         // The summary views are hidden because nothing is left to show.
         findViewById<TextView>(R.id.tv_pop_not_organ_retry).setOnClickListener {
             for (bean in province) {
-                bean.setSelect(0)
+                bean.isSelect = 0
             }
             checkedProData.clear()
             savePro.clear()
@@ -272,7 +272,7 @@ class NoticeAreaDialog(
                 // In three-level mode -1 removes the province highlight.
                 noticeAreaAdapter.setCheck(-1)
             }
-            noticeAreaAdapter.setShortType(shortType)
+            noticeAreaAdapter.shortType = shortType
             noticeAreaAdapter.setNewInstance(province)
             provinceId = 0
             noticeCityAdapter.setNewInstance(arrayListOf())
@@ -307,7 +307,7 @@ class NoticeAreaDialog(
                     val bean = adapter.data[position] as AreaBean
 
                     provinceId=bean.id
-                    bean.setSelect(1)
+                    bean.isSelect = 1
                     noticeAreaAdapter.setCheck(position)
                     // A manual province pick clears the stored province code and name. A later
                     // show() then restores from checkedData instead of the saved province.
@@ -347,7 +347,7 @@ class NoticeAreaDialog(
             is NoticeDisAdapter -> {
                 val bean = adapter.data[position] as AreaBean
                 // the second argument keeps its default value
-                noticeDisAdapter.setCheck(false, position = position)
+                noticeDisAdapter.setCheck(false, index = position)
                 // The summary is read from checkedData, the same map given to noticeDisAdapter in
                 // show().
                 if(getCheckDataList().isEmpty()){
