@@ -61,8 +61,6 @@ abstract class NetCallBacks<T> : AbsCallback<T>() {
         onError(response)
     }
 
-    override fun onError(response: com.lzy.okgo.model.Response<T>?) {}
-
     @Throws(SQLException::class)
     abstract fun onResult(result: T)
 

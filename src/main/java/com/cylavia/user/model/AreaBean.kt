@@ -12,7 +12,7 @@ data class AreaBean(
         val sort: Int,
         var isSelect: Int = 0,
         var isCitySelect: Int = 0,
-        var childList: List<AreaBean> = ArrayList()
+        var childList: MutableList<AreaBean> = ArrayList()
 ) {
     /**
      * Equality is by reference, not by field values, so two areas with identical fields are

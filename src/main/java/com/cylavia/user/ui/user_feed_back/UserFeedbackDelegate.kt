@@ -167,7 +167,7 @@ class UserFeedbackDelegate : SwipeBackMVPBaseDelegate<UserFeedbackPresenter>() {
         } else if (requestCode == 65533 && resultCode == 65531 && data != null) {
             val images =
                 data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>
-            contentView.findViewById<CustomAddPicView>(R.id.apv_images).selImages = images
+            contentView.findViewById<CustomAddPicView>(R.id.apv_images).setSelImages(images)
         }
     }
 }

@@ -113,7 +113,7 @@ class UserFeedbackPresenter(private val delegate: UserFeedbackDelegate) : IBaseP
                                                 .params("param", "appavatar")
                                                 .params("fileupload", picUpload, picUpload.name)
                                                 .execute()
-                                        val responseStr = response.body()?.string()
+                                        val responseStr = response.body?.string()
                                         // A failed or blank response is skipped rather than
                                         // aborting, and it is counted by the size check below.
                                         if (response.isSuccessful && !responseStr.isNullOrBlank()) {

@@ -243,7 +243,7 @@ class UserInfoPresenter(private val delegate: UserInfoDelegate) : IBasePresenter
                             .params("fileupload", imageFile, imageFile.name)
                             .tag(delegate)
                             .execute()
-                    val body = response.body()?.string()
+                    val body = response.body?.string()
                     // An image counts as uploaded only if the HTTP status is successful and the
                     // body is not blank. The body is treated as the image location and passed
                     // through formatImageUrl.

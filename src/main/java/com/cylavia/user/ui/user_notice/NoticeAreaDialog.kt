@@ -450,7 +450,7 @@ class NoticeAreaDialog(
      * Returns a new list each call, in HashMap iteration order rather than tap order. In
      * three-level mode it flattens every district from every city.
      */
-    private fun getCheckDataList(): List<AreaBean> {
+    private fun getCheckDataList(): MutableList<AreaBean> {
         val list = arrayListOf<AreaBean>()
         if (!shortType) {
             for ((key, value) in checkedProData) {

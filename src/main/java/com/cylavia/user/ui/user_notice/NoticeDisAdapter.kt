@@ -28,7 +28,7 @@ class NoticeDisAdapter : BaseQuickAdapter<AreaBean, BaseViewHolder>
                 checkedData.clear()
             }
         }else{//点击小区
-            val item=getData()[index]
+            val item=data[index]
             val grandId=item.grandId.toString()
             val parentId=item.parentId.toString()
             val areaId=item.id
@@ -46,7 +46,7 @@ class NoticeDisAdapter : BaseQuickAdapter<AreaBean, BaseViewHolder>
                                         removeAt(index)
                                     }
                                 }
-                                if(isEmpty()){remove(parentId)}
+                                if(isEmpty()){checkedData[grandId]?.remove(parentId)}
                             }
                         }?:put(parentId, arrayListOf())
                     }else{//没有此parentId,添加进Region
@@ -81,7 +81,7 @@ class NoticeDisAdapter : BaseQuickAdapter<AreaBean, BaseViewHolder>
                                     removeAt(index)
                                 }
                             }
-                            if(isEmpty()){remove(parentId)}
+                            if(isEmpty()){checkedData[grandId]?.remove(parentId)}
                         }
                     }?:put(parentId, arrayListOf())
                 }else{//没有此parentId,添加进Region

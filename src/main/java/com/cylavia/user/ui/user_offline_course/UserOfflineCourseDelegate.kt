@@ -81,7 +81,7 @@ class UserOfflineCourseDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate(tr
         // Only request 10001 with RESULT_OK refreshes the order page. Other results go to super
         // only.
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
-            fragments.forEach {
+            getFragments().forEach {
                 if (it is UserOfflineCourseOrderFragment) {
                     it.refresh()
                 }

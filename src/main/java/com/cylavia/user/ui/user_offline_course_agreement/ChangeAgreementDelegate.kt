@@ -655,7 +655,7 @@ class ChangeAgreementDelegate : SwipeBackMVPBaseDelegate<IdCardUploadPresenter>(
          * name, idCardNo and sex are read back only for TYPE_ID_CARD, and only when preValue holds
          * two comma-separated URLs.
          */
-        fun newInstance(title: String, type: Int, preValue: String, name: String = "", idCardNo: String = "", sex: String = ""): ChangeAgreementDelegate {
+        fun newInstance(title: String, type: Int, preValue: String?, name: String? = "", idCardNo: String? = "", sex: String? = ""): ChangeAgreementDelegate {
             val args = Bundle().apply {
                 putString(KEY_TITLE, title)
                 putInt(KEY_TYPE, type)

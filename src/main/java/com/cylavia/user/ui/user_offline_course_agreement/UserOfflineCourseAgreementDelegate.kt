@@ -610,6 +610,13 @@ class UserOfflineCourseAgreementDelegate : SwipeBackMVPBaseDelegate<UserOfflineC
             } else if (agreementData.ispdf == 0) {
                 contentView.findViewById<ScrollView>(R.id.sv_input_container).visibility =
                     View.VISIBLE
+                // A class agreement (looked up by student) is filled in and signed on this page.
+                if (mOrderId == 0 && agreementData.agr != null) {
+                    mAgreementData = agreementData.agr
+                    initAgreementInfo()
+                    initSaveBtn()
+                    return
+                }
                 // The web preview replaces this page. The delegate closes right after starting it,
                 // and it also closes when the response has no agreement body.
                 agreementData.agr?.let {
