@@ -1,0 +1,193 @@
+package com.cylavia.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cylavia.core.Backend;
+import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.proxy.ProxyActivity;
+import com.cylavia.core.utils.storage.SpType;
+import com.cylavia.core.utils.storage.SpUtils;
+import com.lzy.okgo.OkGo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Hosts the user screens as the app does: a root delegate on ProxyActivity (MainDelegate's place)
+ * that starts them, or holds the Me page as its child. A signed-in user (id 1001) talks to the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UserScreens {
+    protected ActivityController<ProxyActivity> controller;
+    protected Host host;
+    protected final List<String> broadcasts = new ArrayList<>();
+
+    /** The shell's tab host: one container, children loaded into it, screens started on top. */
+    public static class Host extends BaseDelegate {
+        final int containerId = View.generateViewId();
+
+        @Override
+        public Object setContentView() {
+            FrameLayout container = new FrameLayout(getContext());
+            container.setId(containerId);
+            return container;
+        }
+
+        @Override
+        public void initView(View rootView, Bundle savedInstanceState) {
+        }
+    }
+
+    @Before
+    public void signIn() {
+        Backend.get();
+        // The stand-in is a plain HTTP proxy: the app's https addresses (image upload, HOST_JW)
+        // reach it as http, as the rest do.
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().isHttps()) {
+                request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
+            }
+            return chain.proceed(request);
+        }).build());
+        SpUtils.saveUserId(1001);
+        SpUtils.save(SpType.USER_SIGN, "sign-1001");
+        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
+        ProxyActivity activity = controller.get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        host = new Host();
+        activity.loadRootFragment(root.getId(), host);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, filter("INTENT_FILTER_GET_USER_INFO_SUCCESS", "INTENT_FILTER_LOGOUT", "INTENT_FILTER_CANCEL_ACCOUNT",
+                "INTENT_FILTER_REFRESH_USER_PAGE", "INTENT_FILTER_QR_SCAN"));
+        idle();
+    }
+
+    @After
+    public void close() {
+        controller.close();
+    }
+
+    private static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) filter.addAction(action);
+        return filter;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void await(BooleanSupplier done) {
+        Backend.await(done);
+    }
+
+    /** Starts a screen from the host, as MainDelegate's children do through their parent. */
+    protected <T extends ISupportFragment> T start(T screen) {
+        host.start(screen);
+        idle();
+        return screen;
+    }
+
+    protected ISupportFragment top() {
+        return SupportHelper.getTopFragment(controller.get().getSupportFragmentManager());
+    }
+
+    /** Waits until a screen of this class is on top of the stack. */
+    protected <T> T awaitTop(Class<T> type) {
+        await(() -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    protected static <V extends View> V view(Fragment screen, int id) {
+        V view = screen.requireView().findViewById(id);
+        if (view == null) throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id));
+        return view;
+    }
+
+    protected static String text(Fragment screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
+    }
+
+    protected static void click(Fragment screen, int id) {
+        view(screen, id).performClick();
+        idle();
+    }
+
+    protected static void awaitText(Fragment screen, int id, String expected) {
+        await(() -> expected.equals(text(screen, id)));
+        assertEquals(expected, text(screen, id));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void awaitToast(String expected) {
+        await(() -> expected.equals(toast()));
+    }
+
+    /** The items that a list's adapter holds (BaseQuickAdapter counts its footers as items too). */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> items(RecyclerView list) {
+        if (!(list.getAdapter() instanceof BaseQuickAdapter)) return new ArrayList<>();
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    /** Lays the screen out (720 x 1280) and runs the pre-draw work that views wait for. */
+    protected void layout() {
+        View decor = controller.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        decor.getViewTreeObserver().dispatchOnPreDraw();
+        idle();
+    }
+
+    /** Lays the list out and returns the item view at position, or fails when there is none. */
+    protected static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("no item " + position);
+        return holder.itemView;
+    }
+}
