@@ -1,0 +1,108 @@
+package com.cylavia.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.cylavia.core.utils.file.FileUtils;
+import com.cylavia.core.utils.permission.PermissionUtils;
+import com.cylavia.user.ui.user_offline_course_agreement.ChangeAgreementDelegate;
+import com.cylavia.user.ui.user_offline_course_agreement.IdCardPreviewDelegate;
+import com.cylavia.user.ui.user_offline_course_agreement.UserOfflineCourseAgreementDelegate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.time.Duration;
+
+/** U11 fill in and e-sign a class agreement. */
+public class AgreementTest extends UserScreens {
+
+    private UserOfflineCourseAgreementDelegate agreement() {
+        UserOfflineCourseAgreementDelegate agreement = start(UserOfflineCourseAgreementDelegate.Companion.newInstance(602, 1, 2));
+        awaitText(agreement, R.id.tv_class_name, "面试2班");
+        return agreement;
+    }
+
+    @Test
+    public void agreementWithoutItsIdCardIsNotSent() {
+        UserOfflineCourseAgreementDelegate agreement = agreement();
+        assertEquals(View.VISIBLE, view(agreement, R.id.sv_input_container).getVisibility());
+        assertEquals("未上传", text(agreement, R.id.tv_id_card));
+        assertEquals("招3 第1", text(agreement, R.id.tv_rank));
+        assertEquals("银行卡", text(agreement, R.id.tv_refund_type));
+        assertEquals("保存", text(agreement, R.id.tv_confirm));
+        click(agreement, R.id.tv_confirm);
+        assertEquals("请上传身份证照片", toast());
+    }
+
+    /** The device's back camera: shoots the side of the card that the preview asks for. */
+    private ChangeAgreementDelegate shoot(ChangeAgreementDelegate card, int side) {
+        click(card, side);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        IdCardPreviewDelegate preview = awaitTop(IdCardPreviewDelegate.class);
+        SurfaceView surface = view(preview, R.id.vcv_content);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1000);
+        click(preview, R.id.fl_take_photo);
+        // the picture is cut to the card, saved, and sent a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return awaitTop(ChangeAgreementDelegate.class);
+    }
+
+    @Test
+    @Config(shadows = CameraStandIn.class)
+    public void agreementIsFilledInWithTheIdCardSignedAndSaved() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.INSTANCE.getPermissions1());
+        new File(FileUtils.INSTANCE.getLOG_PATH()).mkdirs();
+        UserOfflineCourseAgreementDelegate agreement = agreement();
+
+        click(agreement, R.id.ll_id_card_container);
+        ChangeAgreementDelegate card = awaitTop(ChangeAgreementDelegate.class);
+        shoot(card, R.id.iv_id_font_side);
+        assertEquals(View.GONE, view(card, R.id.tv_font_side_tip).getVisibility());
+        click(card, R.id.tv_confirm);
+        assertEquals("the back is still missing", "请上传身份证反面照片", toast());
+        shoot(card, R.id.iv_id_reverse_side);
+        click(card, R.id.tv_confirm);
+        await(() -> top() == agreement);
+        assertEquals("已上传", text(agreement, R.id.tv_id_card));
+        assertEquals("林晓", text(agreement, R.id.tv_real_name));
+        assertEquals("110101199001011234", text(agreement, R.id.tv_id_number));
+
+        // the signature is drawn on the pad, turned, uploaded and shown
+        click(agreement, R.id.iv_sign);
+        Dialog sign = ShadowDialog.getLatestDialog();
+        View pad = sign.findViewById(R.id.palette);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 60, 0));
+        sign.findViewById(R.id.tv_addition_button).performClick();
+        await(() -> view(agreement, R.id.tv_sign_tip).getVisibility() == View.GONE);
+
+        click(agreement, R.id.tv_confirm);
+        awaitToast("保存成功");
+        await(() -> top() == host);
+    }
+}
