@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -13,24 +15,31 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.cylavia.core.ui.CustomAddPicSelectDialog;
 import com.cylavia.core.utils.file.FileUtils;
 import com.cylavia.core.utils.permission.PermissionUtils;
+import com.cylavia.core.utils.storage.SpUtils;
+import com.cylavia.user.ui.user_offline_course.UserOfflineCourseDelegate;
 import com.cylavia.user.ui.user_offline_course_agreement.ChangeAgreementDelegate;
+import com.cylavia.user.ui.user_offline_course_agreement.ClassAgreementWebActivity;
+import com.cylavia.user.ui.user_offline_course_agreement.CustomSignDrawDialog;
 import com.cylavia.user.ui.user_offline_course_agreement.IdCardPreviewDelegate;
 import com.cylavia.user.ui.user_offline_course_agreement.UserOfflineCourseAgreementDelegate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.time.Duration;
 
-/** U11 fill in and e-sign a class agreement. */
+/** U11 fill in and e-sign a class agreement, and U12 read and accept it online. */
 public class AgreementTest extends UserScreens {
 
     private UserOfflineCourseAgreementDelegate agreement() {
@@ -54,7 +63,7 @@ public class AgreementTest extends UserScreens {
     /** The device's back camera: shoots the side of the card that the preview asks for. */
     private ChangeAgreementDelegate shoot(ChangeAgreementDelegate card, int side) {
         click(card, side);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        dialog(CustomAddPicSelectDialog.class).findViewById(R.id.tv_take_photo).performClick();
         IdCardPreviewDelegate preview = awaitTop(IdCardPreviewDelegate.class);
         SurfaceView surface = view(preview, R.id.vcv_content);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
@@ -92,7 +101,7 @@ public class AgreementTest extends UserScreens {
 
         // the signature is drawn on the pad, turned, uploaded and shown
         click(agreement, R.id.iv_sign);
-        Dialog sign = ShadowDialog.getLatestDialog();
+        Dialog sign = dialog(CustomSignDrawDialog.class);
         View pad = sign.findViewById(R.id.palette);
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -104,5 +113,25 @@ public class AgreementTest extends UserScreens {
         click(agreement, R.id.tv_confirm);
         awaitToast("保存成功");
         await(() -> top() == host);
+    }
+
+    @Test
+    public void acceptingTheOnlineAgreementOpensItsForm() {
+        // the class order page stays open below the preview and hears of the acceptance
+        UserOfflineCourseDelegate orders = start(UserOfflineCourseDelegate.Companion.newInstance(0));
+        await(() -> orders.getFragments().size() == 2 && orders.getFragments().get(0).getView() != null);
+        ClassAgreementWebActivity.Companion.startAction(controller.get(), "https://www.app.example/H10/index.html#/protocolsPreview/1/602/1001", "在线协议预览", 602, 1, 2);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (ActivityController<ClassAgreementWebActivity> web = Robolectric.buildActivity(ClassAgreementWebActivity.class, intent).setup()) {
+            Activity page = web.get();
+            page.findViewById(R.id.web_ag_go).performClick();
+            assertEquals("请勾选已阅读协议！", toast());
+            ((CheckBox) page.findViewById(R.id.web_ag_check)).setChecked(true);
+            page.findViewById(R.id.web_ag_go).performClick();
+            assertTrue(page.isFinishing());
+        }
+        assertTrue(SpUtils.getFagr("1_602"));
+        UserOfflineCourseAgreementDelegate agreement = awaitTop(UserOfflineCourseAgreementDelegate.class);
+        awaitText(agreement, R.id.tv_class_name, "面试2班");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylavia.core.ui.CustomAddPicSelectDialog;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.user.ui.user_feed_back.UserFeedbackDelegate;
@@ -18,7 +19,6 @@ import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class FeedbackMessageTest extends UserScreens {
         com.cylavia.core.ui.CustomAddPicView pictures = view(feedback, R.id.apv_images);
         layout();
         pictures.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_view_album).performClick();
+        dialog(CustomAddPicSelectDialog.class).findViewById(R.id.tv_view_album).performClick();
         ShadowActivity activity = shadowOf(controller.get());
         ShadowActivity.IntentForResult pick = activity.getNextStartedActivityForResult();
         ImageItem shot = new ImageItem();

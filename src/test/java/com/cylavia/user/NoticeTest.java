@@ -8,10 +8,10 @@ import android.app.Dialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavia.user.model.SubjectBean;
+import com.cylavia.user.ui.user_notice.NoticeAreaDialog;
 import com.cylavia.user.ui.user_notice.UserNoticeDelegate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class NoticeTest extends UserScreens {
         click(notice, R.id.rela_user_like_subject);
         assertEquals(1, subjects.get(3).isSelect());
         click(notice, R.id.rl_notice_area);
-        Dialog areas = ShadowDialog.getLatestDialog();
+        Dialog areas = dialog(NoticeAreaDialog.class);
         assertTrue(areas.isShowing());
         RecyclerView provinces = areas.findViewById(R.id.recy_province);
         assertEquals("全国 is no province", 2, items(provinces).size());

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.cylavia.core.Backend;
+import com.cylavia.core.ui.CustomAddPicSelectDialog;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.user.ui.user_info.ChangeUserInfoDelegate;
@@ -19,7 +20,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +63,7 @@ public class UserInfoTest extends UserScreens {
 
         // the avatar: album pick, then upload, then the new address is saved
         click(info, R.id.ll_user_head_container);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_view_album).performClick();
+        dialog(CustomAddPicSelectDialog.class).findViewById(R.id.tv_view_album).performClick();
         ShadowActivity activity = shadowOf(controller.get());
         ShadowActivity.IntentForResult pick = activity.getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavia.core.Backend;
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
+import com.cylavia.core.ui.loader.LoaderDialog;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.lzy.okgo.OkGo;
@@ -81,6 +82,9 @@ public abstract class UserScreens {
             }
             return chain.proceed(request);
         }).build());
+        // the stored settings outlive a test (SpUtils keeps the first application's preferences)
+        SpUtils.clear();
+        SpUtils.save(SpType.CHANGE_TEST_SERVER, true);
         SpUtils.saveUserId(1001);
         SpUtils.save(SpType.USER_SIGN, "sign-1001");
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
@@ -102,6 +106,8 @@ public abstract class UserScreens {
 
     @After
     public void close() {
+        // the loaders are kept in a static list: none may outlive its screen
+        LoaderDialog.stopAllLoading();
         controller.close();
     }
 
@@ -154,6 +160,15 @@ public abstract class UserScreens {
     protected static void awaitText(Fragment screen, int id, String expected) {
         await(() -> expected.equals(text(screen, id)));
         assertEquals(expected, text(screen, id));
+    }
+
+    /** The last dialog of this class that was shown. */
+    protected static <T extends android.app.Dialog> T dialog(Class<T> type) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) return type.cast(shown.get(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     protected static String toast() {
