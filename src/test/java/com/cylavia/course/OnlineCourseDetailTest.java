@@ -44,20 +44,20 @@ public class OnlineCourseDetailTest {
 
     @Test
     public void k4DetailsShowIntroChaptersTeachersCommentsAndFavourite() {
-        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(101));
+        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         assertEquals("2026教师招聘笔试系统班", text(detail, R.id.tv_course_name));
         assertEquals("199.00", text(detail, R.id.tv_price));
         assertEquals("加入学习", text(detail, R.id.tv_join_study));
         assertEquals(4, ((TabLayout) view(detail, R.id.tl_course_detail_page)).getTabCount());
-        // four chapters of two parents, the two teachers, three comments
-        assertEquals(4, ((RecyclerView) view(detail, R.id.rv_chapter)).getAdapter().getItemCount());
+        // six chapters of two parents, the two teachers, three comments
+        assertEquals(6, ((RecyclerView) view(detail, R.id.rv_chapter)).getAdapter().getItemCount());
         assertEquals("第1章 教育学基础", ((android.widget.TextView) row(view(detail, R.id.rv_chapter), 0)
                 .findViewById(R.id.tv_chapter_parent_name)).getText().toString());
         assertEquals(2, ((RecyclerView) view(detail, R.id.rv_teacher_in)).getAdapter().getItemCount());
         assertEquals("评论详情（3人评价）", text(detail, R.id.tv_comment_count));
         assertEquals(3, ((RecyclerView) view(detail, R.id.rv_comment)).getAdapter().getItemCount());
-        assertEquals("第1章 第2节 教育目的与制度", text(detail, R.id.tv_free_chapter_name));
+        assertEquals("第1章 第2节 教育目的与培养目标", text(detail, R.id.tv_free_chapter_name));
 
         CustomPageTitleLayout title = view(detail, R.id.tl_title);
         click(title.findViewById(R.id.iv_collect));
@@ -68,7 +68,7 @@ public class OnlineCourseDetailTest {
 
     @Test
     public void k5BargainOpensTheWeChatMiniProgramOnlyWhereWeChatIs() {
-        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(101));
+        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         // a bargain goes before a group buy
         Backend.await(() -> view(detail, R.id.ll_activity_info_container).getVisibility() == View.VISIBLE);
@@ -81,7 +81,7 @@ public class OnlineCourseDetailTest {
 
     @Test
     public void k6AdviserWeChatIdIsCopied() {
-        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(101));
+        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         click(view(detail, R.id.ll_we_chat_container));
         CustomWeChatAddTipDialog dialog = (CustomWeChatAddTipDialog) ShadowDialog.getLatestDialog();
@@ -96,14 +96,14 @@ public class OnlineCourseDetailTest {
 
     @Test
     public void k7UpcomingLiveChapterIsBooked() {
-        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(101));
+        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
-        assertEquals("第1章 第3节 教育学原理直播答疑", text(detail, R.id.tv_book_chapter_name));
+        assertEquals("第2章 第3节 考前冲刺", text(detail, R.id.tv_book_chapter_name));
         click(view(detail, R.id.ll_book_tip_container));
         BookOnlineCourseDelegate book = screens.awaitTop(BookOnlineCourseDelegate.class);
         assertEquals("即将开始", text(book, R.id.tv_live_status));
-        assertEquals("03月01日 19:00 ~ 21:00 ", text(book, R.id.tv_live_time));
-        assertEquals("主讲老师：李晓明", text(book, R.id.tv_teacher_name));
+        assertEquals("12月20日 19:00 ~ 21:00 ", text(book, R.id.tv_live_time));
+        assertEquals("主讲老师：王老师", text(book, R.id.tv_teacher_name));
         assertEquals("立即预约", text(book, R.id.tv_book_status));
         click(view(book, R.id.tv_book_status));
         screens.awaitTop(OnlineCourseDetailDelegate.class);

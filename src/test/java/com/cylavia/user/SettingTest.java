@@ -28,7 +28,7 @@ public class SettingTest extends UserScreens {
         SpUtils.save(SpType.USER_NICK_NAME, "小林老师");
         SettingDelegate settings = start(SettingDelegate.Companion.newInstance());
         // the phone comes from the backend, encoded, and is kept for the account pages
-        await(() -> "13800000000".equals(SpUtils.readString(SpType.USER_PHONE)));
+        await(() -> "13800138000".equals(SpUtils.readString(SpType.USER_PHONE)));
 
         // a tap toggles a switch
         ((SwitchButton) view(settings, R.id.sb_is_wifi_only)).toggle();
@@ -50,7 +50,7 @@ public class SettingTest extends UserScreens {
     @Test
     public void accountIsCancelledWithAnSmsCode() {
         SettingDelegate settings = start(SettingDelegate.Companion.newInstance());
-        await(() -> "13800000000".equals(SpUtils.readString(SpType.USER_PHONE)));
+        await(() -> "13800138000".equals(SpUtils.readString(SpType.USER_PHONE)));
         click(settings, R.id.tv_zxzh);
         ZhuXiaoDelegate cancel = awaitTop(ZhuXiaoDelegate.class);
 
