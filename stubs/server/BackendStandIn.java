@@ -102,8 +102,10 @@ public final class BackendStandIn {
     private static List<String> params(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // the whole body is read, an upload too: answering before it ends resets the connection
+        byte[] body = readAll(exchange.getRequestBody());
         String form = type != null && type.startsWith("application/x-www-form-urlencoded")
-                ? new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8) : "";
+                ? new String(body, StandardCharsets.UTF_8) : "";
         List<String> pairs = new ArrayList<>();
         for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
             if (pair.contains("=")) pairs.add(URLDecoder.decode(pair, "UTF-8"));

@@ -31,21 +31,39 @@ public class CouponFavTest extends UserScreens {
         await(() -> coupons.getFragments().size() == 3 && coupons.getFragments().get(0).getView() != null);
         Fragment unused = coupons.getFragments().get(0);
         RecyclerView list = view(unused, R.id.rv_content);
-        await(() -> items(list).size() == 6);
+        await(() -> items(list).size() == 3);
         View first = item(list, 0);
         assertEquals("50", text(first, R.id.tv_coupon_count));
         assertEquals("满199元可用", text(first, R.id.tv_coupon_use_count_limit));
         assertEquals("适用于32学苑指定课程", text(first, R.id.tv_coupon_use_range));
         assertEquals("2026/01/01 - 2026/12/31", text(first, R.id.tv_coupon_use_date));
-        assertEquals("rounded half up", "20", text(item(list, 2), R.id.tv_coupon_count));
         assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.lin_class).getVisibility());
-        assertEquals("适用于32学苑面试专业下班级", text(item(list, 4), R.id.tv_coupon_use_range));
+        assertEquals("适用于32学苑面试专业下班级", text(item(list, 2), R.id.tv_coupon_use_range));
 
         first.findViewById(R.id.lin_wk).performClick();
         Dialog courses = dialog(VoucherWkListDialog.class);
         assertEquals(2, items(courses.findViewById(R.id.recy_wk)).size());
         courses.findViewById(R.id.tv_go).performClick();
         awaitTop(OnlineCourseDetailDelegate.class);
+    }
+
+    @Test
+    public void usedAndExpiredCouponsAreListedOnTheirTabs() {
+        UserCouponDelegate coupons = start(UserCouponDelegate.Companion.newInstance());
+        await(() -> coupons.getFragments().size() == 3 && coupons.getViewPager() != null);
+        coupons.getViewPager().setCurrentItem(1);
+        idle();
+        RecyclerView used = view(coupons.getFragments().get(1), R.id.rv_content);
+        await(() -> items(used).size() == 1);
+        assertEquals("rounded half up", "20", text(item(used, 0), R.id.tv_coupon_count));
+        assertEquals("适用于32学苑所有网课", text(item(used, 0), R.id.tv_coupon_use_range));
+
+        coupons.getViewPager().setCurrentItem(2);
+        idle();
+        RecyclerView expired = view(coupons.getFragments().get(2), R.id.rv_content);
+        await(() -> items(expired).size() == 2);
+        assertEquals("适用于32学苑教师招聘专业下班级", text(item(expired, 0), R.id.tv_coupon_use_range));
+        assertEquals("适用于32学苑面试班级", text(item(expired, 1), R.id.tv_coupon_use_range));
     }
 
     @Test
