@@ -964,10 +964,10 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
             }
         }
         mReceivers.add(mockCourseReceiver)
-        IntentFilter().apply {
+        val mockCourseFilter = IntentFilter().apply {
             addAction("KEY_JUMP_COURSE")
         }
-        NewAPiUtils.registerReceiverTool(context, categoryRefreshReceiver, categoryFilter)
+        NewAPiUtils.registerReceiverTool(context, mockCourseReceiver, mockCourseFilter)
         val jumpToMockReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 intent?.let {

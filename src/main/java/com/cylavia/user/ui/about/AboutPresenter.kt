@@ -9,7 +9,7 @@ import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
-import com.readystatesoftware.chuck.internal.ui.MainActivity
+import com.cylavia.teacher.MainActivity
 import com.cylavia.core.address.Address
 import com.cylavia.core.app.Core
 import com.cylavia.core.model.Model
