@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient
 
 import org.greenrobot.eventbus.EventBus
 
-class App : Application() {
+open class App : Application() {
     var qudao: List<String> = listOf("home", "yyb", "huawei", "xiaomi", "vivo", "oppo", "meizu")
 
     /**
