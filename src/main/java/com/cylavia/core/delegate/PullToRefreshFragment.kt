@@ -130,7 +130,7 @@ constructor(
      *
      * @return BaseQuickAdapter
      */
-    val adapter: BaseQuickAdapter<M, BaseViewHolder>?
+    open val adapter: BaseQuickAdapter<M, BaseViewHolder>?
         get() = mAdapter
 
     private fun initAdapter() {

@@ -109,7 +109,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                         .params("file", zipFile, zipFile.name)
                         .tag(delegate)
                         .execute()
-                    val jsonReader = JsonReader(response.body()?.charStream())
+                    val jsonReader = JsonReader(response.body?.charStream())
                     val realBean =
                         Gson().fromJson<DiscussUploadBean>(
                             jsonReader,

@@ -205,10 +205,10 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                     // touch only the comment section.
                     presenter.getDiscussDetailData(
                             isOfficial = mType == TYPE_OFFICIAL,
-                            discussId = mDiscussId,
+                            id = mDiscussId,
                             userId = SpUtils.readUserId(),
                             currentPage = mDiscussCommentCurrentPage,
-                            commentOnly = true
+                            isCommentOnly = true
                     )
                 }
             })
@@ -247,13 +247,13 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                             url = "https://www.portal.example/app/gwynews/$mDiscussId"
                         }
                         BaseShareDialog(
-                            context = this@DiscussDetailDelegate.context!!,
-                            userId = mDiscussId,
-                            type = 1,
-                            skuTag = "",
-                            imgUrl = "",
-                            linkUrl = url,
-                            shareOkListener = object : BaseShareDialog.ShareOkListener{
+                            mcontext = this@DiscussDetailDelegate.context!!,
+                            mDiscussId = mDiscussId,
+                            mode = 1,
+                            title = "",
+                            subTitle = "",
+                            htmlUrl = url,
+                            mShareOkListener = object : BaseShareDialog.ShareOkListener{
                                 override fun ok() {
 
                                 }
@@ -309,8 +309,8 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                             .setNegativeButton("取消", null)
                             .setPositiveButton("确定", { _, _ ->
                                 presenter.delDiscussComment(
-                                        discussCommentId = data.id,
-                                        position = position
+                                        id = data.id,
+                                        index = position
                                 )
                             }).create().run {
                                 // AlertDialog creates its buttons only in show(), so the colours
@@ -326,8 +326,8 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                     presenter.changeDiscussCommentFav(
                             discussId = mDiscussId,
                             userId = SpUtils.readUserId(),
-                            toUserId = data.discussCommentUserId,
-                            discussCommentId = data.id,
+                            receiverId = data.discussCommentUserId,
+                            receiverContentId = data.id,
                             position = position
                     )
                 }
@@ -335,9 +335,9 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                 override fun onCommentClick(data: DiscussQuestionListCommentListBean, position: Int) {
                     startForResult(DiscussDetailAddCommentDelegate.newInstance(
                             discussId = mDiscussId,
-                            toUserId = data.discussCommentUserId,
-                            toUserName = data.discussCommentUserName,
-                            fatherDiscussCommentId = data.id,
+                            receiverUserId = data.discussCommentUserId,
+                            receiverUserName = data.discussCommentUserName,
+                            receiverContentId = data.id,
                             isOfficial = mType == TYPE_OFFICIAL
                     ), REQUEST_FOR_COMMENT_ADD)
                 }
@@ -361,10 +361,10 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
             // The first load fetches page 1 together with the header.
             presenter.getDiscussDetailData(
                 isOfficial = mType == TYPE_OFFICIAL,
-                discussId = mDiscussId,
+                id = mDiscussId,
                 userId = SpUtils.readUserId(),
                 currentPage = mDiscussCommentCurrentPage,
-                commentOnly = false
+                isCommentOnly = false
             )
 
         }
@@ -520,7 +520,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                     presenter.changeDiscussCommentFav(
                             discussId = mDiscussId,
                             userId = SpUtils.readUserId(),
-                            toUserId = discussInfo.discussUserId
+                            receiverId = discussInfo.discussUserId
                     )
                 }
 
@@ -584,8 +584,8 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
             contentView.findViewById<SuperTextView>(R.id.tv_add_comment).setOnClickListener {
                 startForResult(DiscussDetailAddCommentDelegate.newInstance(
                         discussId = mDiscussId,
-                        toUserId = discussInfo.discussUserId,
-                        toUserName = discussInfo.discussUserName,
+                        receiverUserId = discussInfo.discussUserId,
+                        receiverUserName = discussInfo.discussUserName,
                         isOfficial = mType == TYPE_OFFICIAL
                 ), REQUEST_FOR_COMMENT_ADD)
             }

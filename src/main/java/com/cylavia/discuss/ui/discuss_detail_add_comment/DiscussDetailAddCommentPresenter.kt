@@ -101,7 +101,7 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
                         .execute()
                     val res =
                         Gson().fromJson<DiscussUploadBean>(
-                            JsonReader(response.body()?.charStream()),
+                            JsonReader(response.body?.charStream()),
                             object : TypeToken<DiscussUploadBean>() {}.type
                         )
                     //上传成功

@@ -52,13 +52,13 @@ class DiscussFollowSubFragment :
 
     override fun setAdapter(): BaseQuickAdapter<DiscussFollowBean.UserAttentionListBean, BaseViewHolder> {
         mAdapter = DiscussFollowAdapter()
-        mAdapter.setMOnDiscussFollowClickListener(object : DiscussFollowAdapter.OnDiscussFollowClickListener {
+        mAdapter.mOnDiscussFollowClickListener = object : DiscussFollowAdapter.OnDiscussFollowClickListener {
             override fun onDiscussFollowClick(hasFollow: Boolean, data: DiscussFollowBean.UserAttentionListBean, position: Int) {
                 // hasFollow is not used. Only the two ids and the row position are sent, and the
                 // position lets the reply update that row.
                 presenter.changeFollow(SpUtils.readUserId(), data.attentionUserId, position)
             }
-        })
+        }
         return mAdapter
     }
 

@@ -330,7 +330,7 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
 
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
-        mAdapter = DiscussQuestionSubAdapter(isBelongToStudy = true)
+        mAdapter = DiscussQuestionSubAdapter(mIsFromGroup = true)
         mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onPdfContentClick(urlStr: String) {
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -363,7 +363,7 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
                 presenter.changeDiscussFav(
                         discussId = data.id,
                         userId = SpUtils.readUserId(),
-                        fkDiscussUser = data.discussUserId,
+                        receiverId = data.discussUserId,
                         position = position
                 )
             }
@@ -393,9 +393,9 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
                 if (TextUtils.isEmpty(data.transpondAnmtName)) {
                     //标签为6且有转发内容时，详情页模式为0
                     if (data.fkTeaRecruitDiscussTag == 6 && !TextUtils.isEmpty(data.transpondDiscussArticleContent)) {
-                        start(DiscussDetailDelegate.newInstance(data.id, goToCommentPage = true, currentFeedModeStatus = 0))
+                        start(DiscussDetailDelegate.newInstance(data.id, frmGroup = true, type = 0))
                     } else {
-                        start(DiscussDetailDelegate.newInstance(data.id, goToCommentPage = true, currentFeedModeStatus = 2))
+                        start(DiscussDetailDelegate.newInstance(data.id, frmGroup = true, type = 2))
                     }
                 }
                 //是转发的公告的情况, 走公告详情页
@@ -418,9 +418,9 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
         adapter.getItem(position)?.let {
             // discussType 1 opens the detail page in mode 0. All other types use mode 2.
             if (it.discussType == 1) {
-                start(DiscussDetailDelegate.newInstance(it.id, goToCommentPage = true, currentFeedModeStatus = 0))
+                start(DiscussDetailDelegate.newInstance(it.id, frmGroup = true, type = 0))
             } else {
-                start(DiscussDetailDelegate.newInstance(it.id, goToCommentPage = true, currentFeedModeStatus = 2))
+                start(DiscussDetailDelegate.newInstance(it.id, frmGroup = true, type = 2))
             }
 
 
@@ -505,17 +505,17 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
                 return@setOnClickListener
             }
 
-            // The shared discussion's id is passed as fkTranspondAnmt. Its tag becomes the new
+            // The shared discussion's id is passed as shareId. Its tag becomes the new
             // post's type.
             presenter.addDiscuss(
-                    typeId = fkTeaRecruitDiscussTag,
+                    type = fkTeaRecruitDiscussTag,
                     content = context,
-                    fkTranspondAnmt = shareId,
-                    operator = SpUtils.readUserId()
+                    shareId = shareId,
+                    userId = SpUtils.readUserId()
             )
             // The share record is sent right after the add request, whatever that request's
             // outcome. The dialog then closes at once.
-            presenter.addDiscussShareRecord(id = shareId)
+            presenter.addDiscussShareRecord(userId = shareId)
 
             dialog.dismiss()
 

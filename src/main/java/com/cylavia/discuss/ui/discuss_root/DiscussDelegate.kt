@@ -177,7 +177,7 @@ class DiscussDelegate : IndicatorWithViewPagerBaseDelegate(), IRefreshIntent {
      */
     override fun onIntentChange() {
         refreshTopIntentLayout()
-        for (fragment in fragments) {
+        for (fragment in getFragments()) {
             if (fragment is IRefreshIntent) {
                 (fragment as IRefreshIntent).onIntentChange()
             }

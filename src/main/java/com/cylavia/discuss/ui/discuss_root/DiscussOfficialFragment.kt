@@ -49,8 +49,8 @@ class DiscussOfficialFragment : PullToRefreshFragment<DiscussQuestionListContent
 
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
-        mAdapter = DiscussQuestionSubAdapter(false,true,0,null,false).apply {
-            setMOnDiscussInfoClickListener(object :DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener{
+        mAdapter = DiscussQuestionSubAdapter(false,true,0,"",false).apply {
+            mOnDiscussInfoClickListener = object :DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener{
                 override fun onDiscussUserInfoClick(data: DiscussQuestionListContentBean, position: Int) {
                 }
 
@@ -108,7 +108,7 @@ class DiscussOfficialFragment : PullToRefreshFragment<DiscussQuestionListContent
                     discussFragment?.start(DiscussTopicDetailDelegate.newInstance(name))
                 }
 
-            })
+            }
         }
         return mAdapter
     }
@@ -128,7 +128,7 @@ class DiscussOfficialFragment : PullToRefreshFragment<DiscussQuestionListContent
                 R.layout.dialog_parity_detail_claim_dialog, null
         )
 
-        booksDialogView.findViewById<TextView>(R.id.lin_share).visibility = View.GONE
+        booksDialogView.findViewById<View>(R.id.lin_share).visibility = View.GONE
 
         val tvDialog = booksDialogView.findViewById<TextView>(R.id.dialog_tv)
 

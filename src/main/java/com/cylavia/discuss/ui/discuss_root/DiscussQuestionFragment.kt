@@ -136,19 +136,19 @@ class DiscussQuestionFragment : DiscussWithChildPageFragment() {
                             1
                         )
                         // 全部问答页总是刷新，再刷新对应分类页
-                        (fragments[0] as DiscussQuestionSubFragment).let {
+                        (getFragments()[0] as DiscussQuestionSubFragment).let {
                             // Pages whose views have not been created yet are skipped.
                             if (it.mIsViewCreated) {
                                 it.refresh()
                             }
                         }
                         (when (discussType) {
-                            1 -> fragments[1]
-                            2 -> fragments[2]
-                            3 -> fragments[3]
-                            4 -> fragments[4]
-                            5 -> fragments[5]
-                            else -> fragments[1]
+                            1 -> getFragments()[1]
+                            2 -> getFragments()[2]
+                            3 -> getFragments()[3]
+                            4 -> getFragments()[4]
+                            5 -> getFragments()[5]
+                            else -> getFragments()[1]
                         } as DiscussQuestionSubFragment).let {
                             if (it.mIsViewCreated) {
                                 it.refresh()

@@ -226,8 +226,8 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
         // The user id is read once, when the adapter is created.
-        mAdapter = DiscussQuestionSubAdapter(userId = SpUtils.readUserId())
-        mAdapter.setMOnDiscussInfoClickListener(object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
+        mAdapter = DiscussQuestionSubAdapter(mDiscussUserId = SpUtils.readUserId())
+        mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(data: DiscussQuestionListContentBean, position: Int) {
                 (parentFragment?.parentFragment as SupportFragment?)?.let {
                     it.start(DiscussUserInfoDelegate.newInstance(data.discussUserId))
@@ -307,8 +307,8 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
                     it.start(DiscussTopicDetailDelegate.newInstance(name))
                 }
             }
-        })
-        mAdapter.setMOnDiscussBlackListListener(object : DiscussQuestionSubAdapter.OnDiscussUserBlackClickListener {
+        }
+        mAdapter.mOnDiscussBlackListListener = object : DiscussQuestionSubAdapter.OnDiscussUserBlackClickListener {
             override fun onBlacklistClick(data: DiscussQuestionListContentBean) {
                 // The popup is anchored to the fragment view. After the view is destroyed, the tap
                 // is ignored.
@@ -316,7 +316,7 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
                     showPopup(data)
                 }
             }
-        })
+        }
         return mAdapter
     }
 

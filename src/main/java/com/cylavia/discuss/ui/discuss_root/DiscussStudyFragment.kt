@@ -23,7 +23,7 @@ import me.yokeyword.fragmentation.SupportFragment
  * every load reads it, including pull-to-refresh and paging.
  */
 class DiscussStudyFragment : PullToRefreshFragment<TeaDiscussQuestionListContentBean, DiscussStudyPresenter>(), IRefreshIntent {
-    val adapter = DiscussStudyAdapter()
+    override val adapter = DiscussStudyAdapter()
 
     override fun setContentView(): Any {
         return R.layout.delegate_discuss_study

@@ -25,20 +25,20 @@ abstract class DiscussWithChildPageFragment: IndicatorWithViewPagerBaseDelegate(
             override fun getCount(): Int {
                // The tab count follows fragments. titles must have at least as many entries, or
                // getTitleView fails on a missing index.
-               return fragments.size
+               return getFragments().size
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val textView = IndicatorScaleTextView (context)
-                textView.setPadding(pagePadding, 0, pagePadding, 0)
-                textView.setText(titles[index])
+                textView.setPadding(getPagePadding(), 0, getPagePadding(), 0)
+                textView.setText(getTitles()[index])
                 // The unit is raw pixels, so the value from Core.getDimen is used without further
                 // scaling.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Core.getDimen(R.dimen.x32).toFloat())
                 textView.setNormalColor(Core.getColor(R.color.TextLite))
                 textView.setSelectedColor(Core.getColor(R.color.ColorMain))
                 // If viewPager is null, tapping a title does nothing.
-                textView.setOnClickListener { viewPager?.setCurrentItem(index) }
+                textView.setOnClickListener { getViewPager()?.setCurrentItem(index) }
                 return textView
             }
 

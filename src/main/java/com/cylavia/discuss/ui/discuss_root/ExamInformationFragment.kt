@@ -72,7 +72,7 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
      */
     var checkedProData: HashMap<String, AreaBean> = hashMapOf()
 
-    val adapter = InformationAdapter()
+    override val adapter = InformationAdapter()
 
     override fun setContentView(): Any {
         return R.layout.delegate_zixun
@@ -336,8 +336,8 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
 
     //区域数据
     fun onGetAreaDataSuccess(
-        provinceList: MutableList<AreaBean>, cityList: MutableList<AreaBean>,
-        disList: MutableList<AreaBean>, subjectList: MutableList<SubjectBean>
+        provinceList: List<AreaBean>, cityList: List<AreaBean>,
+        disList: List<AreaBean>, subjectList: List<SubjectBean>
     ) {
 
         //需要本地存一下的
@@ -352,7 +352,7 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
     }
 
     fun onGetListDataSuccess(
-        discussOfficialList: MutableList<AnnouncementListBean>?,
+        discussOfficialList: List<AnnouncementListBean>?,
         totalDiscussCommentPage: Int,
         totalCommentCount: Int,
         announcement: SubscribeRecord?,

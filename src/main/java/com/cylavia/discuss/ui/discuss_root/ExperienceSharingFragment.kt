@@ -26,7 +26,7 @@ class ExperienceSharingFragment :
 
     var announcementType = 0
 
-    val adapter = InformationAdapter()
+    override val adapter = InformationAdapter()
 
     companion object {
         const val TYPE_FOLLOW = 0
@@ -55,7 +55,7 @@ class ExperienceSharingFragment :
         // Must run before the adapter gets shortType, so the adapter sees the intent-derived
         // value.
         onIntentChange()
-        adapter.shortType = shortType
+        adapter.setShortType(shortType)
         contentView.findViewById<LinearLayout>(R.id.lin_notice_area).visibility = View.GONE
     }
 

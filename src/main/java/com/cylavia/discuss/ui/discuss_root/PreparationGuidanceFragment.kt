@@ -26,7 +26,7 @@ class PreparationGuidanceFragment : PullToRefreshFragment<AnnouncementListBean, 
     var announcementType = TYPE_FOLLOW
     var shortType = true
 
-    private val adapter = InformationAdapter()
+    override val adapter = InformationAdapter()
 
     override fun setContentView(): Any {
         return R.layout.delegate_zixun

@@ -88,7 +88,7 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
         mAdapter = DiscussQuestionSubAdapter(false, true)
-        mAdapter.setMOnDiscussInfoClickListener(object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener{
+        mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener{
             override fun onPdfContentClick(urlStr: String) {
                 // The PDF path is appended to a fixed base URL and opened in an external browser.
                 val intent = Intent("android.intent.action.VIEW")
@@ -135,7 +135,7 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
             override fun onTopicDetailClick(name: String) {
             }
 
-        })
+        }
         return mAdapter
     }
 

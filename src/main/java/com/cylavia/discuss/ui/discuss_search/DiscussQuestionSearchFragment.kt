@@ -67,7 +67,7 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
         mAdapter = DiscussQuestionSubAdapter(false, false)
-        mAdapter.setMOnDiscussInfoClickListener(object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
+        mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(data: DiscussQuestionListContentBean, position: Int) {
             }
 
@@ -130,7 +130,7 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
 
             override fun onDiscussShareContentClick(data: DiscussQuestionListContentBean, position: Int) {
             }
-        })
+        }
         return mAdapter
     }
 

@@ -84,7 +84,7 @@ class DiscussSearchDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate() {
 
     private lateinit var mHistoryAdapter: SearchHistoryAdapter
     private fun initHistoryAdapter() {
-        mHistoryAdapter = SearchHistoryAdapter(context)
+        mHistoryAdapter = SearchHistoryAdapter(requireContext())
         mHistoryAdapter.setOnItemClickListener {
             val searchKeyWord = mHistoryAdapter.getData(it)
             searchKeyWords = searchKeyWord
@@ -93,12 +93,12 @@ class DiscussSearchDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate() {
             contentView.findViewById<ViewPager>(R.id.vp_search_type).visibility = View.VISIBLE
             contentView.findViewById<LinearLayout>(R.id.ll_search_history_container).visibility = View.GONE
             discussOfficialFragment.setSearchNull(true)
-            discussOfficialFragment.searchKeyWords = searchKeyWords
+            discussOfficialFragment.setSearchKeyWords(searchKeyWords)
             discussOfficialFragment.refresh()
-            discussQuestionFragment.searchKeyWords = searchKeyWords
+            discussQuestionFragment.setSearchKeyWords(searchKeyWords)
             discussQuestionFragment.refresh()
             discussQuestionFragment.setSearchNull(true)
-            examInformationSearchFragment.searchKeyWords = searchKeyWords
+            examInformationSearchFragment.setSearchKeyWords(searchKeyWords)
             examInformationSearchFragment.refresh()
             examInformationSearchFragment.setSearchNull(true)
         }
@@ -172,15 +172,15 @@ class DiscussSearchDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate() {
                         // three.
                         val fragment = getFragments()[getCurrentPageIndex()]
                         if (fragment is DiscussOfficialSearchFragment) {
-                            fragment.searchKeyWords = searchKeyWords
+                            fragment.setSearchKeyWords(searchKeyWords)
                             fragment.setSearchNull(true)
                             fragment.refresh()
                         } else if (fragment is DiscussQuestionSearchFragment) {
-                            fragment.searchKeyWords = searchKeyWords
+                            fragment.setSearchKeyWords(searchKeyWords)
                             fragment.setSearchNull(true)
                             fragment.refresh()
                         }else if (fragment is ExamInformationSearchFragment) {
-                            fragment.searchKeyWords = searchKeyWords
+                            fragment.setSearchKeyWords(searchKeyWords)
                             fragment.setSearchNull(true)
                             fragment.refresh()
                         }

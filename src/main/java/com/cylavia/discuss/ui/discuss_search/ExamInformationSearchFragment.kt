@@ -180,7 +180,7 @@ class ExamInformationSearchFragment :
     var checkedData: HashMap<String, HashMap<String, ArrayList<AreaBean>>> = HashMap()
     var checkedProData: HashMap<String, AreaBean> = HashMap()
 
-    private val adapter = InformationAdapter()
+    override val adapter = InformationAdapter()
 
     /**
      * This exposes the same adapter instance that setAdapter returns.
@@ -410,7 +410,7 @@ class ExamInformationSearchFragment :
 
     //分页获取列表数据
     fun onGetListDataSuccess(
-        discussOfficialList: MutableList<AnnouncementListBean>?,
+        discussOfficialList: List<AnnouncementListBean>?,
         totalDiscussCommentPage: Int,
         totalCommentCount: Int,
         announcement: SubscribeRecord?,

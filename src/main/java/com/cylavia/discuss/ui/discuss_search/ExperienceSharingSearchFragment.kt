@@ -36,7 +36,7 @@ class ExperienceSharingSearchFragment : PullToRefreshFragment<AnnouncementListBe
 
     var announcementType = 0
     var shortType = true
-    private val adapter = InformationAdapter()
+    override val adapter = InformationAdapter()
     var mSearchKeyWords = ""
     override fun setContentView(): Any {
         return R.layout.delegate_zixun

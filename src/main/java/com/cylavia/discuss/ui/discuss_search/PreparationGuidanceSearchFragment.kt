@@ -25,7 +25,7 @@ import com.cylavia.teacher.notice.InformationAdapter
 class PreparationGuidanceSearchFragment :
     PullToRefreshFragment<AnnouncementListBean, PreparationGuidanceSearchPresenter>(),
     IRefreshIntent {
-    private val adapter = InformationAdapter()
+    override val adapter = InformationAdapter()
 
 
     /**
@@ -40,7 +40,7 @@ class PreparationGuidanceSearchFragment :
         return false
     }
 
-    override fun getAdapter(): InformationAdapter {
+    fun getInformationAdapter(): InformationAdapter {
         return adapter
     }
 

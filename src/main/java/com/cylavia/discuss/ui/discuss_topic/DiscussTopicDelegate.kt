@@ -30,7 +30,7 @@ class DiscussTopicDelegate : SwipeBackPullToRefreshFragment<TopicBean, DiscussTo
     /**
      * Created in setAdapter and also used for keyword highlighting in getData.
      */
-    private var adapter: SearchTopicAdapter? = null
+    override var adapter: SearchTopicAdapter? = null
     private var searchKey: String = ""
 
     override fun setContentView(): Any {

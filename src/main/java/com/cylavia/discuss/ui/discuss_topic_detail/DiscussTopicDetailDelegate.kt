@@ -110,7 +110,7 @@ class DiscussTopicDetailDelegate : SwipeBackMVPBaseDelegate<DiscussTopicDetailPr
                 start(DiscussDetailDelegate.newInstance(item.id, 2))
             }
         }
-        mTopicDetailAdapter!!.setMOnDiscussInfoClickListener(object : DiscussTopicDetailAdapter.OnDiscussUserInfoClickListener {
+        mTopicDetailAdapter!!.mOnDiscussInfoClickListener = object : DiscussTopicDetailAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(data: RecruitDiscussByQA, position: Int) {}
             override fun onDiscussFavClick(data: RecruitDiscussByQA, position: Int) {
                 // The row position goes to the presenter and comes back in
@@ -139,7 +139,7 @@ class DiscussTopicDetailDelegate : SwipeBackMVPBaseDelegate<DiscussTopicDetailPr
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Core.getColor(R.color.RedLite))
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Core.getColor(R.color.TextPlus))
             }
-        })
+        }
         // This is the first page request; later pages come from the reach-bottom listener.
         presenter.searchQuestions(searchKey.replace("#", ""), currentPage, true)
     }

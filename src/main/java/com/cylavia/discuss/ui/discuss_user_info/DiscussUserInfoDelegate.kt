@@ -137,7 +137,7 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
     private var shareId = 0
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
-        mAdapter = DiscussQuestionSubAdapter(true, false, mAttentionUserId, null, false)
+        mAdapter = DiscussQuestionSubAdapter(true, false, mAttentionUserId, "", false)
         mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussFavClick(data: DiscussQuestionListContentBean, position: Int) {
                 presenter.changeDiscussFav(

@@ -26,7 +26,7 @@ class DiscussUserMessageDelegate : SwipeBackPullToRefreshFragment<DiscussUserMes
         fun newInstance() = DiscussUserMessageDelegate()
     }
 
-    private val adapter = DiscussUserMessageAdapter()
+    override val adapter = DiscussUserMessageAdapter()
 
     override fun setContentView() = R.layout.delegate_discuss_user_message
 

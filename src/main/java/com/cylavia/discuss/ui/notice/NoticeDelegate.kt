@@ -40,7 +40,7 @@ class NoticeDelegate : PullToRefreshFragment<AnnouncementListBean, NoticeDelegat
 
     var searchText = ""
 
-    private val adapter = NoticeListAdapter()
+    override val adapter = NoticeListAdapter()
     /**
      * Set to 1 when the intent name test reads 教招 and to 2 otherwise. It stays 0 until the first
      * test.
@@ -653,7 +653,7 @@ class NoticeDelegate : PullToRefreshFragment<AnnouncementListBean, NoticeDelegat
      * 获取接口数据成功：
      */
     fun onGetListDataSuccess(
-        discussOfficialList: MutableList<AnnouncementListBean>,
+        discussOfficialList: List<AnnouncementListBean>?,
         totalDiscussCommentPage: Int,
         totalCommentCount: Int,
         announcement: SubscribeRecord?,
@@ -723,7 +723,7 @@ class NoticeDelegate : PullToRefreshFragment<AnnouncementListBean, NoticeDelegat
                                 if (filterItem == item2.id.toString()) {
                                     // Mutates the shared SubjectBean objects in mSubjectList.
                                     // Nothing here sets select back to 0.
-                                    item2.select = 1
+                                    item2.isSelect = 1
                                 }
                             }
                         }

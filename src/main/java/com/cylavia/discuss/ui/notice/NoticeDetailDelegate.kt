@@ -454,7 +454,7 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
 
     fun onGetCourseSuccess(courseMergeList: List<OnlineCourseListContentBean>) {
         val adapter = NoticeCourseAdapter(false)
-        adapter.setNewData(courseMergeList)
+        adapter.setNewData(courseMergeList.toMutableList())
         contentView.findViewById<CustomNoScrollRecyclerView>(R.id.notice_detail_recy_wangke).adapter =
             adapter
         adapter.setOnItemClickListener { baseAdapter, _, position ->

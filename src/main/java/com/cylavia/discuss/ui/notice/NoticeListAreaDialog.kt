@@ -82,20 +82,20 @@ class NoticeListAreaDialog(
         this.checkedData = gson.fromJson<HashMap<String, HashMap<String, ArrayList<AreaBean>>>>(tt, dataTt)
         // The district adapter is handed this same copy, and getCheckDataList reads it back from
         // checkedData.
-        noticeDisAdapter.setCheckedData(this.checkedData)
+        noticeDisAdapter.checkedData = this.checkedData
         for (item in checkedData) {
             var pro = item.key
             for ((proIndex, proBean) in province.withIndex()) {
                 if (proBean.id.toString() == pro) {
                     noticeAreaAdapter.setCheck(proIndex)
-                    noticeCityAdapter.setNewInstance(proBean.childList)
+                    noticeCityAdapter.setNewInstance(proBean.childList.toMutableList())
                     // Entries are walked in reverse, so the city applied last, whose districts
                     // stay on screen, is the map's first entry in iteration order.
                     for (city in item.value.entries.reversed()) {
                         for ((proIndex2, cityBean) in proBean.childList.withIndex()) {
                             if (cityBean.id.toString() == city.key) {
                                 noticeCityAdapter.setCheck(proIndex2)
-                                noticeDisAdapter.setNewInstance(cityBean.childList)
+                                noticeDisAdapter.setNewInstance(cityBean.childList.toMutableList())
                             }
                         }
                     }
@@ -109,14 +109,14 @@ class NoticeListAreaDialog(
     }
 
     fun showPro(checkedProData: HashMap<String, AreaBean>) {
-        noticeAreaAdapter.setShortType(shortType)
+        noticeAreaAdapter.shortType = shortType
         // Unlike show(), the caller's map is kept without copying, so setCheckPro edits the
         // caller's map directly.
         this.checkedProData = checkedProData
         // Select flags are cleared first so that only the provinces in checkedProData end up
         // marked.
         for (item in province) {
-            item.select = 0
+            item.isSelect = 0
         }
         this.noticeAreaAdapter.setNewInstance(province)
         noticeChooseAreaAdapter.setNewInstance(getCheckDataList())
@@ -165,7 +165,7 @@ class NoticeListAreaDialog(
         findViewById<RecyclerView>(R.id.recy_province).layoutManager = LinearLayoutManager(mcontext)
         (noticeAreaAdapter.setOnItemClickListener(this))
         noticeAreaAdapter.setList(province)
-        noticeAreaAdapter.setShortType(shortType)
+        noticeAreaAdapter.shortType = shortType
         findViewById<RecyclerView>(R.id.recy_province).adapter = noticeAreaAdapter
 
         findViewById<RecyclerView>(R.id.recy_city).layoutManager = LinearLayoutManager(mcontext)
@@ -192,11 +192,11 @@ class NoticeListAreaDialog(
         //重置
         findViewById<TextView>(R.id.tv_pop_not_organ_retry).setOnClickListener {
             for (item in province) {
-                item.select = 0
+                item.isSelect = 0
             }
             checkedProData.clear()
             checkedData.clear()
-            noticeAreaAdapter.setShortType(shortType)
+            noticeAreaAdapter.shortType = shortType
             provinceId = 0//选中省id
             if (shortType) {
                 noticeAreaAdapter.setCheck(-1)
@@ -299,9 +299,9 @@ class NoticeListAreaDialog(
             if (shortType) {
                 var proBean = adapter.data[position]
                 provinceId = proBean.id
-                proBean.select = 1
+                proBean.isSelect = 1
                 noticeAreaAdapter.setCheck(position)
-                noticeCityAdapter.setNewInstance(proBean.childList)
+                noticeCityAdapter.setNewInstance(proBean.childList.toMutableList())
                 // A new province clears the city pick and empties the districts until a city is
                 // tapped.
                 noticeCityAdapter.setCheck(-1)
@@ -327,10 +327,10 @@ class NoticeListAreaDialog(
             var cityBean = adapter.data[position]
             cityId = cityBean.id
             noticeCityAdapter.setCheck(position)
-            noticeDisAdapter.setNewInstance(cityBean.childList)
+            noticeDisAdapter.setNewInstance(cityBean.childList.toMutableList())
         } else if (adapter is NoticeDisAdapter) {
             var dis = adapter.data[position]
-            noticeDisAdapter.setCheck(false, position = position)
+            noticeDisAdapter.setCheck(false, index = position)
             if (getCheckDataList().isEmpty()) {
                 findViewById<TextView>(R.id.tv_choose_city).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.recy_check).visibility = View.GONE

@@ -72,7 +72,7 @@ class NoticeShareDialog(var mcontext: Context, var mDiscussId: Int, var mode: In
 
     // Reports a completed share of the discussion to the server
     fun addShareNums(shareMedia: SHARE_MEDIA?) {
-        OkGo.post<Any>(Address.TeacherAddress.URL_ADD_SHARE_NUMS)
+        OkGo.post<Model<Any>>(Address.TeacherAddress.URL_ADD_SHARE_NUMS)
             .params("fkTeaRecruitDiscuss", mDiscussId)
             .execute(object : LoaderNetCallBacks<Model<Any>>(this, true) {
                 override fun onResult(result: Model<Any>) {

@@ -37,7 +37,7 @@ class NoticeDisAdapter : BaseQuickAdapter<AreaBean, BaseViewHolder>(R.layout.dia
             if (checkedData.containsKey(gId)) {
                 checkedData[gId]?.let {
                     if (it.containsKey(ptid)) {
-                        it[ptid]?.let { al ->
+                        it[ptid]?.also { al ->
                             val arrRes = al.filter { ff ->
                                 ff.id == sId
                             }
@@ -87,7 +87,7 @@ class NoticeDisAdapter : BaseQuickAdapter<AreaBean, BaseViewHolder>(R.layout.dia
         if (checkedData.containsKey(gId)) {
             checkedData[gId]?.let {
                 if (it.containsKey(ptid)) {
-                    it[ptid]?.let { al ->
+                    it[ptid]?.also { al ->
                         val arrRes = al.filter { ff ->
                             ff.id == sId
                         }
