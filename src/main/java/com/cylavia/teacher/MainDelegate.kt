@@ -576,6 +576,7 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
                     )
                 )
             }
+            else -> {}
         }
     }
 

@@ -31,13 +31,13 @@ class StartPresenter(private val delegate: StartActivity) {
         // database. If there is no downloader or no list, nothing happens. Any exception is
         // printed and ignored.
         try {
-            val downloader = Down.getDownloader()
+            val downloader = Down.downloader
             if (downloader?.findAllDownloaded() != null) {
                 for (info in downloader.findAllDownloaded()) {
                     val file = File(info.path)
                     if (!file.exists()) {
                         downloader.remove(info)
-                        Down.getDownloaderDBController()?.delete(info)
+                        Down.downloaderDBController?.delete(info)
                     }
                 }
             }

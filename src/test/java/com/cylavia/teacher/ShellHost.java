@@ -9,15 +9,21 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylavia.core.Backend;
+import com.cylavia.core.utils.storage.CacheUtils;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
+import com.cylavia.login.utils.IntentUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +43,33 @@ public final class ShellHost implements AutoCloseable {
         Backend.get();
         SpUtils.clear();
         SpUtils.save(SpType.CHANGE_TEST_SERVER, true);
+        EventBus.getDefault().removeAllStickyEvents();
         shadowOf(app).clearNextStartedActivities();
+        // a new local broadcast manager on this test's application (the app's receivers start
+        // activities from its context), not the one an earlier test left
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A user who accepted the agreement on an earlier start. */
     public ShellHost agreed() {
         SpUtils.putIsClickXy(true);
+        return this;
+    }
+
+    /** A user who logged in earlier (the login data's user), with an intent chosen or not. */
+    public ShellHost loggedIn(boolean withIntent) {
+        SpUtils.saveUserId(1001);
+        if (withIntent) {
+            IntentUtils.INSTANCE.saveIntentAreaId(1);
+        } else {
+            CacheUtils.get().remove("USER_INTENT_AREA_ID-1001");
+        }
         return this;
     }
 
@@ -65,6 +92,23 @@ public final class ShellHost implements AutoCloseable {
             intent.setAction(Intent.ACTION_VIEW).setData(link);
         }
         return (StartActivity) start(intent);
+    }
+
+    /**
+     * The start screen, once its fetches of the start image and ad have been saved, through its
+     * logo and ad time to the activity it hands over to (MainActivity).
+     */
+    public MainActivity enter(StartActivity start) {
+        Backend.await(() -> !SpUtils.readString(SpType.START_IMAGE_FILE).isEmpty()
+                && !SpUtils.readString(SpType.START_AD_FILE).isEmpty());
+        settle(2000 + 3000);
+        if (!start.isFinishing()) throw new AssertionError("the start screen did not hand over");
+        return (MainActivity) follow();
+    }
+
+    /** The launcher on an agreed install, through to MainActivity. */
+    public MainActivity home() {
+        return enter(launch(null));
     }
 
     /** Starts the activity that the app asked for last. */

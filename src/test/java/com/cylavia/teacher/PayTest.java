@@ -1,0 +1,98 @@
+package com.cylavia.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cylavia.core.utils.storage.SpType;
+import com.cylavia.core.utils.storage.SpUtils;
+import com.cylavia.course.model.ThirdPartyPayBean;
+import com.cylavia.teacher.aliapi.ALIPayEntryActivity;
+import com.cylavia.teacher.wxapi.WXEntryActivity;
+import com.cylavia.teacher.wxapi.WXPayEntryActivity;
+import com.cylavia.user.ui.user_offline_course.UserOfflineCourseDelegate;
+import com.cylavia.user.ui.user_online_course.UserOnlineCourseDelegate;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** T9 to T11: an order handed to Alipay or WeChat, and their answers leading to the orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    static String result(android.app.Activity page) {
+        return ((TextView) page.findViewById(R.id.tv_pay_result)).getText().toString();
+    }
+
+    @Test
+    public void anOrderGoesToAlipayAndItsConfirmationOpensTheOrders() {
+        try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
+            MainActivity main = host.home();
+            ThirdPartyPayBean order = new ThirdPartyPayBean();
+            order.payUrl = "ORDER-123";
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("INTENT_FILTER_ALIPAY_RESULT")
+                    .putExtra("KEY_ALI_PAY_RESULT", order).putExtra("KEY_COURSE_TYPE", 0));
+            ShellHost.settle(0);
+            CallPayActivity pay = (CallPayActivity) host.follow();
+            assertEquals("alipayqr://platformapi/startapp?saId=10000007&qrcode=ORDER-123",
+                    host.nextStarted().getDataString());
+
+            MainShellTest.awaitDialog(CustomPayResultDialog.class).findViewById(R.id.tv_btn_sure).performClick();
+            ShellHost.settle(0);
+            assertTrue(pay.isFinishing());
+            assertEquals(UserOnlineCourseDelegate.class, ShellHost.top(main).getClass());
+        }
+    }
+
+    @Test
+    public void weChatPayAndMiniProgramAnswersShowTheResultAndOpenTheOrders() {
+        try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
+            MainActivity main = host.home();
+            SpUtils.save(SpType.PAY_COURSE_TYPE, 1);
+            PayResp cancelled = new PayResp();
+            cancelled.errCode = -2;
+            WXPayEntryActivity wxPay = (WXPayEntryActivity) host.start(new Intent(host.app, WXPayEntryActivity.class));
+            wxPay.onResp(cancelled);
+            assertEquals("支付取消", result(wxPay));
+            PayResp failed = new PayResp();
+            failed.errCode = -1;
+            wxPay.onResp(failed);
+            assertEquals("支付失败", result(wxPay));
+
+            WXEntryActivity miniProgram = (WXEntryActivity) host.start(new Intent(host.app, WXEntryActivity.class));
+            WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
+            paid.extMsg = "true";
+            miniProgram.onResp(paid);
+            assertEquals("支付成功", result(miniProgram));
+            miniProgram.findViewById(R.id.tv_view_order).performClick();
+            ShellHost.settle(0);
+            assertTrue(miniProgram.isFinishing());
+            assertEquals(UserOfflineCourseDelegate.class, ShellHost.top(main).getClass());
+        }
+    }
+
+    @Test
+    public void alipaysResultPageTellsPaidPendingAndCancelled() {
+        try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
+            MainActivity main = host.home();
+            ALIPayEntryActivity.Companion.startAction(host.app, "resultStatus={8000};memo={};result={}", 1);
+            assertEquals("支付结果待确认，请不要重复支付", result(host.follow()));
+            ALIPayEntryActivity.Companion.startAction(host.app, "resultStatus={6001};memo={};result={}", 1);
+            assertEquals("支付取消", result(host.follow()));
+
+            ALIPayEntryActivity.Companion.startAction(host.app, "resultStatus={9000};memo={};result={}", 2);
+            ALIPayEntryActivity paid = (ALIPayEntryActivity) host.follow();
+            assertEquals("支付成功", result(paid));
+            paid.findViewById(R.id.tv_view_order).performClick();
+            ShellHost.settle(0);
+            assertEquals(UserOfflineCourseDelegate.class, ShellHost.top(main).getClass());
+        }
+    }
+}
