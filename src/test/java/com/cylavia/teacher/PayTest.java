@@ -17,6 +17,7 @@ import com.cylavia.teacher.wxapi.WXPayEntryActivity;
 import com.cylavia.user.ui.user_offline_course.UserOfflineCourseDelegate;
 import com.cylavia.user.ui.user_online_course.UserOnlineCourseDelegate;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -52,29 +53,30 @@ public class PayTest {
     }
 
     @Test
-    public void weChatPayAndMiniProgramAnswersShowTheResultAndOpenTheOrders() {
+    public void weChatsAnswersShowTheResultAndAPaidOneOpensTheOrders() {
         try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
             MainActivity main = host.home();
             SpUtils.save(SpType.PAY_COURSE_TYPE, 1);
-            PayResp cancelled = new PayResp();
-            cancelled.errCode = -2;
             WXPayEntryActivity wxPay = (WXPayEntryActivity) host.start(new Intent(host.app, WXPayEntryActivity.class));
-            wxPay.onResp(cancelled);
-            assertEquals("支付取消", result(wxPay));
-            PayResp failed = new PayResp();
-            failed.errCode = -1;
-            wxPay.onResp(failed);
-            assertEquals("支付失败", result(wxPay));
+            for (int[] answer : new int[][]{{-2, 0}, {-1, 1}, {0, 2}}) {
+                PayResp resp = new PayResp();
+                resp.errCode = answer[0];
+                wxPay.onResp(resp);
+                assertEquals(new String[]{"支付取消", "支付失败", "支付成功"}[answer[1]], result(wxPay));
+            }
+            wxPay.findViewById(R.id.tv_view_order).performClick();
+            ShellHost.settle(0);
+            assertTrue(wxPay.isFinishing());
+            assertEquals(UserOfflineCourseDelegate.class, ShellHost.top(main).getClass());
 
-            WXEntryActivity miniProgram = (WXEntryActivity) host.start(new Intent(host.app, WXEntryActivity.class));
+            // the mini program's pay answer; a share answer goes on to Umeng's callback page
+            WXEntryActivity entry = (WXEntryActivity) host.start(new Intent(host.app, WXEntryActivity.class));
             WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
             paid.extMsg = "true";
-            miniProgram.onResp(paid);
-            assertEquals("支付成功", result(miniProgram));
-            miniProgram.findViewById(R.id.tv_view_order).performClick();
-            ShellHost.settle(0);
-            assertTrue(miniProgram.isFinishing());
-            assertEquals(UserOfflineCourseDelegate.class, ShellHost.top(main).getClass());
+            entry.onResp(paid);
+            assertEquals("支付成功", result(entry));
+            entry.onResp(new SendMessageToWX.Resp());
+            assertTrue(entry.isFinishing());
         }
     }
 
