@@ -109,6 +109,9 @@ public abstract class UserScreens {
         // the loaders are kept in a static list: none may outlive its screen
         LoaderDialog.stopAllLoading();
         controller.close();
+        // and the next test's App starts from the same settings (no test mode after a log-out)
+        SpUtils.clear();
+        SpUtils.save(SpType.CHANGE_TEST_SERVER, true);
     }
 
     private static IntentFilter filter(String... actions) {
