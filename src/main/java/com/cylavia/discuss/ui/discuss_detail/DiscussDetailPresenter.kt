@@ -78,7 +78,7 @@ class DiscussDetailPresenter(val delegate: DiscussDetailDelegate) : IBasePresent
                 .params("fkAnnouncementClassIds", fkAnnouncementCourseIds)
                 .tag(delegate)
                 .execute(object : NetCallBacks<Model<OfflineCourseListBean>>() {
-                    override fun onError(response: Response<Model<OfflineCourseListBean>>?) {
+                    override fun onError(response: Response<Model<OfflineCourseListBean>>) {
                         delegate.onGetClassFail()
                     }
 

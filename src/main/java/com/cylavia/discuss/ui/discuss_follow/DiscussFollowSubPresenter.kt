@@ -25,7 +25,7 @@ class DiscussFollowSubPresenter(private val delegate: DiscussFollowSubFragment) 
                 delegate.onChangeFollowSuccess(position)
             }
 
-            override fun onError(response: Response<Model<Any>>?) {
+            override fun onError(response: Response<Model<Any>>) {
                 // Every failure shows the same fixed message, whatever the response held.
                 delegate.onChangeFollowFail("网络错误")
             }
@@ -46,7 +46,7 @@ class DiscussFollowSubPresenter(private val delegate: DiscussFollowSubFragment) 
                 delegate.onGetDataSuccess(result.entity?.userAttentionList, isRefresh)
             }
 
-            override fun onError(response: Response<Model<DiscussFollowBean>>?) {
+            override fun onError(response: Response<Model<DiscussFollowBean>>) {
                 // isRefresh is passed through unchanged from getData.
                 delegate.onGetDataFail(isRefresh)
             }
@@ -65,7 +65,7 @@ class DiscussFollowSubPresenter(private val delegate: DiscussFollowSubFragment) 
                 delegate.onGetDataSuccess(result.entity?.userFansList, isRefresh)
             }
 
-            override fun onError(response: Response<Model<DiscussFollowBean>>?) {
+            override fun onError(response: Response<Model<DiscussFollowBean>>) {
                 delegate.onGetDataFail(isRefresh)
             }
 

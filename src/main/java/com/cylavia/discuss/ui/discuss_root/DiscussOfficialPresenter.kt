@@ -26,7 +26,7 @@ class DiscussOfficialPresenter(private val delegate : DiscussOfficialFragment) :
                         delegate.onGetDataSuccess(result.entity?.recruitDiscussByGxList, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
+                    override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })
@@ -55,7 +55,7 @@ class DiscussOfficialPresenter(private val delegate : DiscussOfficialFragment) :
                         delegate.onChangeDiscussCommentFavSuccess(result.message,position)
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onChangeDiscussCommentFavFail("网络错误")
                     }
                 })
@@ -81,7 +81,7 @@ class DiscussOfficialPresenter(private val delegate : DiscussOfficialFragment) :
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onAddDiscussFail("网络错误")
                     }
                 })
@@ -98,7 +98,7 @@ class DiscussOfficialPresenter(private val delegate : DiscussOfficialFragment) :
                     override fun onResult(result: Any) {
                     }
 
-                    override fun onError(response : Response<Any>?) {
+                    override fun onError(response : Response<Any>) {
                     }
                 })
     }
@@ -116,7 +116,7 @@ class DiscussOfficialPresenter(private val delegate : DiscussOfficialFragment) :
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onDiscussCommentDelFail("网络错误")
                     }
                 })
@@ -138,7 +138,7 @@ class DiscussOfficialPresenter(private val delegate : DiscussOfficialFragment) :
                         delegate.onCheckNewMessageCountSuccess()
                     }
 
-                    override fun onError(response: Response<Model<NewMessageCountBean>>?) {
+                    override fun onError(response: Response<Model<NewMessageCountBean>>) {
                         SpUtils.save(SpType.SHOW_NEW_MESSAGE_COUNT,0)
                         SpUtils.save(SpType.SHOW_NEW_MESSAGE_IDS,"")
                         delegate.onCheckNewMessageCountSuccess()

@@ -31,7 +31,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                         delegate.onGetDataSuccessTwo(result.entity?.recruitDiscussByQAList as java.util.ArrayList<DiscussQuestionListContentBean>, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
+                    override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })
@@ -61,7 +61,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                         delegate.onChangeDiscussCommentFavSuccess(result.message,position)
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onChangeDiscussCommentFavFail("网络错误")
                     }
                 })
@@ -87,7 +87,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onAddDiscussFail("网络错误")
                     }
                 })
@@ -104,7 +104,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                     override fun onResult(result: Any) {
                         delegate.onSendFeedbackSuccess()
                     }
-                    override fun onError(response: Response<Any>?) {
+                    override fun onError(response: Response<Any>) {
                         delegate.onSendFeedbackFail("网络错误")
                     }
                 })
@@ -121,7 +121,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                     override fun onResult(result: Any) {
                     }
 
-                    override fun onError(response : Response<Any>?) {
+                    override fun onError(response : Response<Any>) {
 
                     }
                 })
@@ -143,7 +143,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                         delegate.onCheckNewMessageCountSuccess()
                     }
 
-                    override fun onError(response: Response<Model<NewMessageCountBean>>?) {
+                    override fun onError(response: Response<Model<NewMessageCountBean>>) {
                         SpUtils.save(SpType.SHOW_NEW_MESSAGE_COUNT,0)
                         SpUtils.save(SpType.SHOW_NEW_MESSAGE_IDS,"")
                         delegate.onCheckNewMessageCountSuccess()
@@ -164,7 +164,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onDiscussCommentDelFail("网络错误")
                     }
                 })
@@ -185,7 +185,7 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                         }
                     }
 
-                    override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
+                    override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
                         delegate.onDiscussCommentDelFail("网络错误")
                     }
                 })

@@ -35,7 +35,7 @@ class PreparationGuidancePresenter(private val delegate: PreparationGuidanceFrag
                 }
             }
 
-            override fun onError(response: Response<Model<NoticeListBean>>?) {
+            override fun onError(response: Response<Model<NoticeListBean>>) {
                 delegate.onGetDataFail(isRefresh)
             }
         })

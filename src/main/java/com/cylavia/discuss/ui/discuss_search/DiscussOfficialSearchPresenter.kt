@@ -26,7 +26,7 @@ class DiscussOfficialSearchPresenter(private val delegate: DiscussOfficialSearch
                     // one. isRefresh is passed back unchanged on both success and failure.
                     delegate.onGetDataSuccess(result.entity?.recruitDiscussByGxList,isRefresh)
                 }
-                override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
+                override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
                     delegate.onGetDataFail(isRefresh)
                 }
             })
@@ -57,7 +57,7 @@ class DiscussOfficialSearchPresenter(private val delegate: DiscussOfficialSearch
                     delegate.onChangeDiscussCommentFavSuccess(result.message,position)
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onChangeDiscussCommentFavFail("网络错误")
                 }
             })
@@ -81,7 +81,7 @@ class DiscussOfficialSearchPresenter(private val delegate: DiscussOfficialSearch
                         delegate.onAddDiscussSuccess()
                     else delegate.onAddDiscussFail(result.message)
                 }
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onAddDiscussFail("网络错误")
                 }
             })
@@ -97,7 +97,7 @@ class DiscussOfficialSearchPresenter(private val delegate: DiscussOfficialSearch
                 override fun onResult(result: Any) {
                 }
 
-                override fun onError(response: Response<Any>?) {
+                override fun onError(response: Response<Any>) {
 
                 }
 
@@ -118,7 +118,7 @@ class DiscussOfficialSearchPresenter(private val delegate: DiscussOfficialSearch
                     else
                         delegate.onDiscussCommentDelFail(result.message)
                 }
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onDiscussCommentDelFail("网络错误")
                 }
             })

@@ -33,7 +33,7 @@ class DiscussQuestionSearchPresenter (delegate: DiscussQuestionSearchFragment) :
                         delegate.onGetDataSuccess(list, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
+                    override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
                         delegate.onGetDataFail(isRefresh)
                     }
 
@@ -58,7 +58,7 @@ class DiscussQuestionSearchPresenter (delegate: DiscussQuestionSearchFragment) :
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onDiscussCommentDelFail("网络错误")
                     }
 
@@ -94,7 +94,7 @@ class DiscussQuestionSearchPresenter (delegate: DiscussQuestionSearchFragment) :
                         delegate.onChangeDiscussCommentFavSuccess(result.message, position)
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onChangeDiscussCommentFavFail("网络错误")
                     }
 
@@ -121,7 +121,7 @@ class DiscussQuestionSearchPresenter (delegate: DiscussQuestionSearchFragment) :
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>?) {
+                    override fun onError(response: Response<Model<Any>>) {
                         delegate.onAddDiscussFail("网络错误")
                     }
 
@@ -141,7 +141,7 @@ class DiscussQuestionSearchPresenter (delegate: DiscussQuestionSearchFragment) :
                     override fun onResult(result: Any) {
                     }
 
-                    override fun onError(response: Response<Any>?) {
+                    override fun onError(response: Response<Any>) {
                     }
 
                 })

@@ -86,7 +86,7 @@ class DiscussTopicDetailPresenter : IBasePresenter {
                     delegate.onChangeDiscussCommentFavSuccess(result.message, position)
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     // A failed transport gets a fixed message instead of the server's text.
                     delegate.onChangeDiscussCommentFavFail("网络错误")
                 }
@@ -121,7 +121,7 @@ class DiscussTopicDetailPresenter : IBasePresenter {
                     )
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onAddDiscussFail("网络错误")
                 }
             })
@@ -141,7 +141,7 @@ class DiscussTopicDetailPresenter : IBasePresenter {
                 }
 
 
-                override fun onError(response: Response<Any>?) {
+                override fun onError(response: Response<Any>) {
 
                 }
             })
@@ -161,7 +161,7 @@ class DiscussTopicDetailPresenter : IBasePresenter {
                     )
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onDiscussCommentDelFail("网络错误")
                 }
             })
@@ -189,7 +189,7 @@ class DiscussTopicDetailPresenter : IBasePresenter {
                     } else delegate.onDiscussCommentDelFail("网络错误")
                 }
 
-                override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
+                override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
                     delegate.onDiscussCommentDelFail("网络错误")
                 }
 

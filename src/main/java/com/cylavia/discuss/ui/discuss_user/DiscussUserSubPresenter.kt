@@ -34,7 +34,7 @@ class DiscussUserSubPresenter(private val delegate: DiscussUserSubFragment, priv
                     else delegate.onGetDataSuccess(discussQuestionListBeans2, isRefresh)
                 }
 
-                override fun onError(response: Response<Model<DiscussUserEstablishBean>>?) {
+                override fun onError(response: Response<Model<DiscussUserEstablishBean>>) {
                     // isRefresh is passed back so the fragment can tell whether a refresh or a
                     // next-page load failed.
                     delegate.onGetDataFail(isRefresh)

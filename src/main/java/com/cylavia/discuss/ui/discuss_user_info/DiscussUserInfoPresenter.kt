@@ -35,7 +35,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     }
                 }
 
-                override fun onError(response: Response<Model<DiscussUserInfoBean>>?) {
+                override fun onError(response: Response<Model<DiscussUserInfoBean>>) {
                     // Transport failures always show this fixed text, never a server message.
                     delegate.onGetUserDiscussInfoFail("网络错误")
                 }
@@ -61,7 +61,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     delegate.afterGetUserDiscussData()
                 }
 
-                override fun onError(response: Response<Model<DiscussUserEstablishBean>>?) {
+                override fun onError(response: Response<Model<DiscussUserEstablishBean>>) {
                     delegate.onGetDataFail(isRefresh)
                 }
             })
@@ -79,7 +79,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     delegate.onChangeFollowSuccess()
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onChangeFollowFail("网络错误")
                 }
             })
@@ -119,7 +119,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     delegate.onChangeDiscussCommentFavSuccess(result.message, position)
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onChangeDiscussCommentFavFail("网络错误")
                 }
             })
@@ -143,7 +143,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     }
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onDiscussCommentDelFail("网络错误")
                 }
             })
@@ -169,7 +169,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     }
                 }
 
-                override fun onError(response: Response<Model<Any>>?) {
+                override fun onError(response: Response<Model<Any>>) {
                     delegate.onAddDiscussFail("网络错误")
                 }
             })
@@ -186,7 +186,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
             .execute(object : NetCallBacks<Any>() {
                 // Nothing is reported, so success and failure are both silent to the delegate.
                 override fun onResult(result: Any) {}
-                override fun onError(response: Response<Any>?) {}
+                override fun onError(response: Response<Any>) {}
             })
     }
 }

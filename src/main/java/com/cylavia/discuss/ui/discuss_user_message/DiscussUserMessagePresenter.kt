@@ -79,7 +79,7 @@ class DiscussUserMessagePresenter(private val delegate: DiscussUserMessageDelega
                     }
                 }
 
-                override fun onError(response: Response<Model<DiscussUserMessageBean>>?) {
+                override fun onError(response: Response<Model<DiscussUserMessageBean>>) {
                     // The base failure handler gets only the page mode, with no server message.
                     delegate.onGetDataFail(isRefresh)
                 }

@@ -88,14 +88,14 @@ class NoticeListAreaDialog(
             for ((proIndex, proBean) in province.withIndex()) {
                 if (proBean.id.toString() == pro) {
                     noticeAreaAdapter.setCheck(proIndex)
-                    noticeCityAdapter.setNewInstance(proBean.childList.toMutableList())
+                    noticeCityAdapter.setNewInstance(proBean.childList)
                     // Entries are walked in reverse, so the city applied last, whose districts
                     // stay on screen, is the map's first entry in iteration order.
                     for (city in item.value.entries.reversed()) {
                         for ((proIndex2, cityBean) in proBean.childList.withIndex()) {
                             if (cityBean.id.toString() == city.key) {
                                 noticeCityAdapter.setCheck(proIndex2)
-                                noticeDisAdapter.setNewInstance(cityBean.childList.toMutableList())
+                                noticeDisAdapter.setNewInstance(cityBean.childList)
                             }
                         }
                     }
@@ -301,7 +301,7 @@ class NoticeListAreaDialog(
                 provinceId = proBean.id
                 proBean.isSelect = 1
                 noticeAreaAdapter.setCheck(position)
-                noticeCityAdapter.setNewInstance(proBean.childList.toMutableList())
+                noticeCityAdapter.setNewInstance(proBean.childList)
                 // A new province clears the city pick and empties the districts until a city is
                 // tapped.
                 noticeCityAdapter.setCheck(-1)
@@ -327,7 +327,7 @@ class NoticeListAreaDialog(
             var cityBean = adapter.data[position]
             cityId = cityBean.id
             noticeCityAdapter.setCheck(position)
-            noticeDisAdapter.setNewInstance(cityBean.childList.toMutableList())
+            noticeDisAdapter.setNewInstance(cityBean.childList)
         } else if (adapter is NoticeDisAdapter) {
             var dis = adapter.data[position]
             noticeDisAdapter.setCheck(false, index = position)
