@@ -137,5 +137,8 @@ public final class ShellHost implements AutoCloseable {
             started.get(i).close();
         }
         settle(0);
+        // the agreement answered here would let App's waiting set-up of later tests run in them
+        SpUtils.clear();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 }

@@ -2,17 +2,30 @@ package com.cylavia.teacher;
 
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import com.cylavia.core.utils.storage.SpType;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The tests' application: the app's own App, with the test-server switch set first, as a tester
- * sets it in the app's preferences before the start.
+ * sets it in the app's preferences before the start. Each test is a fresh install in folders of
+ * its own, so FileProvider forgets the folders of the test before.
  */
 public class ShellTestApp extends App {
     @Override
     public void onCreate() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean(SpType.CHANGE_TEST_SERVER.name(), true).commit();
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
