@@ -1,10 +1,10 @@
 package com.cylavia.teacher;
 
-import android.preference.PreferenceManager;
-
 import androidx.core.content.FileProvider;
 
+import com.cylavia.core.app.Core;
 import com.cylavia.core.utils.storage.SpType;
+import com.cylavia.core.utils.storage.SpUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -17,8 +17,11 @@ import java.util.Map;
 public class ShellTestApp extends App {
     @Override
     public void onCreate() {
-        PreferenceManager.getDefaultSharedPreferences(this).edit()
-                .putBoolean(SpType.CHANGE_TEST_SERVER.name(), true).commit();
+        // SpUtils holds the preferences of the first test's app for the whole run: each test
+        // starts from none but the test-server switch
+        Core.init(this).Configure();
+        SpUtils.clear();
+        SpUtils.save(SpType.CHANGE_TEST_SERVER, true);
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
