@@ -94,8 +94,8 @@ public class FeedTest extends DiscussScreens {
         click(row(feed, 0), R.id.tv_more_tip);
         assertTrue(popup().isShowing());
         click(popup().getContentView(), R.id.blacklist_txt_btn);
+        await(() -> items(view(feed, R.id.rv_content)).size() == 2);
         List<DiscussQuestionListContentBean> left = items(view(feed, R.id.rv_content));
-        assertEquals(2, left.size());
         for (DiscussQuestionListContentBean post : left) assertFalse(post.discussUserId == 2001);
         String file = FileUtil.readDateFile("BlackList.json", RuntimeEnvironment.getApplication());
         assertTrue(file, file.contains("\"blackId\":2001") && file.contains("\"userId\":1001"));
