@@ -12,9 +12,11 @@ import androidx.fragment.app.Fragment;
 
 import com.cylavia.core.Backend;
 import com.cylavia.core.ui.CustomUpdateDialog;
+import com.cylavia.core.utils.NewAPiUtils;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.course.ui.course_root.CourseDelegate;
+import com.cylavia.course.ui.online_course_detail.OnlineCourseDetailDelegate;
 import com.cylavia.login.ui.choose_intent.ChooseIntentManageDelegate;
 import com.cylavia.login.ui.login.LoginDelegate;
 import com.cylavia.teacher.model.EmuTipBean;
@@ -71,6 +73,18 @@ public class MainShellTest {
             ShellHost.settle(0);
             assertFalse(tab(shell, CourseDelegate.class).isHidden());
             assertTrue(tab(shell, PracticeDelegate.class).isHidden());
+        }
+    }
+
+    @Test
+    public void aMocksAnalysisCourseButtonOpensTheCourse() {
+        try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
+            MainActivity main = host.home();
+            // as MockTestSubAdapter and MockDetailDelegate send it
+            NewAPiUtils.INSTANCE.sendBroadcastHandler(main, new Intent("KEY_JUMP_COURSE").putExtra("mockCourse", 3));
+            ShellHost.settle(0);
+            assertEquals(OnlineCourseDetailDelegate.class, ShellHost.top(main).getClass());
+            assertEquals(3, StartTest.arg(ShellHost.top(main)));
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylavia.core.Backend;
+import com.cylavia.course.ui.offline_course_confirm_order.OfflineInterviewCourseConfirmOrderDelegate;
 import com.cylavia.course.ui.offline_course_confirm_order.OfflineWriteCourseConfirmOrderDelegate;
 import com.cylavia.course.ui.offline_course_detail.OfflineCourseDetailDelegate;
 import com.cylavia.ui.practice_root.PracticeDelegate;
@@ -97,12 +98,17 @@ public class QRScanTest {
             assertEquals(5, StartTest.arg(ShellHost.top(main)));
             assertEquals(OfflineCourseDetailDelegate.class, ShellHost.top(main).getClass());
 
-            scan = openScanner(host, main);
-            show(scan, "class?id=5&type=1");
-            QRScanActivity written = scan;
+            // written and interview classes: their sign-up details first, then the order
+            QRScanActivity written = openScanner(host, main);
+            show(written, "class?id=5&type=1");
             Backend.await(written::isFinishing);
             ShellHost.settle(0);
             assertEquals(OfflineWriteCourseConfirmOrderDelegate.class, ShellHost.top(main).getClass());
+            QRScanActivity interview = openScanner(host, main);
+            show(interview, "class?id=6&type=2");
+            Backend.await(interview::isFinishing);
+            ShellHost.settle(0);
+            assertEquals(OfflineInterviewCourseConfirmOrderDelegate.class, ShellHost.top(main).getClass());
         }
     }
 }
