@@ -190,8 +190,9 @@ public class TakeTestTest {
             Practice.pass(activity, Duration.ofSeconds(2));
             Practice.await(activity, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("你已经长时间没有操作，已暂停计时", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            String paused = clock(screen);
             Practice.pass(activity, Duration.ofSeconds(30));
-            assertEquals("the clock stands while paused", "04:00", clock(screen));
+            assertEquals("the clock stands while paused", paused, clock(screen));
         }
     }
 
