@@ -195,6 +195,25 @@ public final class Practice {
         layout(activity);
     }
 
+    /** Opens the practice tab and taps the shortcut of that name on the first subject's page. */
+    public static ISupportFragment shortcut(ProxyActivity activity, String name) {
+        PracticeDelegate home = tab(activity, new PracticeDelegate());
+        await(activity, () -> !withText(home.getView(), name).isEmpty());
+        View item = withText(home.getView(), name).get(0);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        layout(activity);
+        return top(activity);
+    }
+
+    /** The item views of a list, once the stand-in's answer has filled it. */
+    public static List<View> items(ProxyActivity activity, RecyclerView list, int count) {
+        await(activity, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count && list.getChildCount() >= count);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) items.add(list.findViewHolderForAdapterPosition(i).itemView);
+        return items;
+    }
+
     public static ISupportFragment top(ProxyActivity activity) {
         return SupportHelper.getTopFragment(activity.getSupportFragmentManager());
     }
