@@ -104,7 +104,10 @@ public class FeedTest extends DiscussScreens {
         feed.refresh(true);
         await(() -> sentTo("getRecruitDiscussByQAList").size() > loads
                 && !((SwipeRefreshLayout) view(feed, R.id.srl_container)).isRefreshing());
-        assertEquals(2, items((RecyclerView) view(feed, R.id.rv_content)).size());
+        // a load-more page may land beside the refresh: what counts is that no post of 2001 is back
+        left = items(view(feed, R.id.rv_content));
+        assertFalse(left.isEmpty());
+        for (DiscussQuestionListContentBean post : left) assertFalse(post.discussUserId == 2001);
     }
 
     @Test

@@ -1,22 +1,7 @@
 package com.cylavia.discuss.utils;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
- * A TextWatcher whose callbacks do nothing, so a listener overrides only the one it needs.
+ * The discuss pages' name for the do-nothing TextWatcher of com.cylavia.utils.
  */
-public abstract class TextAdapter implements TextWatcher {
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-    }
+public abstract class TextAdapter extends com.cylavia.utils.TextAdapter {
 }

@@ -3,10 +3,11 @@ package cpm.nzh.common.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Small data files in the app's private files dir (for example the discuss block list,
@@ -31,15 +32,8 @@ public class FileUtil {
     public static String readDateFile(String fileName, Context context) {
         File file = new File(context.getFilesDir(), fileName);
         if (!file.exists()) return null;
-        byte[] bytes = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            return new String(bytes, 0, read, StandardCharsets.UTF_8);
+        try (BufferedSource in = Okio.buffer(Okio.source(file))) {
+            return in.readUtf8();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

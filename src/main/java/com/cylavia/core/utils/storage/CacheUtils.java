@@ -4,12 +4,14 @@ import com.cylavia.core.app.Core;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Small key/value cache kept as one file per key in the app's cache dir ("CacheUtils"). Strings
@@ -66,15 +68,8 @@ public final class CacheUtils {
     public synchronized String getAsString(String key) {
         File file = fileOf(key);
         if (!file.exists()) return null;
-        byte[] bytes = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            return new String(bytes, 0, read, StandardCharsets.UTF_8);
+        try (BufferedSource in = Okio.buffer(Okio.source(file))) {
+            return in.readUtf8();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
