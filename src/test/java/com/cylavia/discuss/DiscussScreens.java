@@ -19,6 +19,8 @@ import com.cylavia.core.Backend;
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.utils.storage.SpUtils;
+import com.cylavia.login.model.UserIntentBean;
+import com.cylavia.login.utils.IntentUtils;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -148,6 +150,24 @@ public abstract class DiscussScreens {
             for (Map<String, String> fields : sent) if (fields.get("path").endsWith(pathEnd)) found.add(fields);
         }
         return found;
+    }
+
+    /** Runs the action and returns the request to that endpoint that it sends. */
+    protected Map<String, String> sends(String pathEnd, Runnable action) {
+        int before = sentTo(pathEnd).size();
+        action.run();
+        idle();
+        await(() -> sentTo(pathEnd).size() > before);
+        return sentTo(pathEnd).get(before);
+    }
+
+    /** Saves the user's exam intent as the intent screen does (the notice screens read its name). */
+    protected static void intent(int id, String name) {
+        UserIntentBean.IntentionManageListBean exam = new UserIntentBean.IntentionManageListBean();
+        exam.id = id;
+        exam.intentionName = name;
+        IntentUtils.INSTANCE.saveIntentManageParentCategory(Collections.singletonList(exam));
+        IntentUtils.INSTANCE.saveIntentManageIds(id, -1, -1);
     }
 
     protected Map<String, String> awaitSent(String pathEnd) {
