@@ -179,6 +179,7 @@ public class NoticeListTest extends DiscussScreens {
 
         click(info, R.id.tv_test_zixun);
         await(() -> "2026年江苏省教师招聘考试时间汇总".equals(((AnnouncementListBean) items(view(info, R.id.rv_content)).get(0)).getAnnouncementName()));
+        await(() -> !info.getMProvincesList().isEmpty());
         click(info, R.id.lin_notice_area);
         Dialog areas = dialog();
         tap(areas.findViewById(R.id.recy_province), 1);
