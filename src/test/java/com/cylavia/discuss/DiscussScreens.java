@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavia.core.Backend;
-import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.Hosts;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.login.model.UserIntentBean;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,9 +40,6 @@ import java.util.function.BooleanSupplier;
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.SupportHelper;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Hosts the circle's screens as the app does: a root delegate on ProxyActivity in MainDelegate's
@@ -55,52 +49,16 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public abstract class DiscussScreens {
     protected ActivityController<ProxyActivity> controller;
-    protected Host host;
+    protected Hosts.Tabs host;
     protected final List<Map<String, String>> sent = Collections.synchronizedList(new ArrayList<>());
-
-    /** The tab host: one container, the tab loaded into it, screens started on top. */
-    public static class Host extends BaseDelegate {
-        final int containerId = View.generateViewId();
-
-        @Override
-        public Object setContentView() {
-            FrameLayout container = new FrameLayout(getContext());
-            container.setId(containerId);
-            return container;
-        }
-
-        @Override
-        public void initView(View rootView, Bundle savedInstanceState) {
-        }
-    }
 
     @Before
     public void signIn() {
         Backend.get();
-        // The stand-in is a plain HTTP proxy: the https image host reaches it as http too.
-        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (request.url().isHttps()) {
-                request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
-            }
-            Map<String, String> fields = new HashMap<>();
-            fields.put("path", request.url().encodedPath());
-            for (String name : request.url().queryParameterNames()) fields.put(name, request.url().queryParameter(name));
-            if (request.body() instanceof FormBody) {
-                FormBody form = (FormBody) request.body();
-                for (int i = 0; i < form.size(); i++) fields.put(form.name(i), form.value(i));
-            }
-            sent.add(fields);
-            return chain.proceed(request);
-        }).build());
+        OkGo.getInstance().setOkHttpClient(Hosts.plainHttp(sent));
         SpUtils.saveUserId(1001);
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
-        ProxyActivity activity = controller.get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(View.generateViewId());
-        activity.setContentView(root);
-        host = new Host();
-        activity.loadRootFragment(root.getId(), host);
+        host = Hosts.root(controller.get(), new Hosts.Tabs());
         idle();
     }
 

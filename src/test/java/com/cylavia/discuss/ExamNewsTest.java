@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.Hosts;
 import com.cylavia.discuss.model.DiscussAnnouncementListContentBean;
 import com.cylavia.discuss.ui.discuss_detail.DiscussDetailDelegate;
 import com.cylavia.discuss.ui.discuss_root.DiscussAnnouncementFragment;
@@ -26,24 +24,6 @@ import java.util.Map;
 /** D21: exam-news announcements by sign-up state, from the news site. Nothing in the app holds the pages. */
 public class ExamNewsTest extends DiscussScreens {
 
-    /** A tab page that holds the news pages as its child, as the Discuss tab holds its pages. */
-    public static class Pages extends BaseDelegate {
-        final DiscussAnnouncementFragment news = new DiscussAnnouncementFragment();
-        final int containerId = View.generateViewId();
-
-        @Override
-        public Object setContentView() {
-            FrameLayout container = new FrameLayout(getContext());
-            container.setId(containerId);
-            return container;
-        }
-
-        @Override
-        public void initView(View rootView, Bundle savedInstanceState) {
-            loadMultipleRootFragment(containerId, 0, news);
-        }
-    }
-
     private DiscussAnnouncementSubFragment page(DiscussAnnouncementFragment news, int index) {
         return (DiscussAnnouncementSubFragment) news.getFragments().get(index);
     }
@@ -51,7 +31,9 @@ public class ExamNewsTest extends DiscussScreens {
     @Test
     public void newsListsEachSignUpStateAndOpensAnAnnouncement() {
         intent(1, "教师招聘");
-        DiscussAnnouncementFragment news = tab(new Pages()).news;
+        // a tab page holds the news pages as its child, as the Discuss tab holds its pages
+        DiscussAnnouncementFragment news = new DiscussAnnouncementFragment();
+        tab(new Hosts.Tabs(news));
         idle();
         layout();
         List<DiscussAnnouncementListContentBean> all = awaitItems(page(news, 0), R.id.rv_content, 6);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylavia.core.Hosts;
 import com.cylavia.core.Backend;
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
@@ -93,10 +94,7 @@ public final class LoginHost implements AutoCloseable {
         SpUtils.save(SpType.SHOW_PRIVACY_POLICY, false);
         SENT.clear();
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
-        FrameLayout container = new FrameLayout(controller.get());
-        container.setId(View.generateViewId());
-        controller.get().setContentView(container);
-        controller.get().loadRootFragment(container.getId(), root);
+        Hosts.root(controller.get(), root);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"INTENT_FILTER_LOGIN", "INTENT_FILTER_GET_USER_INFO_SUCCESS",
                 "INTENT_FILTER_REGISTER_OR_RESET_PASSWORD_THEN_JUMP_TO_LOGIN", "INTENT_FILTER_CHANGE_INTENT"}) {

@@ -4,12 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.baijiayun.download.DownloadManager;
 import com.baijiayun.download.DownloadTask;
 import com.baijiayun.download.constant.TaskStatus;
+import com.cylavia.core.Hosts;
 import com.cylavia.core.Backend;
 import com.cylavia.core.address.Address;
 import com.cylavia.core.model.Model;
@@ -66,10 +65,7 @@ final class Lessons {
     /** A delegate started as the root of the app's host activity. */
     static ProxyActivity host(ISupportFragment delegate) {
         ProxyActivity activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        activity.loadRootFragment(container.getId(), delegate);
+        Hosts.root(activity, delegate);
         layout();
         return activity;
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylavia.core.Backend;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.model.TestAnswerDetailBean;
@@ -133,9 +134,11 @@ public class MockExamTest {
             assertEquals("the whole session", 7200L, test.getArguments().getLong("KEY_MOCK_LEFT_TIME"));
             assertTrue(SpUtils.getIsPreviewMock());
             assertTrue(title(test.getView()), title(test.getView()).matches("预览试题时间：0[23]:\\d\\d"));
-            // three minutes pass, ten seconds at a time
-            for (int i = 0; i < 18; i++) Practice.pass(activity, Duration.ofSeconds(10));
-            assertEquals("试题预览结束，可以开始答题", ShadowToast.getTextOfLatestToast());
+            // three minutes pass, ten seconds at a time, until the timer's own thread has seen them go
+            Backend.await(() -> {
+                Practice.pass(activity, Duration.ofSeconds(10));
+                return "试题预览结束，可以开始答题".equals(ShadowToast.getTextOfLatestToast());
+            });
             assertTrue(!SpUtils.getIsPreviewMock());
             assertTrue(title(test.getView()), title(test.getView()).matches("1(20:00|19:\\d\\d)"));
         }

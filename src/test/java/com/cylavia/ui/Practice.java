@@ -2,11 +2,9 @@ package com.cylavia.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylavia.core.Backend;
-import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.Hosts;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.login.model.UserIntentBean;
@@ -110,40 +108,15 @@ public final class Practice {
 
     /** Loads the screen as the activity's root, as the shell loads its first screen. */
     public static <T extends ISupportFragment> T host(ProxyActivity activity, T screen) {
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        activity.loadRootFragment(container.getId(), screen);
+        Hosts.root(activity, screen);
         layout(activity);
         return screen;
     }
 
     /** Loads the screen as a tab of a root screen, as the shell's MainDelegate holds the practice tab. */
     public static <T extends ISupportFragment> T tab(ProxyActivity activity, T screen) {
-        host(activity, new Tabs(screen));
+        host(activity, new Hosts.Tabs(screen));
         return screen;
-    }
-
-    /** The root screen whose tab the screen is: screens started from the tab go on top of it. */
-    public static class Tabs extends BaseDelegate {
-        private final ISupportFragment tab;
-        private final int containerId = View.generateViewId();
-
-        public Tabs(ISupportFragment tab) {
-            this.tab = tab;
-        }
-
-        @Override
-        public Object setContentView() {
-            FrameLayout container = new FrameLayout(getContext());
-            container.setId(containerId);
-            return container;
-        }
-
-        @Override
-        public void initView(View rootView, Bundle savedInstanceState) {
-            loadMultipleRootFragment(containerId, 0, tab);
-        }
     }
 
     /** Measures and lays the window out on a phone-sized screen, then runs what that posted. */

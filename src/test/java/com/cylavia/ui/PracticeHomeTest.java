@@ -124,7 +124,7 @@ public class PracticeHomeTest {
             Practice.layout(activity);
             assertEquals(1, SpUtils.getPracticeMode());
             assertEquals(20, SpUtils.getPracticeCount());
-            assertTrue(Practice.top(activity) instanceof Practice.Tabs);
+            assertTrue(Practice.top(activity) instanceof com.cylavia.core.Hosts.Tabs);
         }
     }
 }

@@ -90,7 +90,7 @@ public class RealPaperTest {
             activity.onBackPressed();
             activity.onBackPressed();
             Practice.layout(activity);
-            assertTrue(Practice.top(activity) instanceof Practice.Tabs);
+            assertTrue(Practice.top(activity) instanceof com.cylavia.core.Hosts.Tabs);
         }
         assertEquals(501, SpUtils.readPreLastUnFinishPaper());
         assertEquals("the record made when the practice began", 9002, SpUtils.readPreLastUnFinishHistory());

@@ -7,10 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavia.core.Backend;
-import com.cylavia.core.delegate.BaseDelegate;
+import com.cylavia.core.Hosts;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.ui.loader.LoaderDialog;
 import com.cylavia.core.utils.storage.SpType;
@@ -40,8 +38,6 @@ import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportHelper;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Hosts the user screens as the app does: a root delegate on ProxyActivity (MainDelegate's place)
@@ -51,37 +47,13 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public abstract class UserScreens {
     protected ActivityController<ProxyActivity> controller;
-    protected Host host;
+    protected Hosts.Tabs host;
     protected final List<String> broadcasts = new ArrayList<>();
-
-    /** The shell's tab host: one container, children loaded into it, screens started on top. */
-    public static class Host extends BaseDelegate {
-        final int containerId = View.generateViewId();
-
-        @Override
-        public Object setContentView() {
-            FrameLayout container = new FrameLayout(getContext());
-            container.setId(containerId);
-            return container;
-        }
-
-        @Override
-        public void initView(View rootView, Bundle savedInstanceState) {
-        }
-    }
 
     @Before
     public void signIn() {
         Backend.get();
-        // The stand-in is a plain HTTP proxy: the app's https addresses (image upload, HOST_JW)
-        // reach it as http, as the rest do.
-        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (request.url().isHttps()) {
-                request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
-            }
-            return chain.proceed(request);
-        }).build());
+        OkGo.getInstance().setOkHttpClient(Hosts.plainHttp(new ArrayList<>()));
         // the stored settings outlive a test (SpUtils keeps the first application's preferences)
         SpUtils.clear();
         SpUtils.save(SpType.CHANGE_TEST_SERVER, true);
@@ -89,11 +61,7 @@ public abstract class UserScreens {
         SpUtils.save(SpType.USER_SIGN, "sign-1001");
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
         ProxyActivity activity = controller.get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(View.generateViewId());
-        activity.setContentView(root);
-        host = new Host();
-        activity.loadRootFragment(root.getId(), host);
+        host = Hosts.root(activity, new Hosts.Tabs());
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cylavia.core.Hosts;
 import com.cylavia.core.proxy.ProxyActivity;
 
 import org.junit.Test;
@@ -58,11 +58,7 @@ public class DelegateNavigationTest {
 
     private static Page host(ActivityController<ProxyActivity> controller) {
         ProxyActivity activity = controller.setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        Page root = new Page();
-        activity.loadRootFragment(container.getId(), root);
+        Page root = Hosts.root(activity, new Page());
         shadowOf(Looper.getMainLooper()).idle();
         return root;
     }
