@@ -2,6 +2,7 @@ package com.cylavia.course;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,15 +21,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylavia.core.Backend;
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportHelper;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /** Hosts course screens on the app's ProxyActivity, as the app starts them, and reads what they show. */
 final class CourseScreens {
@@ -65,8 +75,55 @@ final class CourseScreens {
         idle();
     }
 
+    private static final List<Request> SENT = new ArrayList<>();
+
+    /**
+     * From now on the requests through OkGo are kept, and the app's https addresses (HOST_JW) reach
+     * the stand-in as http, as the rest do (it is a plain HTTP proxy).
+     */
+    static void record() {
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().isHttps()) {
+                request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
+            }
+            synchronized (SENT) {
+                SENT.add(request);
+            }
+            return chain.proceed(request);
+        }).build());
+    }
+
+    /** The query and form of the last kept request to a path ending so, or null when none was sent. */
+    static Map<String, String> sent(String pathEnd) {
+        synchronized (SENT) {
+            for (int i = SENT.size() - 1; i >= 0; i--) {
+                Request request = SENT.get(i);
+                if (!request.url().encodedPath().endsWith(pathEnd)) continue;
+                Map<String, String> form = new LinkedHashMap<>();
+                for (String name : request.url().queryParameterNames()) {
+                    form.put(name, request.url().queryParameter(name));
+                }
+                if (request.body() instanceof FormBody) {
+                    FormBody body = (FormBody) request.body();
+                    for (int j = 0; j < body.size(); j++) form.put(body.name(j), body.value(j));
+                }
+                return form;
+            }
+        }
+        return null;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the backend while the screens' short delays pass (an order's 300 ms hand-over to pay). */
+    static void awaitPaced(BooleanSupplier done) {
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
     }
 
     /** The screen on top of the host's stack. */
@@ -78,6 +135,19 @@ final class CourseScreens {
     <T extends Fragment> T awaitTop(Class<T> type) {
         Backend.await(() -> type.isInstance(top()));
         return type.cast(top());
+    }
+
+    /** Waits until a dialog of the type shows (a loader may show after it), and returns it. */
+    static <T extends Dialog> T awaitDialog(Class<T> type) {
+        Backend.await(() -> shown(type) != null);
+        return shown(type);
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
+        }
+        return null;
     }
 
     static <T extends View> T view(Fragment screen, int id) {
