@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavia.core.Backend;
+import com.cylavia.core.Hosts;
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
 import com.lzy.okgo.OkGo;
@@ -30,15 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportHelper;
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 /** Hosts course screens on the app's ProxyActivity, as the app starts them, and reads what they show. */
 final class CourseScreens {
@@ -68,47 +67,25 @@ final class CourseScreens {
         Backend.get();
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
         activity = controller.get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        activity.loadRootFragment(container.getId(), root);
+        Hosts.root(activity, root);
         idle();
     }
 
-    private static final List<Request> SENT = new ArrayList<>();
+    private static final List<Map<String, String>> SENT = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * From now on the requests through OkGo are kept, and the app's https addresses (HOST_JW) reach
      * the stand-in as http, as the rest do (it is a plain HTTP proxy).
      */
     static void record() {
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (request.url().isHttps()) {
-                request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
-            }
-            synchronized (SENT) {
-                SENT.add(request);
-            }
-            return chain.proceed(request);
-        }).build());
+        OkGo.getInstance().setOkHttpClient(Hosts.plainHttp(SENT));
     }
 
     /** The query and form of the last kept request to a path ending so, or null when none was sent. */
     static Map<String, String> sent(String pathEnd) {
         synchronized (SENT) {
             for (int i = SENT.size() - 1; i >= 0; i--) {
-                Request request = SENT.get(i);
-                if (!request.url().encodedPath().endsWith(pathEnd)) continue;
-                Map<String, String> form = new LinkedHashMap<>();
-                for (String name : request.url().queryParameterNames()) {
-                    form.put(name, request.url().queryParameter(name));
-                }
-                if (request.body() instanceof FormBody) {
-                    FormBody body = (FormBody) request.body();
-                    for (int j = 0; j < body.size(); j++) form.put(body.name(j), body.value(j));
-                }
-                return form;
+                if (SENT.get(i).get("path").endsWith(pathEnd)) return SENT.get(i);
             }
         }
         return null;
