@@ -1,12 +1,21 @@
 package com.cylavia.core;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +59,33 @@ public final class Hosts {
         public void initView(View rootView, Bundle savedInstanceState) {
             if (tabs.length > 0) loadMultipleRootFragment(containerId, 0, tabs);
         }
+    }
+
+    /** Lays the window out (720 x 1280) and runs the pre-draw work that views wait for. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        decor.getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and returns the item view at position, or fails when there is none. */
+    public static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 6000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("no item " + position);
+        return holder.itemView;
+    }
+
+    /** The items that a list's adapter holds (BaseQuickAdapter counts its footers as items too). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> items(RecyclerView list) {
+        if (!(list.getAdapter() instanceof BaseQuickAdapter)) return new ArrayList<>();
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
     }
 
     /**

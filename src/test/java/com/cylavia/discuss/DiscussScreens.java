@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavia.core.Backend;
 import com.cylavia.core.Hosts;
 import com.cylavia.core.proxy.ProxyActivity;
@@ -180,8 +179,7 @@ public abstract class DiscussScreens {
 
     @SuppressWarnings("unchecked")
     protected static <T> List<T> items(RecyclerView list) {
-        if (!(list.getAdapter() instanceof BaseQuickAdapter)) return new ArrayList<>();
-        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+        return Hosts.items(list);
     }
 
     protected <T> List<T> awaitItems(Fragment screen, int listId, int count) {
@@ -190,24 +188,14 @@ public abstract class DiscussScreens {
         return items(view(screen, listId));
     }
 
-    /** Lays the screen out (720 x 1280) and runs the pre-draw work that views wait for. */
+    /** Lays the screen out and runs the pre-draw work that views wait for. */
     protected void layout() {
-        View decor = controller.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-        decor.getViewTreeObserver().dispatchOnPreDraw();
-        idle();
+        Hosts.layout(controller.get());
     }
 
     /** Lays the list out and returns the item view at position, or fails when there is none. */
     protected static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 6000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) throw new AssertionError("no item " + position);
-        return holder.itemView;
+        return Hosts.item(list, position);
     }
 
     protected static void assertText(String expected, View root, int id) {

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavia.core.Backend;
 import com.cylavia.core.Hosts;
 import com.cylavia.core.proxy.ProxyActivity;
@@ -153,27 +152,16 @@ public abstract class UserScreens {
     /** The items that a list's adapter holds (BaseQuickAdapter counts its footers as items too). */
     @SuppressWarnings("unchecked")
     protected static <T> List<T> items(RecyclerView list) {
-        if (!(list.getAdapter() instanceof BaseQuickAdapter)) return new ArrayList<>();
-        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+        return Hosts.items(list);
     }
 
-    /** Lays the screen out (720 x 1280) and runs the pre-draw work that views wait for. */
+    /** Lays the screen out and runs the pre-draw work that views wait for. */
     protected void layout() {
-        View decor = controller.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-        decor.getViewTreeObserver().dispatchOnPreDraw();
-        idle();
+        Hosts.layout(controller.get());
     }
 
     /** Lays the list out and returns the item view at position, or fails when there is none. */
     protected static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) throw new AssertionError("no item " + position);
-        return holder.itemView;
+        return Hosts.item(list, position);
     }
 }
