@@ -41,7 +41,9 @@ done
 res_dirs=() asset_args=() pkgs=()
 [ -d "$base/src/main/assets" ] && asset_args+=(-A "$base/src/main/assets")
 for d in "$aars"/*/; do
-  if [ -d "${d}res" ] && [ -n "$(ls -A "${d}res")" ]; then res_dirs+=("${d}res"); fi
+  # the support library is here for Chuck's classes alone: its resources are androidx appcompat's
+  # under the same names, with layouts that name android.support classes, so androidx's stay
+  if [ -d "${d}res" ] && [ -n "$(ls -A "${d}res")" ] && [[ $d != */com.android.support.* ]]; then res_dirs+=("${d}res"); fi
   if [ -d "${d}assets" ]; then asset_args+=(-A "${d}assets"); fi
   if [ -s "${d}R.txt" ]; then   # the AAR's code reads <its package>.R at run time
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)

@@ -846,18 +846,17 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent != null) {
                     val payResult = intent.getSerializableExtra("KEY_ALI_PAY_RESULT")
-                        as ThirdPartyPayBean
+                        as ThirdPartyPayBean?
                     val aliPayResult = intent.getSerializableExtra("KEY_ALI_PAY_NATIVE_RESULT")
                             as AliPayBean?
                     val payType = intent.getIntExtra("KEY_COURSE_TYPE", 0)
+                    // Only payUrl is carried over into a new bean, for the Alipay scheme. A native
+                    // order has no payUrl: it goes to the other pay type, whose branch hands its
+                    // AliPayBean to PayTask.
                     CallPayActivity.startAction(
                         context,
-                        ThirdPartyPayBean().apply {
-                            // Only payUrl is carried over into a new bean. The third argument is 0
-                            // here and 1 in the WeChat receiver.
-                            this.payUrl = payResult.payUrl
-                        },
-                        0,
+                        payResult?.let { ThirdPartyPayBean().apply { this.payUrl = it.payUrl } },
+                        if (payResult != null) 0 else 1,
                         payType,
                         aliPayResult,
                         null

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.cylavia.core.delegate.BaseDelegate;
 import com.cylavia.core.proxy.ProxyActivity;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Where the modules' tests put their screens, as the app does, and how their requests reach the stand-in. */
+/** Where the modules' tests put their screens, as the app does, and what their requests send. */
 public final class Hosts {
     private Hosts() {
     }
@@ -89,15 +90,12 @@ public final class Hosts {
     }
 
     /**
-     * A client whose requests to the app's https addresses reach the stand-in as http, as the rest
-     * do; each request's path, query and form fields are kept in sent.
+     * The app's own client (which reaches the stand-in), keeping each request's path, query and
+     * form fields in sent.
      */
-    public static OkHttpClient plainHttp(List<Map<String, String>> sent) {
-        return new OkHttpClient.Builder().addInterceptor(chain -> {
+    public static OkHttpClient recording(List<Map<String, String>> sent) {
+        return OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
             Request request = chain.request();
-            if (request.url().isHttps()) {
-                request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
-            }
             Map<String, String> fields = new HashMap<>();
             fields.put("path", request.url().encodedPath());
             for (String name : request.url().queryParameterNames()) fields.put(name, request.url().queryParameter(name));

@@ -73,12 +73,9 @@ final class CourseScreens {
 
     private static final List<Map<String, String>> SENT = Collections.synchronizedList(new ArrayList<>());
 
-    /**
-     * From now on the requests through OkGo are kept, and the app's https addresses (HOST_JW) reach
-     * the stand-in as http, as the rest do (it is a plain HTTP proxy).
-     */
+    /** From now on the requests through OkGo are kept. */
     static void record() {
-        OkGo.getInstance().setOkHttpClient(Hosts.plainHttp(SENT));
+        OkGo.getInstance().setOkHttpClient(Hosts.recording(SENT));
     }
 
     /** The query and form of the last kept request to a path ending so, or null when none was sent. */

@@ -188,7 +188,7 @@ public class OfflineCourseSignUpTest {
     }
 
     @Test
-    public void k16InterviewSignUpWithPositionSiteAndSexOpensItsOrder() {
+    public void k16InterviewSignUpWithPositionSiteSexAndRecommenderOpensItsOrder() {
         CourseScreens screens = new CourseScreens(OfflineCourseDetailDelegate.Companion.newInstance(202));
         OfflineInterviewCourseConfirmOrderDelegate order = signUp(screens, OfflineInterviewCourseConfirmOrderDelegate.class);
         assertEquals("￥2680.00", text(order, R.id.tv_class_price));
@@ -214,6 +214,13 @@ public class OfflineCourseSignUpTest {
         ((EditText) view(order, R.id.et_written_score)).setText("86.5");
         ((EditText) view(order, R.id.et_written_rank)).setText("3");
 
+        click(view(order, R.id.ll_recommend_container));
+        OfflineCourseConfirmOrderRecommendDelegate recommend = screens.awaitTop(OfflineCourseConfirmOrderRecommendDelegate.class);
+        ((EditText) view(recommend, R.id.et_phone_num)).setText("13912345678");
+        confirm(recommend);
+        screens.awaitTop(OfflineInterviewCourseConfirmOrderDelegate.class);
+        Backend.await(() -> "(已填)".equals(text(order, R.id.tv_recommend)));
+
         click(view(order, R.id.tv_confirm_pay));
         OfflineCourseOrderDetailDelegate detail = screens.awaitTop(OfflineCourseOrderDetailDelegate.class);
         Map<String, String> signUp = CourseScreens.sent("app/signup/interviewClass");
@@ -223,6 +230,7 @@ public class OfflineCourseSignUpTest {
         assertEquals("86.5", signUp.get("score"));
         assertEquals("3", signUp.get("ranking"));
         assertEquals("C300", signUp.get("couponCode"));
+        assertEquals("66", signUp.get("recommendSysUserId"));
         Backend.await(() -> view(detail, R.id.sv_content).getVisibility() == View.VISIBLE);
         assertEquals("高中语文教师", text(detail, R.id.tv_position));
     }

@@ -54,7 +54,7 @@ public abstract class DiscussScreens {
     @Before
     public void signIn() {
         Backend.get();
-        OkGo.getInstance().setOkHttpClient(Hosts.plainHttp(sent));
+        OkGo.getInstance().setOkHttpClient(Hosts.recording(sent));
         SpUtils.saveUserId(1001);
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
         host = Hosts.root(controller.get(), new Hosts.Tabs());

@@ -160,6 +160,7 @@ public class NoticeDetailTest extends DiscussScreens {
         assertEquals("玄武区招45人", repost.get("discussArticleContent"));
         assertEquals("1", repost.get("fkTeaRecruitDiscussTag"));
         assertEquals("1001", repost.get("discussUserId"));
+        assertEquals("811", awaitSent("addDiscussShareRecord").get("fkTeaRecruitDiscuss"));
         awaitToast("转发成功");
 
         // WeChat is not on this host: the link share stops before handing over

@@ -23,6 +23,8 @@ import com.cylavia.teacher.model.EmuTipBean;
 import com.cylavia.teacher.view.CustomEmuTipDialog;
 import com.cylavia.ui.mock.mock_list.MockListDelegate;
 import com.cylavia.ui.practice_root.PracticeDelegate;
+import com.cylavia.user.ui.setting.SettingDelegate;
+import com.cylavia.user.ui.user_root.UserDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +100,26 @@ public class MainShellTest {
         try (ShellHost host = new ShellHost().agreed().loggedIn(false)) {
             MainActivity main = host.home();
             assertEquals(ChooseIntentManageDelegate.class, ShellHost.top(main).getClass());
+        }
+    }
+
+    @Test
+    public void loggingOutInTheSettingsBringsBackTheLoginGateAndTheAppStillStarts() {
+        try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
+            MainActivity main = host.home();
+            shell(main).getView().findViewById(R.id.rb_user).performClick();
+            ShellHost.settle(0);
+            tab(shell(main), UserDelegate.class).getView().findViewById(R.id.iv_setting).performClick();
+            ShellHost.settle(0);
+            ((SettingDelegate) ShellHost.top(main)).getView().findViewById(R.id.tv_logout).performClick();
+            ShellHost.settle(300);
+            assertEquals(LoginDelegate.class, ShellHost.top(main).getClass());
+
+            // log-out stores test mode: the next start's requests go through Chuck's interceptor
+            assertTrue(SpUtils.readBoolean(SpType.TEST_MODE));
+            StartActivity start = host.launch(null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+            assertEquals(LoginDelegate.class, ShellHost.top(host.enter(start)).getClass());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cylavia.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cylavia.core.Backend;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
+import com.cylavia.course.model.AliPayBean;
 import com.cylavia.course.model.ThirdPartyPayBean;
 import com.cylavia.teacher.aliapi.ALIPayEntryActivity;
 import com.cylavia.teacher.wxapi.WXEntryActivity;
@@ -18,11 +21,13 @@ import com.cylavia.user.ui.user_offline_course.UserOfflineCourseDelegate;
 import com.cylavia.user.ui.user_online_course.UserOnlineCourseDelegate;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** T9 to T11: an order handed to Alipay or WeChat, and their answers leading to the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,16 @@ public class PayTest {
             ShellHost.settle(0);
             assertTrue(pay.isFinishing());
             assertEquals(UserOnlineCourseDelegate.class, ShellHost.top(main).getClass());
+
+            // the native route (joinpay's alipay_status not "1"): the order's parameter goes to PayTask
+            AliPayBean nativeOrder = new Gson().fromJson("{\"parameter\":\"app_id=1&out_trade_no=ORDER-456\"}", AliPayBean.class);
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("INTENT_FILTER_ALIPAY_RESULT")
+                    .putExtra("KEY_ALI_PAY_NATIVE_RESULT", nativeOrder).putExtra("KEY_COURSE_TYPE", 0));
+            ShellHost.settle(0);
+            host.follow();
+            Backend.await(() -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
+            assertEquals("unpaid: app_id=1&out_trade_no=ORDER-456", ShadowLog.getLogsForTag("PayTask").get(0).msg);
+            assertNull(host.nextStarted());
         }
     }
 

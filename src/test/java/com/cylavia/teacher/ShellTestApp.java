@@ -1,20 +1,46 @@
 package com.cylavia.teacher;
 
+import android.os.Looper;
+
 import androidx.core.content.FileProvider;
 
 import com.cylavia.core.app.Core;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
+import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * The tests' application: the app's own App, with the test-server switch set first, as a tester
  * sets it in the app's preferences before the start. Each test is a fresh install in folders of
- * its own, so FileProvider forgets the folders of the test before.
+ * its own, so FileProvider forgets the folders of the test before. The app's fixed https addresses
+ * (image uploads, HOST_JW) reach the backend stand-in as http, as the rest do: the stand-in is a
+ * plain HTTP proxy.
  */
 public class ShellTestApp extends App {
+    static final Interceptor HTTPS_AS_HTTP = chain -> {
+        Request request = chain.request();
+        if (request.url().isHttps()) {
+            request = request.newBuilder().url(request.url().newBuilder().scheme("http").build()).build();
+        }
+        return chain.proceed(request);
+    };
+
+    /** Gives the app's own OkGo client the rewrite, unless it has it already. */
+    static boolean routeToStandIn() {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        if (!client.interceptors().contains(HTTPS_AS_HTTP)) {
+            OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(HTTPS_AS_HTTP).build());
+        }
+        return true;
+    }
+
     @Override
     public void onCreate() {
         // SpUtils holds the preferences of the first test's app for the whole run: each test
@@ -30,5 +56,9 @@ public class ShellTestApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        routeToStandIn();
+        // the app builds a new client at each login change (MainDelegate, the login screens): each
+        // gets the rewrite as soon as the main thread is idle again
+        Looper.myQueue().addIdleHandler(ShellTestApp::routeToStandIn);
     }
 }

@@ -56,19 +56,18 @@ public final class Practice {
     public static void signIn() {
         Backend.get();
         SENT.clear();
+        // each test's app builds its own client: the requests through it are kept
         OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        if (client.interceptors().isEmpty()) {
-            OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
-                Request request = chain.request();
-                Map<String, String> fields = new LinkedHashMap<>();
-                if (request.body() instanceof FormBody) {
-                    FormBody form = (FormBody) request.body();
-                    for (int i = 0; i < form.size(); i++) fields.put(form.name(i), form.value(i));
-                }
-                SENT.add(new java.util.AbstractMap.SimpleEntry<>(request.url().encodedPath().substring(1), fields));
-                return chain.proceed(request);
-            }).build());
-        }
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            Map<String, String> fields = new LinkedHashMap<>();
+            if (request.body() instanceof FormBody) {
+                FormBody form = (FormBody) request.body();
+                for (int i = 0; i < form.size(); i++) fields.put(form.name(i), form.value(i));
+            }
+            SENT.add(new java.util.AbstractMap.SimpleEntry<>(request.url().encodedPath().substring(1), fields));
+            return chain.proceed(request);
+        }).build());
         // a new user: no answers or settings kept from an earlier test
         TestAnswerListUtils.INSTANCE.clearUserAnswerList(501);
         SpUtils.putPracticeMode(0);

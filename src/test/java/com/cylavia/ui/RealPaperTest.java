@@ -17,6 +17,8 @@ import com.cylavia.practice.R;
 import com.cylavia.ui.practice_root.PracticeDelegate;
 import com.cylavia.ui.real_test_paper_list.RealTestListDelegate1;
 import com.cylavia.ui.start_test.StartTestDelegate;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,7 @@ public class RealPaperTest {
             StartTestDelegate test = (StartTestDelegate) Practice.practiseFirstPoint(activity);
             Practice.await(activity, () -> Practice.sent("app/v2/useranswer/addUserAnswerRecord") != null
                     && Practice.page(test.getView()).getView() != null);
+            Practice.choose(activity, Practice.page(test.getView()).getView(), 0);
             // back twice within two seconds leaves the practice and keeps it for later
             activity.onBackPressed();
             activity.onBackPressed();
@@ -111,7 +114,7 @@ public class RealPaperTest {
             assertEquals("501", Practice.sent("app/v2/papermain/getPaperMainAndAllQuestion").get("id"));
             assertNull("the earlier record is kept, no new one is made", Practice.sent("app/v2/useranswer/addUserAnswerRecord"));
 
-            Practice.choose(activity, Practice.page(screen).getView(), 0);
+            assertEquals("it goes on after the answer given before leaving", "2 / 7", Practice.text(screen, R.id.tv_question_index));
             ViewPager pages = screen.findViewById(R.id.vp_exam_content);
             pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
             Practice.layout(activity);
@@ -119,6 +122,9 @@ public class RealPaperTest {
             Practice.layout(activity);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Practice.await(activity, () -> Practice.sent("app/v2/useranswer/addUserAnswerBatch") != null);
+            JsonObject record = JsonParser.parseString(Practice.sent("app/v2/useranswer/addUserAnswerBatch").get("examV2UserAnswerRecordBatch")).getAsJsonObject();
+            assertEquals("A", record.getAsJsonArray("examV2SmallQuestionMains").get(0).getAsJsonObject()
+                    .getAsJsonObject("examV2UserAnswer").get("userAnswerContent").getAsString());
             assertEquals("the earlier record is fetched and updated", "9002",
                     Practice.sent("app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple").get("id"));
             // the loader stays up for three seconds before the report opens

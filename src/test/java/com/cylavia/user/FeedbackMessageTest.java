@@ -21,13 +21,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** U15 feedback with screenshots and U16 system messages. */
 public class FeedbackMessageTest extends UserScreens {
 
     @Test
-    public void feedbackWithAScreenshotIsSent() throws Exception {
+    public void feedbackWithTwoScreenshotsUploadsBothAndIsSent() throws Exception {
         UserFeedbackDelegate feedback = start(UserFeedbackDelegate.Companion.newInstance());
         ((EditText) view(feedback, R.id.et_feed_back_content)).setText("播放页偶尔黑屏");
         assertEquals("播放页偶尔黑屏", SpUtils.readString(SpType.PRE_FEEDBACK_INPUT));
@@ -41,11 +40,14 @@ public class FeedbackMessageTest extends UserScreens {
         dialog(CustomAddPicSelectDialog.class).findViewById(R.id.tv_view_album).performClick();
         ShadowActivity activity = shadowOf(controller.get());
         ShadowActivity.IntentForResult pick = activity.getNextStartedActivityForResult();
-        ImageItem shot = new ImageItem();
-        shot.path = UserInfoTest.picture("screen.png").getPath();
-        activity.receiveResult(pick.intent, 65532,
-                new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(shot))));
-        assertEquals(1, pictures.getSelImages().size());
+        ArrayList<ImageItem> shots = new ArrayList<>();
+        for (String name : new String[]{"screen.png", "screen2.png"}) {
+            ImageItem shot = new ImageItem();
+            shot.path = UserInfoTest.picture(name).getPath();
+            shots.add(shot);
+        }
+        activity.receiveResult(pick.intent, 65532, new Intent().putExtra("extra_result_items", shots));
+        assertEquals(2, pictures.getSelImages().size());
 
         click(feedback, R.id.tv_confirm);
         awaitToast("意见反馈成功");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylavia.login.utils.IntentUtils;
 import com.cylavia.user.model.UserItemBean;
 import com.cylavia.user.ui.user_coupon.UserCouponDelegate;
 import com.cylavia.user.ui.user_root.UserDelegate;
@@ -47,18 +48,20 @@ public class UserRootTest extends UserScreens {
     }
 
     @Test
-    public void clearingTheCacheRemovesItAndReportsItsSize() throws Exception {
+    public void clearingTheCacheRemovesItReportsItsSizeAndKeepsTheStoredState() throws Exception {
         UserDelegate me = me();
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures/a.bin");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
+        IntentUtils.INSTANCE.saveIntentAreaId(1);
         RecyclerView menu = view(me, R.id.rv_content);
         item(menu, 8).performClick();
         idle();
 
         assertFalse(cached.exists());
+        assertTrue("the app's stored state stays, the exam intent with it", IntentUtils.INSTANCE.checkHasIntent());
         // the size measured before deleting: this file, and what the image cache held then
         Matcher size = Pattern.compile("已清除缓存：(\\d+\\.\\d\\d) KB").matcher(toast());
         assertTrue(toast(), size.matches());

@@ -52,7 +52,6 @@ public abstract class UserScreens {
     @Before
     public void signIn() {
         Backend.get();
-        OkGo.getInstance().setOkHttpClient(Hosts.plainHttp(new ArrayList<>()));
         // the stored settings outlive a test (SpUtils keeps the first application's preferences)
         SpUtils.clear();
         SpUtils.save(SpType.CHANGE_TEST_SERVER, true);

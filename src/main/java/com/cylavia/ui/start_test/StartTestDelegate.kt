@@ -23,6 +23,7 @@ import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.number.NumberUtils
 import com.cylavia.core.utils.storage.CacheUtils
+import com.cylavia.core.utils.storage.SpType
 import com.cylavia.core.utils.storage.SpUtils
 import com.cylavia.core.utils.timer.CountDownTimer
 import com.cylavia.core.utils.toast.ToastUtils
@@ -185,9 +186,11 @@ class StartTestDelegate : BaseDelegate() {
             ToastUtils.showToast("再按一次退出考试")
             mBackClickedTime = clickTime
         } else {
-            // Double back saves the paper and record ids so this test can be resumed later.
+            // Double back saves the paper and record ids, and the part name that the cached
+            // answers are kept under, so this test can be resumed later.
             SpUtils.savePreLastUnFinishPaper(mPaperId)
             SpUtils.savePreLastUnFinishHistory(mPreRecordId)
+            SpUtils.save(SpType.LASTUNFINISH_CATEGORY_NAME, mCategoryName)
             pop()
         }
         return true
@@ -308,6 +311,7 @@ class StartTestDelegate : BaseDelegate() {
         } else {
             mPaperId = mLastFinishPaperId
             mPreRecordId = arguments?.getInt(KEY_PRE_RECORD_ID) ?: 0
+            mCategoryName = SpUtils.readString(SpType.LASTUNFINISH_CATEGORY_NAME)
 
             mPresenter = StartTestPresenter(this)
             mPresenter.getTestPaper(mLastFinishPaperId)

@@ -209,7 +209,8 @@ public class BRTCScreenCaptureWrapper extends BRTCVideoCapturerWrapper {
 
         if (resultCode != Activity.RESULT_OK) {
           LogUtil.e(TAG, "Screen Cast Permission Denied, resultCode: " + resultCode);
-          notifyError(ScreenShareErrorCode.MEDIA_PROJECTION_PERMISSION_DENIED, "Unknown requestCode: " + requestCode);
+          notifyError(ScreenShareErrorCode.MEDIA_PROJECTION_PERMISSION_DENIED, "Permission denied, resultCode: " + resultCode);
+          return;
         } else {
           // The system ended the projection. This resets the state and reports STOP_BY_SYSTEM, but
           // the capturer reference is kept until the next stop message.

@@ -28,11 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureTest {
 
-    @Test
-    public void consentStartsTheForegroundServiceAndStopEndsIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApp = shadowOf(app);
-        List<String> events = new CopyOnWriteArrayList<>();
+    /** A wrapper whose events are kept in order, asked to start. */
+    private static BRTCScreenCaptureWrapper start(Application app, List<String> events) {
         BRTCScreenCaptureWrapper wrapper = new BRTCScreenCaptureWrapper(app);
         wrapper.setScreenCapturerEventListener(new BRTCScreenCaptureWrapper.ScreenCapturerEventListener() {
             @Override
@@ -50,8 +47,12 @@ public class ScreenCaptureTest {
                 events.add(code.name());
             }
         });
-
         wrapper.startCapture(1280, 720, 15);
+        return wrapper;
+    }
+
+    /** The user's answer to the system's consent, which the assistant activity asks for. */
+    private static void answerConsent(ShadowApplication shadowApp, int resultCode) {
         Backend.await(() -> shadowApp.peekNextStartedActivity() != null);
         Intent assistant = shadowApp.getNextStartedActivity();
         try (ActivityController<BRTCScreenCaptureWrapper.ScreenCaptureAssistantActivity> controller =
@@ -59,9 +60,18 @@ public class ScreenCaptureTest {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult consent = shadowOf(controller.get()).getNextStartedActivityForResult();
             assertEquals(BRTCScreenCaptureWrapper.MEDIA_PROJECTION_REQUEST_CODE, consent.requestCode);
-            shadowOf(controller.get()).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+            shadowOf(controller.get()).receiveResult(consent.intent, resultCode, new Intent());
             assertTrue(controller.get().isFinishing());
         }
+    }
+
+    @Test
+    public void consentStartsTheForegroundServiceAndStopEndsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        List<String> events = new CopyOnWriteArrayList<>();
+        BRTCScreenCaptureWrapper wrapper = start(app, events);
+        answerConsent(shadowApp, Activity.RESULT_OK);
 
         Backend.await(() -> shadowApp.peekNextStartedService() != null);
         Intent service = shadowApp.getNextStartedService();
@@ -79,6 +89,20 @@ public class ScreenCaptureTest {
         });
         assertEquals(BRTCScreenMediaService.class.getName(), stopped.get().getComponent().getClassName());
         assertEquals("[started, STOP_BY_USER]", events.toString());
+        wrapper.destroy();
+    }
+
+    @Test
+    public void refusedConsentReportsTheErrorAndNoStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> events = new CopyOnWriteArrayList<>();
+        BRTCScreenCaptureWrapper wrapper = start(app, events);
+        answerConsent(shadowOf(app), Activity.RESULT_CANCELED);
+        Backend.await(() -> !events.isEmpty());
+        // the capture thread takes the stop after it has handled the refusal
+        wrapper.stopCapture();
+        Backend.await(() -> events.contains("STOP_BY_USER"));
+        assertEquals("[MEDIA_PROJECTION_PERMISSION_DENIED, STOP_BY_USER]", events.toString());
         wrapper.destroy();
     }
 }

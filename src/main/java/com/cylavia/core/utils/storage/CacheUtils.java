@@ -14,9 +14,8 @@ import okio.BufferedSource;
 import okio.Okio;
 
 /**
- * Small key/value cache kept as one file per key in the app's cache dir ("CacheUtils"). Strings
- * are stored as they are and any other value as Gson JSON. Clearing the system cache clears it
- * too.
+ * Small key/value cache kept as one file per key in the app's files dir ("CacheUtils"). Strings
+ * are stored as they are and any other value as Gson JSON. Clearing the system cache leaves it.
  */
 public final class CacheUtils {
 
@@ -32,7 +31,7 @@ public final class CacheUtils {
 
     public static synchronized CacheUtils get() {
         if (sInstance == null) {
-            sInstance = new CacheUtils(new File(Core.getApplicationContext().getCacheDir(), "CacheUtils"));
+            sInstance = new CacheUtils(new File(Core.getApplicationContext().getFilesDir(), "CacheUtils"));
         }
         return sInstance;
     }
@@ -49,7 +48,6 @@ public final class CacheUtils {
     }
 
     public synchronized void put(String key, String value) {
-        // The folder is made again in case the cache dir was cleared since.
         mDir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(fileOf(key))) {
             out.write(value.getBytes(StandardCharsets.UTF_8));

@@ -63,6 +63,7 @@ class OfflineInterviewCourseConfirmOrderPresenter(
                 .params("studentRemarks", remarks)
                 .params("couponCode", mChooseCouponId)
                 .params("requestFrom", "Android_TEA")
+                .params(map)
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<Model<String>>(delegate, true) {
                     override fun onResult(result: Model<String>) {

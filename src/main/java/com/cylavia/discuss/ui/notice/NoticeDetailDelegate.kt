@@ -262,6 +262,7 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
                     return
                 }
                 presenter.addDiscuss(1, content, pageId, SpUtils.readUserId())
+                presenter.addDiscussShareRecord(pageId)
             }
 
         })
