@@ -73,6 +73,15 @@ public class OfflineCourseSignUpTest {
         click(view(page, R.id.tl_title).findViewById(R.id.tv_confirm));
     }
 
+    /** Opens the order's recommender page and confirms the phone number entered there. */
+    private static OfflineCourseConfirmOrderRecommendDelegate recommend(CourseScreens screens, Fragment order, String phone) {
+        click(view(order, R.id.ll_recommend_container));
+        OfflineCourseConfirmOrderRecommendDelegate recommend = screens.awaitTop(OfflineCourseConfirmOrderRecommendDelegate.class);
+        ((EditText) view(recommend, R.id.et_phone_num)).setText(phone);
+        confirm(recommend);
+        return recommend;
+    }
+
     private static OfflineWriteCourseConfirmOrderDelegate writeOrder(CourseScreens screens) {
         return signUp(screens, OfflineWriteCourseConfirmOrderDelegate.class);
     }
@@ -102,10 +111,7 @@ public class OfflineCourseSignUpTest {
         screens.awaitTop(OfflineWriteCourseConfirmOrderDelegate.class);
         assertEquals("(已填)", text(order, R.id.tv_remark));
 
-        click(view(order, R.id.ll_recommend_container));
-        OfflineCourseConfirmOrderRecommendDelegate recommend = screens.awaitTop(OfflineCourseConfirmOrderRecommendDelegate.class);
-        ((EditText) view(recommend, R.id.et_phone_num)).setText("13912345678");
-        confirm(recommend);
+        recommend(screens, order, "13912345678");
         screens.awaitTop(OfflineWriteCourseConfirmOrderDelegate.class);
         Backend.await(() -> "(已填)".equals(text(order, R.id.tv_recommend)));
 
@@ -177,10 +183,7 @@ public class OfflineCourseSignUpTest {
         assertEquals("未选上课地址", ShadowToast.getTextOfLatestToast());
         assertNull(CourseScreens.sent("app/signup/writtenClass"));
 
-        click(view(order, R.id.ll_recommend_container));
-        OfflineCourseConfirmOrderRecommendDelegate recommend = screens.awaitTop(OfflineCourseConfirmOrderRecommendDelegate.class);
-        ((EditText) view(recommend, R.id.et_phone_num)).setText("13000000000");
-        confirm(recommend);
+        OfflineCourseConfirmOrderRecommendDelegate recommend = recommend(screens, order, "13000000000");
         // nobody has that number: the page stays and says so
         Backend.await(() -> "推荐人不存在".equals(text(recommend, R.id.tv_tip)));
         assertEquals(recommend, screens.top());
@@ -214,10 +217,7 @@ public class OfflineCourseSignUpTest {
         ((EditText) view(order, R.id.et_written_score)).setText("86.5");
         ((EditText) view(order, R.id.et_written_rank)).setText("3");
 
-        click(view(order, R.id.ll_recommend_container));
-        OfflineCourseConfirmOrderRecommendDelegate recommend = screens.awaitTop(OfflineCourseConfirmOrderRecommendDelegate.class);
-        ((EditText) view(recommend, R.id.et_phone_num)).setText("13912345678");
-        confirm(recommend);
+        recommend(screens, order, "13912345678");
         screens.awaitTop(OfflineInterviewCourseConfirmOrderDelegate.class);
         Backend.await(() -> "(已填)".equals(text(order, R.id.tv_recommend)));
 
