@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -104,7 +106,7 @@ public class MainShellTest {
     }
 
     @Test
-    public void loggingOutInTheSettingsBringsBackTheLoginGateAndTheAppStillStarts() {
+    public void loggingOutInTheSettingsBringsBackTheLoginGateWhereTheUserLogsInAgain() {
         try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
             MainActivity main = host.home();
             shell(main).getView().findViewById(R.id.rb_user).performClick();
@@ -115,11 +117,22 @@ public class MainShellTest {
             ShellHost.settle(300);
             assertEquals(LoginDelegate.class, ShellHost.top(main).getClass());
 
-            // log-out stores test mode: the next start's requests go through Chuck's interceptor
+            // log-out stores test mode: from then on the app's requests go through Chuck's
+            // interceptor, and logging in again (a request with no cached answer) is answered
             assertTrue(SpUtils.readBoolean(SpType.TEST_MODE));
+            ((LoginDelegate) ShellHost.top(main)).getView().findViewById(R.id.tv_phone_login).performClick();
+            ShellHost.settle(0);
+            View tab = ((Fragment) ShellHost.top(main)).getView();
+            ((EditText) tab.findViewById(R.id.et_username)).setText("13800138000");
+            ((EditText) tab.findViewById(R.id.et_password)).setText("abc123");
+            ((CompoundButton) tab.findViewById(R.id.check_xy)).setChecked(true);
+            tab.findViewById(R.id.tv_login).performClick();
+            Backend.await(() -> "13800138000".equals(SpUtils.readString(SpType.USER_PHONE)));
+
+            // and the next start, with test mode stored, still reaches the tabs
             StartActivity start = host.launch(null);
             ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
-            assertEquals(LoginDelegate.class, ShellHost.top(host.enter(start)).getClass());
+            assertEquals(MainDelegate.class, ShellHost.top(host.enter(start)).getClass());
         }
     }
 

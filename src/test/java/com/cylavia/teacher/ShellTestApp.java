@@ -8,6 +8,9 @@ import com.cylavia.core.app.Core;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
 import com.lzy.okgo.OkGo;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -21,7 +24,8 @@ import okhttp3.Request;
  * sets it in the app's preferences before the start. Each test is a fresh install in folders of
  * its own, so FileProvider forgets the folders of the test before. The app's fixed https addresses
  * (image uploads, HOST_JW) reach the backend stand-in as http, as the rest do: the stand-in is a
- * plain HTTP proxy.
+ * plain HTTP proxy. Android installs the manifest's content providers before the application's
+ * onCreate; Robolectric does not, so Chuck's store is installed here, as the host would.
  */
 public class ShellTestApp extends App {
     static final Interceptor HTTPS_AS_HTTP = chain -> {
@@ -55,6 +59,7 @@ public class ShellTestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Robolectric.setupContentProvider(ChuckContentProvider.class, getPackageName() + ".chuck.provider");
         super.onCreate();
         routeToStandIn();
         // the app builds a new client at each login change (MainDelegate, the login screens): each
