@@ -21,7 +21,6 @@ import com.cylavia.core.proxy.ProxyActivity;
 import com.cylavia.core.ui.loader.LoaderDialog;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
