@@ -26,11 +26,13 @@ import com.cylavia.login.ui.choose_intent.ChooseIntentManageDelegate;
 import com.cylavia.login.ui.login.LoginDelegate;
 import com.cylavia.login.ui.phone_login.PhoneLoginPasswordFragment;
 import com.cylavia.login.utils.UserLoginRegDialog;
+import com.cylavia.ui.WaitingSystemClock;
 import com.cylavia.ui.practice_root.PracticeDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,9 +49,11 @@ import java.util.function.BooleanSupplier;
  * a fresh install (with the test-server switch a tester sets), as a user goes: the agreement, the
  * start ad, the main screen's login, the exam intent, and MainActivity's first tab. Each screen's
  * texts are printed and the screen is saved as target/start-N.png. Not named *Test: AppMain runs it.
+ * Background sleeps wait for the clock as on a device, so the practice banner's timer can't run it away.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WaitingSystemClock.class)
 public class AppStart {
     private int screen;
 
