@@ -49,7 +49,8 @@ import java.util.function.BooleanSupplier;
  * a fresh install (with the test-server switch a tester sets), as a user goes: the agreement, the
  * start ad, the main screen's login, the exam intent, and MainActivity's first tab. Each screen's
  * texts are printed and the screen is saved as target/start-N.png. Not named *Test: AppMain runs it.
- * Background sleeps wait for the clock as on a device, so the practice banner's timer can't run it away.
+ * Background sleeps wait for the clock as on a device, so the practice banner's timer can't run it
+ * away.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
