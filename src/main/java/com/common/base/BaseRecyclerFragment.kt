@@ -124,13 +124,13 @@ constructor(
             // shorter than BASE_PAGE_SIZE (20) ends load-more below.
             mCurrentPage++
             val size = data?.size ?: 0
-            // An empty response on any page clears the whole list and shows the nodata layout.
-            if (size == 0) {
+            // An empty response on the first page clears the whole list and shows the nodata layout.
+            if (size == 0 && mCurrentPage == 2) {
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
                 mAdapter?.setEmptyView(R.layout.nodata)
 
-            } else {
+            } else if (size > 0) {
                 //添加数据
                 if (mAdapter != null) {
                     // A counter of 2 means the page just handled was the first one (start 1, one
