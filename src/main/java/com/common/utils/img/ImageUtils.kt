@@ -87,9 +87,9 @@ object ImageUtils {
         }
         // Quality 100 or more switches to PNG, which ignores the quality value.
         if (quality >= 100) {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+            FileOutputStream(file).use { bm.compress(Bitmap.CompressFormat.PNG, 100, it) }
         } else {
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, FileOutputStream(file))
+            FileOutputStream(file).use { bm.compress(Bitmap.CompressFormat.JPEG, quality, it) }
         }
     }
 
@@ -193,6 +193,7 @@ object ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             if (bos != null) {
                 bos.flush()
