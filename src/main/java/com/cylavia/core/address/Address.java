@@ -78,7 +78,7 @@ public class Address {
         public static String URL_ONLINE_COURSE_ADD_REPLAY_RECORD = Host.HOST_TEACHER + "course/recordPlayTime";
         public static String URL_ONLINE_COURSE_CREATE_ORDER = Host.HOST_TEACHER + "app/create/pay/order";
         public static String URL_ONLINE_COURSE_PAY_CHECK = Host.HOST_TEACHER + "app/order/payment";
-        public static String GET_PAAY_TYPE = Host.HOST_TEACHER+"/app/website/getWebsiteProfileByType";
+        public static String GET_PAAY_TYPE = Host.HOST_TEACHER+"app/website/getWebsiteProfileByType";
         public static String URL_ONLINE_COURSE_ALIPAY_PARAMS_NATIVE = Host.HOST_TEACHER + "app/teaRecruit/toAliPayTeaCourse";
         public static String URL_ONLINE_COURSE_ALIPAY_PARAMS = Host.HOST_TEACHER + "app/joinPay/courseALiAppPay";
         public static String URL_ONLINE_COURSE_WE_CHAT_PAY_PARAMS_NATIVE = Host.HOST_TEACHER + "app/teaRecruit/toWeixinPayTeaCourse";
