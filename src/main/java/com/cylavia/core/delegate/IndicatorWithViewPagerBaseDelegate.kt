@@ -84,9 +84,9 @@ constructor(
     }
 
     private fun doInitWork(savedInstanceState: Bundle?) {
-        // The fragment list, titles, adapter and listener are built only on a fresh start, never
-        // when restoring from saved state.
-        if (null == savedInstanceState) {
+        // The fragment list, titles, adapter and listener are built on every start, including
+        // when restoring from saved state, because the new view has none of them.
+        run {
             // Cleared first so that calling initFragments again does not append duplicates.
             mFragments.clear()
             mTitles.clear()
