@@ -256,6 +256,8 @@ constructor(
             mAdapter?.setEmptyView(
                 CustomErrorView(context) { refresh() }.errorView
             )
+        } else {
+            mAdapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
