@@ -75,7 +75,7 @@ public abstract class WebBaseDelegate extends BaseDelegate {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDomStorageEnabled(true);
         mWebView.setFocusableInTouchMode(true);
         mWebView.requestFocus();
@@ -170,6 +170,8 @@ public abstract class WebBaseDelegate extends BaseDelegate {
     public void onDestroy() {
         if (mWebView != null) {
             mWebView.clearCache(true);
+            mWebView.destroy();
+            mWebView = null;
         }
         super.onDestroy();
     }
@@ -181,6 +183,10 @@ public abstract class WebBaseDelegate extends BaseDelegate {
      */
     @Override
     public boolean onBackPressedSupport() {
+        if (mWebView == null) {
+            pop();
+            return true;
+        }
         if (mWebView.canGoBack()) {
             if (mWebView.getUrl().equals(loadUrl())) {
                 clearCache();
