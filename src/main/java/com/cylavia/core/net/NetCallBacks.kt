@@ -20,9 +20,12 @@ abstract class NetCallBacks<T> : AbsCallback<T>() {
         val genericType = parameterizedType.actualTypeArguments[0]
         val body = response?.body ?: return null
         val jsonReader = JsonReader(body.charStream())
-        val data = Convert.fromJson<T>(jsonReader, genericType)
-        // Closed only after the reader has consumed the body.
-        response.close()
+        val data = try {
+            Convert.fromJson<T>(jsonReader, genericType)
+        } finally {
+            // Closed once the reader is done with the body, whether or not parsing succeeded.
+            response.close()
+        }
         return data
     }
 
