@@ -104,7 +104,7 @@ class CustomImageCameraView : SurfaceView, SurfaceHolder.Callback {
         // 1280x720 and 1920x1080.
         val allPreviewSizes = sortedPreviewSizes
                 .filter { it.width >= MIN_PREVIEW_SIZE && it.height >= MIN_PREVIEW_SIZE }
-        val allVideoSizes = parameters.supportedVideoSizes
+        val allVideoSizes = (parameters.supportedVideoSizes ?: parameters.supportedPreviewSizes)
                 .sortedBy { it.width }
                 .filter { it.width >= MIN_PREVIEW_SIZE && it.height >= MIN_PREVIEW_SIZE }
         // Only sizes supported for both preview and video are kept. If none remain, the widest
@@ -161,7 +161,7 @@ class CustomImageCameraView : SurfaceView, SurfaceHolder.Callback {
                     allSizes[i].width,
                     allSizes[i].height
                 ).toFloat() / Math.max(allSizes[i].width, allSizes[i].height)
-                        - mScreenWidth.toFloat() / mScreenHeight
+                        - Math.min(mScreenWidth, mScreenHeight).toFloat() / Math.max(mScreenWidth, mScreenHeight)
             )
             if (delta2 < delta) {
                 delta = delta2
