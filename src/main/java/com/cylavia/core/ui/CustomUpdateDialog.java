@@ -64,6 +64,9 @@ public class CustomUpdateDialog extends CustomBaseDialog {
 
         tvCancel.setOnClickListener(v -> {
             dismiss();
+            if (mListener != null) {
+                mListener.onCancelClick();
+            }
         });
 
         tvSure.setOnClickListener(v -> {
