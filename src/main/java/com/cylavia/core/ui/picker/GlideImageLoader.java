@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lzy.imagepicker.loader.ImageLoader;
 import com.cylavia.core.R;
@@ -25,7 +25,7 @@ public class GlideImageLoader implements ImageLoader {
             Glide.with(context)
                     .asBitmap()
                     .load(path)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap markBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.back_logo1);
