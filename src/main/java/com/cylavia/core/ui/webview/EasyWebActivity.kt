@@ -43,7 +43,7 @@ class EasyWebActivity : WebActivity() {
          * A null context silently starts nothing.
          */
         fun startAction(context: Context?, url: String, title: String) {
-            val intent = Intent(context, EasyWebActivity::class.java)
+            val intent = Intent(context ?: return, EasyWebActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)
             context?.startActivity(intent)
