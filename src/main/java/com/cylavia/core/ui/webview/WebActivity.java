@@ -69,7 +69,7 @@ public abstract class WebActivity extends Activity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);//支持js
         webSettings.setUseWideViewPort(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDomStorageEnabled(true);
         mWebView.setFocusableInTouchMode(true);
         mWebView.requestFocus();
@@ -203,7 +203,7 @@ public abstract class WebActivity extends Activity {
                     mSelImageList.addAll(images);
                 }
                 Uri[] results = null;
-                if (mSelImageList != null && mSelImageList.size() > 0) {
+                if (mUploadCallbackAbove != null && mSelImageList != null && mSelImageList.size() > 0) {
                     for (int i = 0; i < mSelImageList.size(); i++) {
                         results = new Uri[]{Uri.fromFile(new File(mSelImageList.get(i).path))};
                     }
@@ -241,6 +241,7 @@ public abstract class WebActivity extends Activity {
     protected void onDestroy() {
         if (mWebView != null) {
             mWebView.clearCache(true);
+            mWebView.destroy();
         }
         super.onDestroy();
     }
@@ -253,9 +254,11 @@ public abstract class WebActivity extends Activity {
                 clickCount = 0;
                 if (mUploadCallbackAbove != null) {
                     mUploadCallbackAbove.onReceiveValue(null);
+                    mUploadCallbackAbove = null;
                 }
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
