@@ -88,9 +88,9 @@ object ImageUtils {
         if (quality >= 100)
         //说明不需要对图片进行压缩
         {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+            FileOutputStream(file).use { bm.compress(Bitmap.CompressFormat.PNG, 100, it) }
         } else
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, FileOutputStream(file))
+            FileOutputStream(file).use { bm.compress(Bitmap.CompressFormat.JPEG, quality, it) }
     }
 
     /**
