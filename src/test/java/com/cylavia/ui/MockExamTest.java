@@ -140,6 +140,8 @@ public class MockExamTest {
                 return "试题预览结束，可以开始答题".equals(ShadowToast.getTextOfLatestToast());
             });
             assertTrue(!SpUtils.getIsPreviewMock());
+            // the session's timer starts on its own thread, so its first tick comes after the toast
+            Practice.await(activity, () -> !title(test.getView()).startsWith("预览试题时间"));
             assertTrue(title(test.getView()), title(test.getView()).matches("1(20:00|19:\\d\\d)"));
         }
     }

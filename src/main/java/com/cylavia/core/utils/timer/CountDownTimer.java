@@ -21,7 +21,10 @@ public abstract class CountDownTimer {
     private long mStartElapsedRealtime;
 
     /** 是否完成标志*/
-    private boolean mFinished = true;
+    private volatile boolean mFinished = true;
+
+    /** Incremented by each start() so that a loop from an earlier start() stops. */
+    private int mGeneration;
 
     /**
      * 构造方法
@@ -48,6 +51,7 @@ public abstract class CountDownTimer {
      * @return 当前计时类实例
      */
     public synchronized final CountDownTimer start() {
+        mGeneration++;
         // A zero or negative duration finishes at once on the UI thread, with no tick and no sub
         // thread.
         if (mMillisInFuture <= 0) {
@@ -67,15 +71,21 @@ public abstract class CountDownTimer {
      * the loop stops on its next check, at most one interval later.
      */
     private synchronized void startCount() {
+        final int generation = mGeneration;
         ThreadUtils.runOnSubThread(() -> {
             while (!mFinished) {
-                final long millisLeft = getMillisUntilFinished();
-                if (millisLeft <= 0) {
-                    mFinished = true;
-                    ThreadUtils.runOnUIThread(this::onFinish);
-                } else {
-                    mFinished = false;
-                    ThreadUtils.runOnUIThread(() -> onTick(millisLeft));
+                synchronized (this) {
+                    if (mFinished || generation != mGeneration) {
+                        break;
+                    }
+                    final long millisLeft = getMillisUntilFinished();
+                    if (millisLeft <= 0) {
+                        mFinished = true;
+                        ThreadUtils.runOnUIThread(this::onFinish);
+                    } else {
+                        mFinished = false;
+                        ThreadUtils.runOnUIThread(() -> onTick(millisLeft));
+                    }
                 }
                 SystemClock.sleep(mCountdownInterval);
             }
