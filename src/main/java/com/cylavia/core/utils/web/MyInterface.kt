@@ -13,13 +13,13 @@ class MyInterface {
     // Message format from the page: "type,id"
     @JavascriptInterface
     fun postMessage(msg: String) {
-        // A message with no comma makes split[1] throw, and a non-numeric type makes toInt()
-        // throw.
+        // A non-numeric type makes toInt() throw.
         val split: List<String> = msg.split(",")
         val outLinkEvent = OutLinkEvent()
-        if (TextUtil.isNotEmpty(split[1])) {
-            outLinkEvent.id = split[1]
-        }
+        // Every type that MainDelegate handles needs the id, so a message without one posts nothing.
+        val id = split.getOrNull(1)
+        if (id.isNullOrEmpty()) return
+        outLinkEvent.id = id
         if (TextUtil.isNotEmpty(split[0])) {
             outLinkEvent.type = split[0].toInt()
         }
