@@ -133,7 +133,7 @@ class OnlineCourseAdapter constructor(
                 val spannableStringName = SpannableString("  ${data.name}")
 
 
-                holder.itemView.findViewById<TextView>(R.id.tv_real_name).text = data.name
+                holder.itemView.findViewById<TextView>(R.id.tv_real_name).text = spannableString
             }else{
                 val spannableString = SpannableString("  ${data.name}")
                 holder.itemView.findViewById<TextView>(R.id.tv_real_name).text = data.name
