@@ -58,10 +58,10 @@ class CourseTeacherDetailDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate(
      */
     override fun initFragments(fragments: ArrayList<Fragment>, titles: ArrayList<String>) {
         mTeacherId = arguments?.getInt(KEY_TEACHER_ID) ?: 0
-        // A missing argument or an id of 0 is replaced by a fixed id before any tab is built, so
-        // the introduce, online course and comment tabs all get it.
+        // A missing argument or an id of 0 leaves the screen without tabs, since no teacher can
+        // be loaded for it.
         if (mTeacherId == 0) {
-            mTeacherId = 131;
+            return
         }
         // The class tab is looked up by the teacher's name, not the id; a missing name becomes an
         // empty string.
