@@ -157,10 +157,12 @@ class OfflineCourseConfirmOrderPayDelegate : SwipeBackMVPBaseDelegate<OfflineCou
         contentView.findViewById<LinearLayout>(R.id.ll_wechat_pay).setOnClickListener {
             changePayType("WEIXIN")
         }
-        // In CUSTOM mode the amount starts at zero until the user types; the watcher then
-        // overwrites it.
+        // In CUSTOM mode the amount shows what is already typed, or zero if nothing is; the
+        // watcher then overwrites it.
         if (isZidingyiPay) {
-            contentView.findViewById<TextView>(R.id.tv_to_pay_price).text = "¥0.0"
+            val typed = contentView.findViewById<EditText>(R.id.et_custom_price).text
+            contentView.findViewById<TextView>(R.id.tv_to_pay_price).text =
+                    if (typed.isEmpty()) "¥0.0" else "¥${NumberUtils.formatPrice(typed)}"
         } else {
             contentView.findViewById<TextView>(R.id.tv_to_pay_price).text = "¥${NumberUtils.formatPrice(payInfo.toPayPrice)}"
         }
@@ -182,7 +184,7 @@ class OfflineCourseConfirmOrderPayDelegate : SwipeBackMVPBaseDelegate<OfflineCou
                     }
                     // The limit is the remaining amount, payable minus already paid. For example,
                     // 3000 payable with 1000 paid allows at most 2000.
-                    if (price > payInfo.payable.toFloat() - payInfo.payAmount.toFloat()) {
+                    if (price > payInfo.payable.toFloat() - (payInfo.payAmount?.toFloat() ?: 0f)) {
                         ToastUtils.showToast("输入的金额大于还需支付的总金额")
                         return@setOnClickListener
                     }
@@ -218,9 +220,8 @@ class OfflineCourseConfirmOrderPayDelegate : SwipeBackMVPBaseDelegate<OfflineCou
             // mode the text watcher writes the typed amount here; in other modes the latest pay
             // check writes it.
             val price = contentView.findViewById<TextView>(R.id.tv_to_pay_price).text.toString()
-            // The label's text starts with "¥", so the substring from index 1 skips it; the
-            // closing index also leaves off the label's last character.
-            val price2 = price.substring(1, price.length - 1)
+            // The label's text starts with "¥", so the substring from index 1 skips it.
+            val price2 = price.substring(1)
 
             presenter.createOfflineCourseOrder(SpUtils.readUserId(), mStudentId, mPayType, mTradeType, price2)
 
