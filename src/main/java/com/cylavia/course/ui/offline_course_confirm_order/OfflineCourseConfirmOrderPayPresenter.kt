@@ -184,7 +184,7 @@ class OfflineCourseConfirmOrderPayPresenter(val delegate: OfflineCourseConfirmOr
                                             // The entity is re-serialized to JSON text and handed
                                             // on as the pay URL. A success flag alone is not
                                             // enough; the text must also be non-empty.
-                                            val payUrl = JSON.toJSON(result.entity).toString()
+                                            val payUrl = result.entity?.let { JSON.toJSON(it).toString() } ?: ""
                                             val bean = ThirdPartyPayBean()
                                             bean.payUrl = payUrl
                                             // The bean carries the joinpay info from the status
@@ -248,6 +248,10 @@ class OfflineCourseConfirmOrderPayPresenter(val delegate: OfflineCourseConfirmOr
                                 })
                     }
                 }
+
+                override fun onError(response: Response<Model<JudgePayBean>>) {
+                    delegate.onGetPayOfflineCourseParamsFail("网络错误")
+                }
             })
         }else if(order.payType == "WEIXIN"){
             // Same routing as the Alipay branch, keyed on wxpay_status; a failed status answer
@@ -266,7 +270,7 @@ class OfflineCourseConfirmOrderPayPresenter(val delegate: OfflineCourseConfirmOr
                                             // Mirrors the Alipay branch: the WeChatPayParamsBean
                                             // is serialized to JSON text, and empty text counts as
                                             // failure.
-                                            val payUrl = JSON.toJSON(result.entity).toString()
+                                            val payUrl = result.entity?.let { JSON.toJSON(it).toString() } ?: ""
                                             val bean = ThirdPartyPayBean()
                                             bean.payUrl = payUrl
                                             bean.infos = resultP.entity.joinpay
@@ -329,6 +333,10 @@ class OfflineCourseConfirmOrderPayPresenter(val delegate: OfflineCourseConfirmOr
                                     }
                                 })
                     }
+                }
+
+                override fun onError(response: Response<Model<JudgePayBean>>) {
+                    delegate.onGetPayOfflineCourseParamsFail("网络错误")
                 }
             })
         }
