@@ -376,6 +376,7 @@ class OfflineInterviewCourseConfirmOrderDelegate : SwipeBackMVPBaseDelegate<Offl
 
     fun onQueryBestCouponFail(msg: String) {
         ToastUtils.showToast(msg)
+        getOnlineCoursePrice()
     }
 
     private fun getOnlineCoursePrice() {
