@@ -481,9 +481,11 @@ class OfflineWriteCourseConfirmOrderDelegate :
             contentView.findViewById<TextView>(R.id.tv_real_price).text = "¥" + CommonUtils.formatPrice(
                 mToPayPrice
             )
-            contentView.findViewById<TextView>(R.id.tv_to_pay_price).text = "¥" + CommonUtils.formatPrice(
-                mToPayPrice
-            )
+            if (mTradeType == "REST") {
+                contentView.findViewById<TextView>(R.id.tv_to_pay_price).text = "¥" + CommonUtils.formatPrice(
+                    mToPayPrice
+                )
+            }
             if (mChooseCouponId.isEmpty()) {
                 contentView.findViewById<TextView>(R.id.tv_voucher_title).text ="无"
                 contentView.findViewById<TextView>(R.id.tv_voucher_title)
@@ -585,6 +587,7 @@ class OfflineWriteCourseConfirmOrderDelegate :
      * 报名线下课程失败
      */
     fun onSignUpOfflineWriteCourseFail(msg: String) {
+        loadingDialog?.dismiss()
         ToastUtils.showToast(msg)
         mIsPaying = false
     }
