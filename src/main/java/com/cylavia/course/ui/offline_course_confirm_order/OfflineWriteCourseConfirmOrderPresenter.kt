@@ -183,14 +183,15 @@ class OfflineWriteCourseConfirmOrderPresenter(private val delegate: OfflineWrite
                     if (joinpay!!.alipay_status == "1") isJoinPayStatus = true
                     if (isJoinPayStatus) {
                         // The joint-pay route posts the order-creation params rather than
-                        // recordId. Unlike the direct requests, it carries no tag.
+                        // recordId. Like the direct requests, it is tagged with delegate.
                         OkGo.post<Model<String>>(Address.TeacherAddress.URL_OFFLINE_COURSE_PAY_PARAMS)
                                 .params(params)
+                                .tag(delegate)
                                 .execute(object : LoaderNetCallBacks<Model<String>>(delegate, true) {
                                     override fun onResult(result: Model<String>) {
                                         // The whole response entity is re-serialised to a JSON
                                         // string and passed on as payUrl.
-                                        val json = JSON.toJSON(result.entity).toString()
+                                        val json = JSON.toJSON(result.entity)?.toString() ?: ""
                                         val thirdPartyPayBean = ThirdPartyPayBean()
                                         thirdPartyPayBean.payUrl = json
                                         // infos reuses the joinpay settings from the lookup
@@ -271,13 +272,13 @@ class OfflineWriteCourseConfirmOrderPresenter(private val delegate: OfflineWrite
                     if (joinpay!!.wxpay_status == "1") isJoinPayStatus = true
                     if (isJoinPayStatus) {
                         // Unlike the Alipay joint-pay request, this one is typed as
-                        // WeChatPayParamsBean and is tagged with delegate.
+                        // WeChatPayParamsBean. Both are tagged with delegate.
                         OkGo.post<Model<WeChatPayParamsBean>>(Address.TeacherAddress.URL_OFFLINE_COURSE_PAY_PARAMS)
                                 .params(params)
                                 .tag(delegate)
                                 .execute(object : LoaderNetCallBacks<Model<WeChatPayParamsBean>>(delegate, true) {
                                     override fun onResult(result: Model<WeChatPayParamsBean>) {
-                                        val json = JSON.toJSON(result.entity).toString()
+                                        val json = JSON.toJSON(result.entity)?.toString() ?: ""
                                         val thirdPartyPayBean = ThirdPartyPayBean()
                                         thirdPartyPayBean.payUrl = json
                                         thirdPartyPayBean.infos = resultP.entity!!.joinpay
