@@ -381,7 +381,9 @@ public class OfflineCourseDetailChooseDialog extends Dialog {
                 mTvJoin.setText("已购买");
                 isBuy = true;
             } else {
-                mTvJoin.setText("立即报名");
+                if (mSelectedSubCourse.order == null && !(mSelectedSubCourse.maxBuyCount > 0 && mSelectedSubCourse.signupNums >= mSelectedSubCourse.maxBuyCount)) {
+                    mTvJoin.setText("立即报名");
+                }
                 isBuy = false;
             }
         }
