@@ -57,7 +57,7 @@ import com.cylavia.player.model.CourseTeacherListBean
 import java.util.Date
 
 /**
- * The tab index constants in the companion object are vars shared by every instance of this class.
+ * The tab index fields are vars held by each instance of this class.
  * initTabDongTai rewrites them to match the three- or four-tab layout, and every tab lookup and
  * click wiring reads them afterwards.
  */
@@ -65,10 +65,6 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
 
     companion object {
         const val KEY_OFFLINE_COURSE_ID = "KEY_OFFLINE_COURSE_ID"
-        private var INDEX_INTRODUCE = 0
-        private var INDEX_TEACHER = 1
-        private var INDEX_ZIXUN = 2
-        private var INDEX_COMMENT = 3
         fun newInstance(courseId: Int): OfflineCourseDetailDelegate {
             val bundle = Bundle()
             bundle.putInt(KEY_OFFLINE_COURSE_ID, courseId)
@@ -85,11 +81,15 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
     private var mTeacherTopHeight = 0
     private var mZixunTopHeight = 0
     private var mCommentTopHeight = 0
+    private var INDEX_INTRODUCE = 0
+    private var INDEX_TEACHER = 1
+    private var INDEX_ZIXUN = 2
+    private var INDEX_COMMENT = 3
     private var INDEX_TITLES = arrayOf("简介", "讲师", "咨询", "评价")
     private var mCommentCurrentPage = 1
     private var mCourseType = 1
     /**
-     * This is evaluated once at construction from the shared INDEX_INTRODUCE.
+     * This is evaluated once at construction from INDEX_INTRODUCE.
      */
     private var mCheckedIndex = INDEX_INTRODUCE
     private var isBuy = false
@@ -591,7 +591,7 @@ class OfflineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OfflineCourseDetail
                         setTabCheck(INDEX_COMMENT)
                     }
                 } else if (INDEX_TITLES.size == 3) {
-                    if (verticalValue in 0 until mTeacherTopHeight) {
+                    if (verticalValue in 0 until mZixunTopHeight) {
                         setTabCheck(INDEX_INTRODUCE)
                     } else if (verticalValue in mZixunTopHeight until mCommentTopHeight) {
                         setTabCheck(INDEX_ZIXUN)
