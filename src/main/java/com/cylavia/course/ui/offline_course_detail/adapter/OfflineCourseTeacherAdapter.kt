@@ -34,6 +34,7 @@ class OfflineCourseTeacherAdapter : BaseQuickAdapter<CourseTeacherListBean, Base
             holder.itemView.findViewById<ImageView>(R.id.iv_divide_line).visibility = View.VISIBLE
         }
 
+        holder.itemView.findViewById<TextView>(R.id.tv_content).maxLines = if (data.isShow) 99999 else 3
         holder.itemView.findViewById<TextView>(R.id.tv_content).text = NoHtml.getNoHTMLString(data.career, -1)
 
         // The check is deferred with post because the TextView's layout and lineCount exist only
