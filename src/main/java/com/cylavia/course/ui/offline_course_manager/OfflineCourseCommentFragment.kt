@@ -1,5 +1,6 @@
 package com.cylavia.course.ui.offline_course_manager
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -18,7 +19,7 @@ class OfflineCourseCommentFragment : WebBaseDelegate() {
         // prints as "null" in the path.
         return "https://www.app.example/H5/index.html#/myClassEvaluate/" +
                 "${arguments?.getInt("studentId")}/${arguments?.getInt("classId")}/${arguments?.getInt("scheduleId")}" +
-                "?name=${SpUtils.readString(SpType.USER_NICK_NAME)}&isApp=1&userId=${SpUtils.readUserId()}"
+                "?name=${Uri.encode(SpUtils.readString(SpType.USER_NICK_NAME))}&isApp=1&userId=${SpUtils.readUserId()}"
     }
 
     override fun setContentView(): Any {
