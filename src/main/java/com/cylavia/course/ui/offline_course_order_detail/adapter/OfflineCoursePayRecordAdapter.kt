@@ -16,7 +16,7 @@ class OfflineCoursePayRecordAdapter :
                 R.layout.item_offline_course_pay_record) {
     /**
      * Amount and status are written only for the trade types listed below and, except for CHANGE,
-     * only for the INIT or SUCCESS status. Any other value leaves these views as they already are.
+     * only for the INIT or SUCCESS status. Any other value shows "-" in these views.
      */
     override fun convert(holder: BaseViewHolder, data: OfflineCourseOrderDetailBean.TradeRecordListBean) {
         with(holder) {
@@ -25,6 +25,8 @@ class OfflineCoursePayRecordAdapter :
             //付款时间
             itemView.findViewById<TextView>(R.id.tv_pay_time).text =
                     if (data.payTime.isNullOrBlank()) data.createTime else data.payTime
+            itemView.findViewById<TextView>(R.id.tv_pay_amount).text = "-"
+            itemView.findViewById<TextView>(R.id.tv_pay_status).text = "-"
             if (null != data.tradeType) {
                 when (data.tradeType) {
                 //收款(支付)
