@@ -50,6 +50,7 @@ class OnlineCourseChooseCouponAdapter(
             holder.itemView.findViewById<ImageView>(R.id.iv_coupon_choose_mark).visibility =
                 View.INVISIBLE
             val remarks = data.remarks
+            holder.itemView.findViewById<TextView>(R.id.tv_coupon_use_range).text = ""
             if (!TextUtils.isEmpty(remarks)) {
                 // Remarks start with a leading marker char, followed by "#"-separated parts
                 val subRemarks = remarks.substring(1, remarks.length)
