@@ -354,12 +354,16 @@ class OnlineCourseConfirmOrderDelegate :
                     initUserAddressView(firstAddress)
                 }
             }
-            contentView.findViewById<CardView>(R.id.ll_add_new_address_mark)
-                .visibility = View.GONE
-            contentView.findViewById<CardView>(R.id.ll_address_detail_container)
-                .visibility = View.VISIBLE
-            contentView.findViewById<TextView>(R.id.tv_address_detail)
-                .visibility = View.VISIBLE
+            if (mSelectedAddressId == -1) {
+                addNewAddressShow()
+            } else {
+                contentView.findViewById<CardView>(R.id.ll_add_new_address_mark)
+                    .visibility = View.GONE
+                contentView.findViewById<CardView>(R.id.ll_address_detail_container)
+                    .visibility = View.VISIBLE
+                contentView.findViewById<TextView>(R.id.tv_address_detail)
+                    .visibility = View.VISIBLE
+            }
             // The container opens the address chooser only after a non-empty list has loaded. With
             // an empty list, the "add new address" card is the only entry point.
             contentView.findViewById<LinearLayout>(R.id.ll_address_container)
@@ -373,6 +377,7 @@ class OnlineCourseConfirmOrderDelegate :
                     )
                 }
         } else {
+            mSelectedAddressId = -1
             addNewAddressShow()
         }
     }
@@ -479,6 +484,7 @@ class OnlineCourseConfirmOrderDelegate :
                         if (CommonUtils.checkAliPayInstalled(Core.getApplicationContext())) {
                             presenter.getAliPayParams(orderId)
                         } else {
+                            loadingDialog?.dismiss()
                             ToastUtils.showToast("请先安装支付宝")
                         }
                     }
@@ -489,6 +495,7 @@ class OnlineCourseConfirmOrderDelegate :
                         if (isWxAppInstalled) {
                             presenter.getWeChatPayParams(orderId)
                         } else {
+                            loadingDialog?.dismiss()
                             ToastUtils.showToast("请先安装微信")
                         }
                     }
@@ -542,10 +549,12 @@ class OnlineCourseConfirmOrderDelegate :
     }
 
     fun onOnlineCourseCreateOrderFail(msg: String) {
+        loadingDialog?.dismiss()
         ToastUtils.showToast(msg)
     }
 
     fun onBeforePayBalanceCheckFail(msg: String) {
+        loadingDialog?.dismiss()
         ToastUtils.showToast(msg)
     }
 
