@@ -273,6 +273,10 @@ class OnlineCourseConfirmOrderPresenter(val delegate: OnlineCourseConfirmOrderDe
                                     })
                         }
                     }
+
+                    override fun onError(response: Response<Model<JudgePayBean>>) {
+                        delegate.onGetAliPayParamsFail("网络错误")
+                    }
                 })
     }
     
@@ -304,7 +308,7 @@ class OnlineCourseConfirmOrderPresenter(val delegate: OnlineCourseConfirmOrderDe
                                                 // The whole entity is serialised back to JSON text,
                                                 // so the third-party bean holds a string just as on
                                                 // the Alipay path.
-                                                val params = JSON.toJSON(result.entity).toString()
+                                                val params = result.entity?.let { JSON.toJSON(it).toString() } ?: ""
                                                 val payBean = ThirdPartyPayBean()
                                                 payBean.payUrl = params
                                                 payBean.infos = resultP.entity!!.joinpay
@@ -364,6 +368,10 @@ class OnlineCourseConfirmOrderPresenter(val delegate: OnlineCourseConfirmOrderDe
                                         }
                                     })
                         }
+                    }
+
+                    override fun onError(response: Response<Model<JudgePayBean>>) {
+                        delegate.onGetWeChatPayParamsFail("网络错误")
                     }
                 })
     }
