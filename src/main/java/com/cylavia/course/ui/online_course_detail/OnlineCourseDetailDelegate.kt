@@ -1081,6 +1081,7 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
                         override fun onGlobalLayout() {
                             if (isAlreadyChange) {
                                 isAlreadyChange = false
+                                getContentView().findViewById<CustomNoScrollRecyclerView>(R.id.rv_chapter).viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 return
                             }
                             isAlreadyChange = true
