@@ -33,7 +33,10 @@ class OnlineCourseDetailPresenter(private val delegate: IOnlineCourseDetailHandl
 				.tag(delegate)
 				.execute(object : LoaderNetCallBacks<Model<Any>>(delegate, false) {
 					override fun onResult(result: Model<Any>) {
-						delegate.onChangeUerCourseFavSuccess(isFav)
+						if (result.success)
+							delegate.onChangeUerCourseFavSuccess(isFav)
+						else
+							delegate.onChangeUserCourseFavFail(result.message)
 					}
 
 					override fun onError(response: Response<Model<Any>>) {
