@@ -692,6 +692,7 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
             // Every stored record whose path equals this row's paper path is attached to the
             // holder; if several match, the last one wins. The holder listener is attached so that
             // progress callbacks repaint this row.
+            holder.mPaperDownloadInfo = null
             for (it in mAllDownloadInfo) {
                 // 讲义
                 if (TextUtils.equals(it.path, paperDownloadPath)) {
