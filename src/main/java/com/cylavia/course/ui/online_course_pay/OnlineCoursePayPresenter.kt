@@ -229,13 +229,13 @@ class OnlineCoursePayPresenter(private val delegate: OnlineCoursePayDelegate) : 
                                         // The WeChat parameters are serialized to JSON text with
                                         // fastjson and carried in payUrl. The delegate receives
                                         // them as a string, not as the bean.
-                                        val s = JSON.toJSON(rec).toString()
+                                        val s = if (rec != null) JSON.toJSON(rec).toString() else ""
                                         val s2=ThirdPartyPayBean()
                                         s2.payUrl=s
 
                                         s2.infos=resultP.entity!!.joinpay
-                                        // Success is judged on the serialized text, not on whether
-                                        // the entity itself was non-null.
+                                        // Success is judged on the serialized text; a null entity
+                                        // gives empty text.
                                         if (dataList.success && s.isNotEmpty()) {
                                             delegate.onGetWeChatPayParamsSuccess(s2, null)
                                         } else {
