@@ -48,6 +48,7 @@ public class CompletedView extends View {
         mCircleColor = typedArray.getColor(R.styleable.TasksCompletedView_circleColor, 0xFFFFFFFF);
         mRingColor = typedArray.getColor(R.styleable.TasksCompletedView_ringColor, 0xFFFFFFFF);
         mRingBgColor = typedArray.getColor(R.styleable.TasksCompletedView_ringBgColor, 0xFFFFFFFF);
+        typedArray.recycle();
 
         // This puts the middle of the stroke half a stroke outside the circle, so the ring hugs
         // the circle's edge. With the defaults 80 and 10, the ring radius is 85 and the stroke
