@@ -38,6 +38,7 @@ class VoucherInterviewWriteAdapter(
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = mTitle
         } else {
             val remarks = data.remarks
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
             if (!TextUtils.isEmpty(remarks)) {
                 // The first character is dropped and the title is the text before the next '#',
                 // e.g. "#abc#def" shows "abc".
