@@ -99,6 +99,15 @@ class DiscussAddDelegate : SwipeBackMVPBaseDelegate<DiscussAddPresenter>() {
             mIsStudyDetail = arguments!!.getBoolean(KEY_DISCUSS_FROM ,false)
         }
         refreshCheckType()
+        contentView.findViewById<RadioGroup>(R.id.rg_add_type).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
+                R.id.rb_free_chat -> mCheckType = TYPE_FREE_CHAT
+                R.id.rb_policy -> mCheckType = TYPE_POLICY
+                R.id.rb_practice -> mCheckType = TYPE_PRACTICE
+                R.id.rb_course -> mCheckType = TYPE_COURSE
+                R.id.rb_prepare -> mCheckType = TYPE_PREPARE
+            }
+        }
         contentView.findViewById<ImageView>(R.id.img_back).setOnClickListener {
             pop()
         }
