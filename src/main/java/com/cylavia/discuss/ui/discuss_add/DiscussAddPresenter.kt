@@ -78,10 +78,17 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     val suffix = srcPath.substring(srcPath.lastIndexOf("."), srcPath.length)
                     // The extension is kept and only the base name changes, e.g. "/x/图.jpg"
                     // becomes "/x/32Cache<millis>.jpg".
-                    val newName = "32Cache${Date().time}"
+                    var newName = "32Cache${Date().time}"
                     val srcFile = File(srcPath)
-                    val destFile = File("$dir${File.separator}${newName}${suffix}")
-                    srcFile.renameTo(destFile)
+                    var destFile = File("$dir${File.separator}${newName}${suffix}")
+                    var n = 1
+                    while (destFile.exists()) {
+                        newName = "32Cache${Date().time}_${n++}"
+                        destFile = File("$dir${File.separator}${newName}${suffix}")
+                    }
+                    if (!srcFile.renameTo(destFile)) {
+                        continue
+                    }
                     // The item points at the new path so the upload reads the renamed file.
                     item.path = destFile.absolutePath
                     item.name = newName
@@ -103,18 +110,23 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                 try {
                     val srcPath = item.path
                     val zipFile = zipBitmap(srcPath)
-                    val response = OkGo.post<DiscussUploadBean>(Address.TeacherAddress.URL_DISCUSS_UPLOAD_IMAGE)
-                        .tag(delegate)
-                        .params("t", "tea")
-                        .params("file", zipFile, zipFile.name)
-                        .tag(delegate)
-                        .execute()
-                    val jsonReader = JsonReader(response.body?.charStream())
-                    val realBean =
+                    val response = try {
+                        OkGo.post<DiscussUploadBean>(Address.TeacherAddress.URL_DISCUSS_UPLOAD_IMAGE)
+                            .tag(delegate)
+                            .params("t", "tea")
+                            .params("file", zipFile, zipFile.name)
+                            .tag(delegate)
+                            .execute()
+                    } finally {
+                        zipFile.delete()
+                    }
+                    val realBean = response.use {
+                        val jsonReader = JsonReader(it.body?.charStream())
                         Gson().fromJson<DiscussUploadBean>(
                             jsonReader,
                             object : TypeToken<DiscussUploadBean>() {}.type
                         )
+                    }
                     val url = realBean.url
                     // A URL counts only when the HTTP status is successful and the parsed url is
                     // non-blank. Anything else leaves the count short.
