@@ -142,6 +142,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
     var mFromGroup:Boolean=false
 
     private var mTotalDiscussCommentPage: Int = 0
+    private var mTotalCommentCount: Int = 0
     private var disInfo: DiscussQuestionListContentBean? = null
     private var shareId: Int = 0
     private var fkTeaRecruitDiscussTag = 0
@@ -286,9 +287,9 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                  url = "https://www.portal.example/app/gwynews/$mDiscussId"
              }
              // The marker is appended only once. For example, an argument without "isApp" gets
-             // "?isApp=1" added to its end.
+             // "?isApp=1", or "&isApp=1" when it already has a query, added to its end.
              if (!url.contains("isApp")){
-                 url+="?isApp=1"
+                 url+= if (url.contains("?")) "&isApp=1" else "?isApp=1"
              }
             Log.e("这是网址",url)
             // This branch never creates a comment adapter, so every later mCommentAdapter?. call
@@ -611,6 +612,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
 
         // 评论列表信息刷新
         mTotalDiscussCommentPage = totalCommentPageCount
+        mTotalCommentCount = if (totalCommentPageCount <= 0) 0 else totalCommentCount
         // With no pages, the empty tip is shown and the page counter is left unchanged.
         if (totalCommentPageCount <= 0) {
             contentView.findViewById<FrameLayout>(R.id.fl_no_comment_tip).visibility = View.VISIBLE
@@ -680,7 +682,8 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
             mCommentAdapter?.addData(newComment)
 
             // 更新评论总数量
-            contentView.findViewById<TextView>(R.id.tv_comment_count).text = "总共${mCommentAdapter?.itemCount ?: 0}条评论"
+            mTotalCommentCount++
+            contentView.findViewById<TextView>(R.id.tv_comment_count).text = "总共${mTotalCommentCount}条评论"
 
             // 之前评论数量为0，在这里切换一次显示状态
             if (oldCommentCount == 0) {
