@@ -84,7 +84,10 @@ class DiscussDetailPresenter(val delegate: DiscussDetailDelegate) : IBasePresent
 
                     override fun onResult(result: Model<OfflineCourseListBean>) {
                         val offlineCourseList = result.entity?.classPackagePageList
-                        delegate.onGetClassSuccess(offlineCourseList!!)
+                        if (offlineCourseList != null)
+                            delegate.onGetClassSuccess(offlineCourseList)
+                        else
+                            delegate.onGetClassFail()
                     }
                 })
     }
@@ -106,10 +109,13 @@ class DiscussDetailPresenter(val delegate: DiscussDetailDelegate) : IBasePresent
                 .params(params)
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<Model<Any>>(delegate, true) {
-                    // Success is reported with the server message whether or not result.success is
-                    // set. Only a transport error reaches the fail path.
+                    // Success is reported with the server message only when result.success is
+                    // set; otherwise the server message goes to the fail path.
                     override fun onResult(result: Model<Any>) {
-                        delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                        if (result.success)
+                            delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                        else
+                            delegate.onChangeDiscussCommentFavFail(result.message)
                     }
 
                     override fun onError(response: Response<Model<Any>>?) {
