@@ -99,11 +99,12 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
                         .params("file", zipBitmapsFile, zipBitmapsFile.name)
                         .tag(delegate)
                         .execute()
-                    val res =
+                    val res = response.use {
                         Gson().fromJson<DiscussUploadBean>(
                             JsonReader(response.body?.charStream()),
                             object : TypeToken<DiscussUploadBean>() {}.type
                         )
+                    }
                     //上传成功
                     if (response.isSuccessful && !res.url.isNullOrBlank()) {
                         imagesUrl.add(ImageUtils.formatImageUrl(res.url))
@@ -137,11 +138,11 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
      */
     private fun changeImageName(mSelImageList: ArrayList<ImageItem>?) {
         if (mSelImageList != null) {
-            for (imageItem in mSelImageList) {
+            for ((index, imageItem) in mSelImageList.withIndex()) {
                 try {
                     val oldImageUrl = imageItem.path
                     // Example: "/a/b/x.jpg" gives parent "/a/b" and type ".jpg" (dot included), so
-                    // the new path is "/a/b/32Cache<millis>.jpg". If the path has no separator or
+                    // the new path is "/a/b/32Cache<millis>_<index>.jpg". If the path has no separator or
                     // no dot, substring throws; the exception is caught and that item keeps its
                     // old path.
                     val oldImageParent = oldImageUrl.substring(
@@ -150,13 +151,13 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
                     val oldImageType = oldImageUrl.substring(
                         oldImageUrl.lastIndexOf("."), oldImageUrl.length
                     )
-                    val newImageName = "32Cache${Date().time}"
+                    val newImageName = "32Cache${Date().time}_$index"
                     //生成新的文件=> 更换名称以后的文件
                     val oldFile = File(oldImageUrl)
                     val newFile = File(
                         oldImageParent + File.separator + newImageName + oldImageType
                     )
-                    oldFile.renameTo(newFile)
+                    if (!oldFile.renameTo(newFile)) continue
                     //更新图片对象中的路径
                     imageItem.path = newFile.absolutePath
                     imageItem.name = newImageName
