@@ -84,6 +84,7 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
          * 加入或退出小组
          * */
         contentView.findViewById<ImageView>(R.id.iv_join).setOnClickListener {
+            if (!::mDiscussOfficialList.isInitialized) return@setOnClickListener
             // 0 means not joined, so the click joins. A joined user may leave only when the
             // management state is "1".
             if (mUserIsJoin == 0) {
@@ -100,6 +101,7 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
          * */
 
         contentView.findViewById<ImageView>(R.id.tv_add).setOnClickListener {
+            if (!::mDiscussOfficialList.isInitialized) return@setOnClickListener
             // A user who has not joined gets the join sheet instead of the add page.
             if (mUserIsJoin == 0) {
                 joinDialog()
@@ -150,6 +152,7 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
         *小组简介
         * */
         contentView.findViewById<LinearLayout>(R.id.lin_introduce).setOnClickListener {
+            if (!::mDiscussOfficialList.isInitialized) return@setOnClickListener
             val mDiscussTagContent = mDiscussOfficialList.discussTagContent
             start(GroupIntroduceDelegate.newInstance(mDiscussTagContent))
         }
@@ -197,8 +200,8 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
         super.onFragmentResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_FOR_ADD_DISCUSS && resultCode == Activity.RESULT_OK && data != null) {
             // This runs only when the add page returns RESULT_OK with a non-null bundle. It
-            // reloads page 1 of the type-0 list.
-            presenter.getDiscussQuestionSubData(mId, SpUtils.readUserId(), 0, 1, true)
+            // reloads page 1 of the selected tab's list.
+            presenter.getDiscussQuestionSubData(mId, SpUtils.readUserId(), mTitleType, 1, true)
         }
     }
 
@@ -559,8 +562,8 @@ class DisStudyDetailFragment1 : PullToRefreshFragment<DiscussQuestionListContent
 
     fun getDisDetailSucess(discussOfficialList: DisStudyDetailContentBean?) {
         // Callers must pass a non-null bean, or this line throws. mDiscussOfficialList is lateinit
-        // and is only assigned here, so the join, add and introduction click handlers throw
-        // UninitializedPropertyAccessException if they run before this first succeeds.
+        // and is only assigned here, so the join, add and introduction click handlers ignore clicks
+        // until this first succeeds.
         mDiscussOfficialList = discussOfficialList!!
         mUserIsJoin = discussOfficialList.userIsJoin
         if (discussOfficialList.userIsJoin == 0) {
