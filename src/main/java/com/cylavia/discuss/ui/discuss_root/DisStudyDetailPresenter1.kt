@@ -119,7 +119,11 @@ class DisStudyDetailPresenter1(private val delegate: DisStudyDetailFragment1) : 
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<Model<Any>>(delegate, true){
                     override fun onResult(result: Model<Any>) {
-                        delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                        if(result.success){
+                            delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                        }else{
+                            delegate.onChangeDiscussCommentFavFail(result.message)
+                        }
                     }
 
                     override fun onError(response: Response<Model<Any>>?) {
