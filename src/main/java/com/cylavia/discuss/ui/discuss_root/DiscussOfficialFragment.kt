@@ -139,7 +139,7 @@ class DiscussOfficialFragment : PullToRefreshFragment<DiscussQuestionListContent
         weiXinUtil.setOnUpdateClickListener { s ->
             dialog.dismiss()
             /**进话题圈*/
-            val discussFragment = parentFragment?.parentFragment?.parentFragment as SupportFragment?
+            val discussFragment = parentFragment?.parentFragment as SupportFragment?
 
             discussFragment?.start(DiscussTopicDetailDelegate.newInstance(s))
         }
@@ -282,6 +282,8 @@ class DiscussOfficialFragment : PullToRefreshFragment<DiscussQuestionListContent
 
     private var mNeedClickRefresh = false
 
+    private var mRefreshReceiver: BroadcastReceiver? = null
+
     override fun getIntentOrArgumentsData() {
         val filter = IntentFilter()
         filter.addAction("INTENT_FILTER_REFRESH_DISCUSS")
@@ -299,6 +301,15 @@ class DiscussOfficialFragment : PullToRefreshFragment<DiscussQuestionListContent
         // Registered on the application context, so the receiver is independent of this fragment's
         // view lifecycle.
         LocalBroadcastManager.getInstance(Core.getApplicationContext()).registerReceiver(mReceiver, filter)
+        mRefreshReceiver = mReceiver
+    }
+
+    override fun onDestroy() {
+        mRefreshReceiver?.let {
+            LocalBroadcastManager.getInstance(Core.getApplicationContext()).unregisterReceiver(it)
+        }
+        mRefreshReceiver = null
+        super.onDestroy()
     }
 
     fun onAddDiscussSuccess() {
