@@ -101,6 +101,9 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
             // Only requests the group list. The dialog opens later, from onGetMyGroupDataSuccess.
             presenter.getmyGroupData()
         }
+        if (!mHasRegisterReceiver) {
+            registerReceiverForRefresh()
+        }
     }
 
     /**
@@ -173,6 +176,7 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
      */
     private var mHasRegisterReceiver: Boolean = false//接收器当前的状态
     private var mRefreshReceiver: BroadcastReceiver? = null//接受广播的刷新
+    private var mDiscussRefreshReceiver: BroadcastReceiver? = null
 
     companion object {
         /**
@@ -207,7 +211,7 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered once per fragment instance, here. onDestroyView removes it.
+        // Registered here, and again in initView after onDestroyView has removed it.
         registerReceiverForRefresh()
     }
 
@@ -221,6 +225,14 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
             mHasRegisterReceiver = false
         }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mDiscussRefreshReceiver?.let {
+            LocalBroadcastManager.getInstance(Core.getApplicationContext()).unregisterReceiver(it)
+        }
+        mDiscussRefreshReceiver = null
+        super.onDestroy()
     }
 
 
@@ -677,6 +689,10 @@ class DiscussQuestionSubFragment : PullToRefreshFragment<DiscussQuestionListCont
             }
         }
         // Registered on the application context, separately from mRefreshReceiver.
+        mDiscussRefreshReceiver?.let {
+            LocalBroadcastManager.getInstance(Core.getApplicationContext()).unregisterReceiver(it)
+        }
+        mDiscussRefreshReceiver = receiver
         LocalBroadcastManager.getInstance(Core.getApplicationContext())
                 .registerReceiver(receiver, intentFilter)
     }
