@@ -28,7 +28,12 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                 .tag(delegate)
                 .execute(object : NetCallBacks<Model<DiscussQuestionListBean>>(){
                     override fun onResult(result: Model<DiscussQuestionListBean>) {
-                        delegate.onGetDataSuccessTwo(result.entity?.recruitDiscussByQAList as java.util.ArrayList<DiscussQuestionListContentBean>, isRefresh)
+                        val list = result.entity?.recruitDiscussByQAList as? java.util.ArrayList<DiscussQuestionListContentBean>
+                        if (list != null) {
+                            delegate.onGetDataSuccessTwo(list, isRefresh)
+                        } else {
+                            delegate.onGetDataFail(isRefresh)
+                        }
                     }
 
                     override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
@@ -58,7 +63,11 @@ class DiscussQuestionSubPresenter(private val delegate : DiscussQuestionSubFragm
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<Model<Any>>(delegate,true){
                     override fun onResult(result: Model<Any>) {
-                        delegate.onChangeDiscussCommentFavSuccess(result.message,position)
+                        if (result.success) {
+                            delegate.onChangeDiscussCommentFavSuccess(result.message,position)
+                        } else {
+                            delegate.onChangeDiscussCommentFavFail(result.message)
+                        }
                     }
 
                     override fun onError(response: Response<Model<Any>>) {
