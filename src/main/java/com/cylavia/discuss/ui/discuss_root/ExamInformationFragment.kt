@@ -212,8 +212,8 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
                 }
             }
         }
-        // The adapter receives the mode as it stands after onIntentChange. Later intent changes do
-        // not update it here.
+        // The adapter receives the mode as it stands after onIntentChange. Later intent changes
+        // update it in onIntentChange.
         adapter.setShortType(shortType)
     }
 
@@ -358,9 +358,9 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
         announcement: SubscribeRecord?,
         isRefresh: Boolean
     ) {
-        // Rebuilt on every result, even when announcement is null. checkedProData is not cleared
-        // here, so its entries persist until onIntentChange.
+        // Rebuilt on every result, even when announcement is null, as is checkedProData.
         checkedData.clear()
+        checkedProData.clear()
         if (announcement != null) {
             if (shortType && TextUtils.isEmpty(noticeListProName)) {
                 if (!TextUtils.isEmpty(announcement.fkAnnouncementProvinces)) {
@@ -426,9 +426,9 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
                                 pAresBean.add(it)
                             }
                         }
-                        // Each province id from the record must exist in mProvincesList, because
-                        // first() throws when nothing matches.
-                        val showPro = pAresBean.first()
+                        // Province ids from the record that are missing from mProvincesList are
+                        // skipped.
+                        val showPro = pAresBean.firstOrNull() ?: continue
                         checkedProData[item] = showPro
                     }
                 }
@@ -464,6 +464,7 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
                 shortType = false
             }
         }
+        adapter.setShortType(shortType)
         getData(1, true)
     }
 
@@ -479,10 +480,10 @@ class ExamInformationFragment : PullToRefreshFragment<AnnouncementListBean, Exam
 
     fun setSearchNull(isShow: Boolean) {
         if (isShow) {
+            contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = true
             contentView.findViewById<RecyclerView>(R.id.rv_content).visibility = View.VISIBLE
         } else {
-            // Hiding the list also disables pull-to-refresh. Showing it again does not re-enable
-            // it.
+            // Hiding the list also disables pull-to-refresh. Showing it again re-enables it.
             contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = false
             contentView.findViewById<RecyclerView>(R.id.rv_content).visibility = View.GONE
         }
