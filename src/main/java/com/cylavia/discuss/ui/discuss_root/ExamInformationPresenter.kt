@@ -133,10 +133,10 @@ class ExamInformationPresenter(private val delegate: ExamInformationFragment) : 
                             checkedData.entries.forEach { it1 ->
                                 val checkBean = cityList?.filter {
                                     it.parentId.toString() == it1.key
-                                }?.first { it.id.toString() == it0 }
-                                it1.setValue(HashMap<String, ArrayList<AreaBean>>().apply {
-                                    this[checkBean?.id.toString()] = ArrayList()
-                                })
+                                }?.firstOrNull { it.id.toString() == it0 }
+                                if (checkBean != null) {
+                                    it1.value[checkBean.id.toString()] = ArrayList()
+                                }
                             }
                         }
 
@@ -147,7 +147,7 @@ class ExamInformationPresenter(private val delegate: ExamInformationFragment) : 
                                         val countyListData = countyList?.filter {
                                             it.parentId.toString() == cities.key
                                         }
-                                        cities.setValue(
+                                        cities.value.addAll(
                                             ArrayList(
                                                 countyListData!!.filter {
                                                     it2 == it.id.toString()
