@@ -137,6 +137,7 @@ class DiscussQuestionSubAdapter(private val mIsDiscussUser: Boolean = false,
                 }
 
                 holder.itemView.findViewById<LinearLayout>(R.id.lin_share).setOnClickListener { mOnDiscussInfoClickListener?.onDiscussShareContentClick(data, adapterPosition) }
+                holder.itemView.findViewById<LinearLayout>(R.id.lin_share).isClickable = TextUtils.isEmpty(data.transpondAnmtName)
             }
             if (TextUtils.isEmpty(data.docFilesUrls)) {
                 holder.itemView.findViewById<LinearLayout>(R.id.lin_pdf).visibility = View.GONE
@@ -168,6 +169,8 @@ class DiscussQuestionSubAdapter(private val mIsDiscussUser: Boolean = false,
                 holder.itemView.findViewById<TextView>(R.id.group_tv).setText(data.fkTeaRecruitDiscussTagName)
 
             }
+            holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head).apply { setOnClickListener(null); isClickable = false }
+            holder.itemView.findViewById<TextView>(R.id.tv_real_name).apply { setOnClickListener(null); isClickable = false }
             // Posts with discussType 1 are drawn with the teacher identity, the same as official
             // lists.
             if (data.discussType == 1) {
