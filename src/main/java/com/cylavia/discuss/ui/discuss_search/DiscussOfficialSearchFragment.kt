@@ -53,6 +53,7 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
     var discussPhotoUrl = ""
     private var fkTeaRecruitDiscussTag = 0
     var mSearchKeyWords = ""
+    private var mRefreshReceiver: BroadcastReceiver? = null
 
     override fun setContentView(): Any {
         return R.layout.item_discuss_view_pager
@@ -314,7 +315,15 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
         }
 
         val localBroadcastManager = LocalBroadcastManager.getInstance(Core.getApplicationContext())
+        mRefreshReceiver?.let { localBroadcastManager.unregisterReceiver(it) }
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter)
+        mRefreshReceiver = broadcastReceiver
+    }
+
+    override fun onDestroy() {
+        mRefreshReceiver?.let { LocalBroadcastManager.getInstance(Core.getApplicationContext()).unregisterReceiver(it) }
+        mRefreshReceiver = null
+        super.onDestroy()
     }
 
     /**
