@@ -52,9 +52,11 @@ class DiscussOfficialSearchPresenter(private val delegate: DiscussOfficialSearch
             .tag(delegate)
             .execute(object :LoaderNetCallBacks<Model<Any>>(delegate,true){
                 override fun onResult(result: Model<Any>) {
-                    // This path does not check result.success. position is -1 unless the caller
-                    // passes one.
-                    delegate.onChangeDiscussCommentFavSuccess(result.message,position)
+                    // A response without success is reported as a failure with the server message.
+                    // position is -1 unless the caller passes one.
+                    if(result.success)
+                        delegate.onChangeDiscussCommentFavSuccess(result.message,position)
+                    else delegate.onChangeDiscussCommentFavFail(result.message)
                 }
 
                 override fun onError(response: Response<Model<Any>>) {
