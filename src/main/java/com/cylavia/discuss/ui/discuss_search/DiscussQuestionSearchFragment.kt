@@ -46,6 +46,7 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
 
     var mSearchKeyWords = ""
     private var mNeedClickRefresh = false
+    private var mMessageReceiver: BroadcastReceiver? = null
 
 
     override fun setContentView(): Any = R.layout.item_discuss_view_pager
@@ -57,6 +58,7 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
     fun setSearchKeyWords(keyWords: String) {
         mSearchKeyWords = keyWords
         (adapter as DiscussQuestionSubAdapter?)?.setSearchKeyWords(keyWords)
+        view?.findViewById<SwipeRefreshLayout>(R.id.srl_container)?.isEnabled = !TextUtils.isEmpty(keyWords)
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
@@ -211,7 +213,7 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
         // On empty or emoji input only a toast is shown and the dialog stays open. On valid input
         // the repost and the share record are both sent, then the dialog closes.
         claim_dialog_sure.setOnClickListener {
-            val trimInput = inputEdit.text.toString()
+            val trimInput = inputEdit.text.toString().trim()
             when {
                 TextUtils.isEmpty(trimInput) -> {
                     ToastUtils.showToast("请输入内容")
@@ -262,9 +264,9 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
 
     override fun initSrv() {
 
-        // Pull-to-refresh starts disabled. It is switched on only in the listener below, once
-        // search keywords exist.
-        contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).setEnabled(false)
+        // Pull-to-refresh starts disabled unless search keywords exist. It is switched on when
+        // keywords are set.
+        contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).setEnabled(!TextUtils.isEmpty(mSearchKeyWords))
 
         contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container)?.setOnRefreshListener {
             // With no keywords a refresh would query nothing, so the gesture is turned off
@@ -338,6 +340,15 @@ class DiscussQuestionSearchFragment : PullToRefreshFragment<DiscussQuestionListC
         val filter = IntentFilter()
         filter.addAction("INTENT_FILTER_REFRESH_DISCUSS")
         LocalBroadcastManager.getInstance(Core.getApplicationContext()).registerReceiver(messageReceiver, filter)
+        mMessageReceiver = messageReceiver
+    }
+
+    override fun onDestroy() {
+        mMessageReceiver?.let {
+            LocalBroadcastManager.getInstance(Core.getApplicationContext()).unregisterReceiver(it)
+        }
+        mMessageReceiver = null
+        super.onDestroy()
     }
 
     /**
