@@ -91,7 +91,11 @@ class DiscussQuestionSearchPresenter (delegate: DiscussQuestionSearchFragment) :
                 .execute(object : LoaderNetCallBacks<Model<Any>>(delegate, true){
                     override fun onResult(result: Model<Any>) {
                         // position comes back unchanged, or -1 when the caller gave none.
-                        delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                        if (result.success) {
+                            delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                        }else {
+                            delegate.onChangeDiscussCommentFavFail(result.message)
+                        }
                     }
 
                     override fun onError(response: Response<Model<Any>>) {
