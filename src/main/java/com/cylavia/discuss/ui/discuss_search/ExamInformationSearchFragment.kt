@@ -245,8 +245,9 @@ class ExamInformationSearchFragment :
         } else if (choosePro.size > 0 && chooseDis.isEmpty()) {
             for (i in choosePro) {
                 builderDis.append(i.id)
-                areaName.append(i.areaName)
+                areaName.append(i.areaName + ",")
             }
+            areaName.delete(areaName.length - 1, areaName.length)
             //显示拼接好的地区名
             contentView.findViewById<TextView>(R.id.tv_notice_area).text = areaName.toString()
             contentView.findViewById<LinearLayout>(R.id.lin_notice_area)
@@ -478,12 +479,10 @@ class ExamInformationSearchFragment :
                 //全省
                 val split = it.fkAnnouncementProvinces?.split(",")!!
                     .map { it.trim() }
-                // first() throws NoSuchElementException when an id is missing from mProvincesList,
-                // so onGetAreaDataSuccess must have filled it before a province-only record
-                // arrives. Entries are overwritten by key, and checkedProData is only cleared in
-                // onIntentChange.
+                // Ids missing from mProvincesList are skipped. Entries are overwritten by key, and
+                // checkedProData is only cleared in onIntentChange.
                 split.forEach { s ->
-                    mProvincesList.first { it.id.toString() == s }.let {
+                    mProvincesList.firstOrNull { it.id.toString() == s }?.let {
                         checkedProData[s] = it
                     }
                 }
