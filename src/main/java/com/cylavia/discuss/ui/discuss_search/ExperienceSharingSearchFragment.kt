@@ -108,10 +108,10 @@ class ExperienceSharingSearchFragment : PullToRefreshFragment<AnnouncementListBe
      */
     fun setSearchNull(isShow: Boolean) {
         if(isShow){
+            contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = true
             contentView.findViewById<RecyclerView>(R.id.rv_content).visibility = View.VISIBLE
         }else{
-            // Hiding the list also disables pull-to-refresh. Showing it again does not re-enable
-            // it.
+            // Hiding the list also disables pull-to-refresh. Showing it again re-enables it.
             contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = false
             contentView.findViewById<RecyclerView>(R.id.rv_content).visibility = View.GONE
         }
