@@ -126,9 +126,10 @@ class PreparationGuidanceSearchFragment :
 
     fun setSearchNull(isShow: Boolean) {
         if (isShow) {
+            contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = true
             contentView.findViewById<RecyclerView>(R.id.rv_content).visibility = View.VISIBLE
         } else {
-            // Pull-to-refresh is disabled here but never re-enabled when the list is shown again.
+            // Pull-to-refresh is disabled here and re-enabled when the list is shown again.
             contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = false
             contentView.findViewById<RecyclerView>(R.id.rv_content).visibility = View.GONE
         }
