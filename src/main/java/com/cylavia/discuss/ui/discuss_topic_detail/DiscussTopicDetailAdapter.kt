@@ -62,6 +62,8 @@ class DiscussTopicDetailAdapter(private val mIsDiscussUser: Boolean = false, // 
 
         // A discussType of 1 always gets the fixed manager avatar, name and yellow tip, whatever
         // the author fields hold.
+        holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head).apply { setOnClickListener(null); isClickable = false }
+        holder.itemView.findViewById<TextView>(R.id.tv_real_name).apply { setOnClickListener(null); isClickable = false }
         if (data.discussType == 1) {//教师
             holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head).setImageResource(R.mipmap.discuss_manager_head)
             holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head).setPadding(2, 2, 2, 2)
@@ -186,6 +188,7 @@ class DiscussTopicDetailAdapter(private val mIsDiscussUser: Boolean = false, // 
             // check and the read.
             layoutParams.height = mItemHeightMap.get(position) ?: ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // The listener stays attached until a usable height is seen. Returning true lets every
             // frame draw, including frames that are skipped for caching.
             holder.itemView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
