@@ -351,7 +351,7 @@ class DiscussTopicDetailDelegate : SwipeBackMVPBaseDelegate<DiscussTopicDetailPr
     }
 
     fun onGetMyGroupDataSuccess(bean: List<TeaDiscussQuestionListContentBean>?) {
-        showAddDiscussDialog(bean as MutableList<TeaDiscussQuestionListContentBean>)
+        showAddDiscussDialog(bean as MutableList<TeaDiscussQuestionListContentBean>?)
     }
 
     private fun showAddDiscussDialog(bean: MutableList<TeaDiscussQuestionListContentBean>?) {
