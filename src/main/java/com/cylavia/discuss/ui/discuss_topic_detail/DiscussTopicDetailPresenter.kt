@@ -83,7 +83,9 @@ class DiscussTopicDetailPresenter : IBasePresenter {
             .tag(delegate)
             .execute(object : LoaderNetCallBacks<Model<Any>>(delegate, true){
                 override fun onResult(result: Model<Any>) {
-                    delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                    if (result.success) delegate.onChangeDiscussCommentFavSuccess(result.message, position) else delegate.onChangeDiscussCommentFavFail(
+                        result.message
+                    )
                 }
 
                 override fun onError(response: Response<Model<Any>>) {
