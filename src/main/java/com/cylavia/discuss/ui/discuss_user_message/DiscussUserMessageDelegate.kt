@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cylavia.core.delegate.SwipeBackPullToRefreshFragment
 import com.cylavia.core.ui.CustomErrorView
@@ -91,10 +92,13 @@ class DiscussUserMessageDelegate : SwipeBackPullToRefreshFragment<DiscussUserMes
      */
     fun onGetDataFails(message: String) {
         ToastUtils.showToast(message)
-        // Stops the refresh spinner. The empty view becomes an error view whose retry calls
-        // refresh().
+        // Stops the refresh spinner and fails a pending page load. The empty view becomes an
+        // error view whose retry calls refresh().
         getContentView().findViewById<SwipeRefreshLayout>(R.id.srl_container)?.let {
             it.isRefreshing = false
+        }
+        if (adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Loading) {
+            adapter.loadMoreModule.loadMoreFail()
         }
         adapter?.setEmptyView(CustomErrorView(context) { refresh() }.errorView)
     }
