@@ -737,8 +737,8 @@ class NoticeDelegate : PullToRefreshFragment<AnnouncementListBean, NoticeDelegat
                     proList.forEach {item->
                         val bean = mProvincesList.filter {  item2->
                             item == item2.id.toString()
-                        }.first()
-                        checkedProData[item] = bean
+                        }.firstOrNull()
+                        if (bean != null) checkedProData[item] = bean
                     }
                 }
             }
