@@ -117,8 +117,8 @@ class NoticeDelegatePresenter(private val delegate: NoticeDelegate) : IBasePrese
                             }
                             subscribeRecord?.fkSubscribeCity?.split(",")?.forEach {
                                 mCheckedSubscribeAreasData.entries.forEach { map ->
-                                    val cityId = areaProvinceList?.filter { startId -> startId.parentId.toString() == map.key }?.first { subCity -> subCity.id.toString() == it }?.id
-                                    map.setValue(hashMapOf(Pair(cityId.toString(), arrayListOf())))
+                                    val cityId = areaProvinceList?.filter { startId -> startId.parentId.toString() == map.key }?.firstOrNull { subCity -> subCity.id.toString() == it }?.id
+                                    if (cityId != null) map.value[cityId.toString()] = arrayListOf()
                                 }
                             }
                             subscribeRecord?.fkSubscribeDistrict?.split(",")?.forEach { dis ->
@@ -126,7 +126,7 @@ class NoticeDelegatePresenter(private val delegate: NoticeDelegate) : IBasePrese
                                     pro.value.entries.forEach {
                                         areaCityList?.filter { startId -> it.key == startId.parentId.toString() }?.forEach { subCity ->
                                         }
-                                        it.setValue(areaCityList?.filter { startId -> it.key == startId.parentId.toString() }?.filter { end -> dis == end.id.toString() } as ArrayList<AreaBean>)
+                                        areaCityList?.filter { startId -> it.key == startId.parentId.toString() }?.filter { end -> dis == end.id.toString() }?.let { found -> it.value.addAll(found) }
                                     }
                                 }
                             }
