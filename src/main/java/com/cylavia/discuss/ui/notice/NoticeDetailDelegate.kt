@@ -145,7 +145,8 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
             .setReachBottomListener(object : CustomScrollStateCheckScrollView.ReachBottomListener {
                 override fun onReachBottom(scrollView: ScrollView) {
                     //评论分页 
-                    if (mTotalDiscussCommentPage != 0 && mCurrentPage <= mTotalDiscussCommentPage) {
+                    if (mTotalDiscussCommentPage != 0 && mCurrentPage < mTotalDiscussCommentPage) {
+                        mCurrentPage++
                         presenter.getNoticeDetail(pageId, mCurrentPage)
                     }
                 }
@@ -233,6 +234,7 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
             data.getSerializable("KEY_COMMENT_RESULT") as TeaRecruitAnnouncementCommentBean? ?: return
             // After a new comment or reply, the comments are reloaded from page 1 instead of
             // inserting the returned bean locally.
+            mCurrentPage = 1
             presenter.getNoticeDetail(pageId, 1)
         }
     }
@@ -331,9 +333,11 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
         contentView.findViewById<TextView>(R.id.notice_detail_time_num).setText(
             detailBean.announcementAddTime + "     当前浏览: " + detailBean.announcementLookAmount
         )
-        // The share title always uses the bracketed city and district form, whatever the
-        // announcement type.
-        mTitleContent = ("【" + detailBean.cityName + detailBean.districtName + "】" +
+        // The share title uses the bracketed city and district form whenever both names are
+        // present, whatever the announcement type.
+        mTitleContent = ((if (!TextUtils.isEmpty(detailBean.cityName)
+                    && !TextUtils.isEmpty(detailBean.districtName)
+                ) "【" + detailBean.cityName + detailBean.districtName + "】" else "") +
                 detailBean.announcementName)
         /**
          * 公告内容是富文本的数据。
@@ -423,7 +427,7 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
             val listDatas = detailBean.teaRecruitAnnouncementComment
 
             contentView.findViewById<TextView>(R.id.tv_total_comment)
-                .setText("总共${listDatas.size}条评论")
+                .setText("总共${totalCommentCount}条评论")
             //评论列表内容的展示
             if (mCurrentPage == 1) {
                 if (contentView.findViewById<CustomNoScrollRecyclerView>(R.id.notice_detail_recy_pinglun).adapter == null) {
@@ -437,7 +441,6 @@ class NoticeDetailDelegate : MVPBaseDelegate<NoticeDetailDelegatePresenter>() {
                     noticeCommentAdapter?.addData(listDatas)
                 }
             }
-            noticeCommentAdapter?.setNewData(listDatas as MutableList<TeaRecruitAnnouncementCommentBean>)
         } else {
             contentView.findViewById<CustomNoScrollRecyclerView>(R.id.notice_detail_recy_pinglun).visibility =
                 View.GONE
