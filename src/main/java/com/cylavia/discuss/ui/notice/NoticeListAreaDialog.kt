@@ -100,19 +100,22 @@ class NoticeListAreaDialog(
                         }
                     }
                 }
-                noticeChooseAreaAdapter.setNewInstance(getCheckDataList())
             }
         }
+        noticeChooseAreaAdapter.setNewInstance(getCheckDataList())
         // The adapters are filled before the dialog is shown, so the first frame already shows the
         // restored picks.
         super.show()
+        val hasPicks = getCheckDataList().isNotEmpty()
+        findViewById<TextView>(R.id.tv_choose_city).visibility = if (hasPicks) View.VISIBLE else View.GONE
+        findViewById<RecyclerView>(R.id.recy_check).visibility = if (hasPicks) View.VISIBLE else View.GONE
     }
 
     fun showPro(checkedProData: HashMap<String, AreaBean>) {
         noticeAreaAdapter.shortType = shortType
-        // Unlike show(), the caller's map is kept without copying, so setCheckPro edits the
-        // caller's map directly.
-        this.checkedProData = checkedProData
+        // Like show(), the dialog keeps its own copy of the caller's map, so setCheckPro edits
+        // only this copy.
+        this.checkedProData = HashMap(checkedProData)
         // Select flags are cleared first so that only the provinces in checkedProData end up
         // marked.
         for (item in province) {
@@ -223,6 +226,8 @@ class NoticeListAreaDialog(
     }
 
     private fun sureClick() {
+        savePro = ArrayList()
+        saveCity = ArrayList()
         for (proItem in checkedData.entries) {
             // Every province key must be in the adapter data and every city key in that province's
             // childList, otherwise first() throws NoSuchElementException.
