@@ -121,6 +121,7 @@ class NoticeListSubDialog constructor(
             mSubNoticeAdapter.notifyDataSetChanged()
         }
         findViewById<TextView>(R.id.ttv_pop_not_organ_sure).setOnClickListener {
+            mChooseSubject.clear()
             mSubjectList.forEach {
                 if(it.isSelect == 1){
                     mChooseSubject.add(it)
