@@ -31,9 +31,11 @@ public class BDViewHolder {
         if (convertView == null) {
             return new BDViewHolder(context, parent, layoutId, position);
         }
-        // A recycled view returns its existing holder unchanged, so its position field still holds
-        // the position it was first inflated for.
-        return (BDViewHolder) convertView.getTag();
+        // A recycled view returns its existing holder, with its position set to the row it now
+        // shows.
+        BDViewHolder holder = (BDViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {
