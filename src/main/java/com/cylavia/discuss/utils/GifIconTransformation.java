@@ -30,15 +30,15 @@ public class GifIconTransformation extends BitmapTransformation {
 
 
     public GifIconTransformation(Context context, String text) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         isGif = true;
     }
 
     private Bitmap addGifIcon(Bitmap bitmap) {
         // 图标在拿到 Context 之后才能加载
         if (gifbmp == null) {
-            // Decoded once and shared by all instances, using whichever Context was last passed to
-            // a constructor.
+            // Decoded once and shared by all instances, using the application Context of whichever
+            // Context was last passed to a constructor.
             gifbmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.back_logo);
         }
 
