@@ -26,7 +26,7 @@ class PhoneLoginCodePresenter(private val delegate: PhoneLoginCodeFragment) : IB
      */
     fun getCode(phone: String) {
         OkGo.getInstance()
-            .init(Application())
+            .init(delegate.requireActivity().application)
         val headers = HttpHeaders()
         headers.put("App-Origin", "android_32")
         headers.put("User-Id", "")
