@@ -57,7 +57,7 @@ class PhoneLoginDelegate : IndicatorWithViewPagerBaseDelegate(true) {
     override fun doExtraLazyWork(savedInstanceState: Bundle?) {
         // The privacy check runs 300 ms after the lazy load, not immediately.
         ThreadUtils.runOnUIThreadDelay({
-            if (SpUtils.readBoolean(SpType.SHOW_PRIVACY_POLICY, true)) {
+            if (context != null && SpUtils.readBoolean(SpType.SHOW_PRIVACY_POLICY, true)) {
                 UserLoginRegDialog(context!!, object : UserLoginRegDialog.ResultListener {
                     override fun result(result: Int) {
                         // Result 0 closes this screen without clearing the flag, so the dialog
