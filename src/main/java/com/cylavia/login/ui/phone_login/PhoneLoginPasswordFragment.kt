@@ -57,7 +57,6 @@ class PhoneLoginPasswordFragment : MVPBaseDelegate<PhoneLoginPasswordPresenter>(
         if (isCheck) {
             return true
         }
-        ToastUtils.showToast("请勾选并阅读协议！")
         return false
     }
 
