@@ -63,7 +63,7 @@ public static String decrypt(String str, String privateKey) throws Exception{
     // Expects a PKCS#8 encoded private key, the same format genKeyPair stores under key 1.
     RSAPrivateKey priKey = (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(decoded));
     //RSA解密
-    Cipher cipher = Cipher.getInstance("RSA");
+    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
     cipher.init(Cipher.DECRYPT_MODE, priKey);
     String outStr = new String(cipher.doFinal(inputByte));
     return outStr;
