@@ -2,6 +2,7 @@ package com.cylavia.player.adapter
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -20,8 +21,6 @@ class VideoDownloadCacheDetailAdapter : BaseQuickAdapter<CacheListBean, BaseView
         holder: BaseViewHolder,
         data: CacheListBean
     ) {
-        val adapterPosition = holder.adapterPosition
-
         // An index of -1 in either field drops the chapter and section numbers and shows the
         // parent name before the cache name.
         holder.itemView.findViewById<TextView>(R.id.tv_chapter_name).text =
@@ -42,13 +41,19 @@ class VideoDownloadCacheDetailAdapter : BaseQuickAdapter<CacheListBean, BaseView
             data.mFileSize
         )
 
-        // Both callbacks get the position read at bind time, not the item.
+        // Both callbacks get the position read at click time, not the item.
         holder.itemView.findViewById<SuperTextView>(R.id.iv_delete_download).setOnClickListener {
-            mOnItemClickListener?.onDeleteClick(adapterPosition)
+            val adapterPosition = holder.adapterPosition
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                mOnItemClickListener?.onDeleteClick(adapterPosition)
+            }
         }
 
         holder.itemView.setOnClickListener {
-            mOnItemClickListener?.onItemClick(adapterPosition)
+            val adapterPosition = holder.adapterPosition
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                mOnItemClickListener?.onItemClick(adapterPosition)
+            }
         }
     }
 
