@@ -77,6 +77,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
         var currentPosition = holder.adapterPosition
         //绑定当前data
         holder.mData = currentData
+        currentData.downloadInfo?.setDownloadListener(holder.mVideoDownLoadListener)
         //设置展开标记
         if(currentData.isOpen) {
             holder.itemView.findViewById<ImageView>(R.id.iv_chapter_parent_marker).setImageResource(R.mipmap.arrow_gray_up)
@@ -275,21 +276,12 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                     }
                 }
                 1 -> {
-                    if (checkNet()) {
-                        return
-                    }
                     downloader?.pause(data.downloadInfo)
                 }
                 2 -> {
-                    if (checkNet()) {
-                        return
-                    }
                     downloader?.pause(data.downloadInfo)
                 }
                 3 -> {
-                    if (checkNet()) {
-                        return
-                    }
                     downloader?.pause(data.downloadInfo)
                 }
                 4 -> {
@@ -303,6 +295,13 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                         return
                     }
                     downloader?.resume(data.downloadInfo)
+                }
+                7 -> {
+                    if (checkNet()) {
+                        return
+                    }
+                    notifyDownloadStatus(data)
+                    startVideoDownloadTask(data, position)
                 }
             }
         } else {
@@ -380,6 +379,7 @@ class VideoDownloadChapterAdapter : BaseQuickAdapter<OnlineCourseDetailsBean.FKp
                             Down.downloaderDBController?.createOrUpdateMyDownloadInfo(
                                 myBusinessInfLocal
                             )
+                            data.isCheck = false
                             notifyItemChanged(currentPosition)
                             return
                         }
