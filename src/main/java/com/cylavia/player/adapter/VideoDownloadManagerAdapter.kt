@@ -51,7 +51,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
         when(data.taskStatus){
             TaskStatus.Error ->{
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存错误"
-                holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
+                holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                 // Float division gives a percentage from 0 to 100: 30 MB of 120 MB gives 25. With
                 // totalLength 0 this is NaN (0 after toInt) or Infinity (Int.MAX_VALUE), and
                 // ProgressBar clamps the value to its max.
@@ -88,9 +88,11 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
             }
         }
         // Each bind sets a new listener on the task, replacing the previous one. Callbacks write
-        // into the views of this holder.
+        // into the views of this holder only while it is still bound to this task.
+        holder.itemView.tag = data
         data.setDownloadListener(object : DownloadListener{
             override fun onStarted(task: DownloadTask) {
+                if (holder.itemView.tag !== data) return
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "正在缓存"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
                 val progress = (task.downloadedLength.toFloat() / task.totalLength * 100).toInt()
@@ -98,6 +100,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
             }
 
             override fun onProgress(task: DownloadTask) {
+                if (holder.itemView.tag !== data) return
                 val downloadedSize = Formatter.formatFileSize(context, task.downloadedLength)
                 val totalSize = Formatter.formatFileSize(context, task.totalLength)
                 holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =  "$downloadedSize/$totalSize"
@@ -106,6 +109,10 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
             }
 
             override fun onFinish(task: DownloadTask) {
+                if (holder.itemView.tag !== data) {
+                    remove(data)
+                    return
+                }
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存完成"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
                 val downloadedSize = Formatter.formatFileSize(context, task.downloadedLength)
@@ -119,6 +126,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
             }
 
             override fun onError(downloadTask: DownloadTask, e: HttpException) {
+                if (holder.itemView.tag !== data) return
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存错误"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                 val progress = (downloadTask.downloadedLength.toFloat() / downloadTask.totalLength * 100).toInt()
@@ -131,6 +139,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
             }
 
             override fun onPaused(task: DownloadTask) {
+                if (holder.itemView.tag !== data) return
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存暂停"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                 val progress = (task.downloadedLength.toFloat() / task.totalLength * 100).toInt()
