@@ -48,7 +48,7 @@ class LiveLuckyDrawInsDialog(
             // Replaces the closing listener set above. This one leaves the dialog open and only
             // shows a toast chosen by setaddress.
             findViewById<Button>(R.id.button_go).setOnClickListener {
-                if (setaddress)
+                if (!setaddress)
                     ToastUtils.showToast("请先填写收货地址！")
                 else{
                     ToastUtils.showToast("提交成功！")
@@ -105,5 +105,6 @@ class LiveLuckyDrawInsDialog(
         // Province, city and street text are joined with no separators.
         val s=event.message.provinceStr+event.message.cityStr+event.message.address
         findViewById<TextView>(R.id.tv_con).text=s
+        setaddress = true
     }
 }
