@@ -44,6 +44,8 @@ public interface IBJYVideoPlayer {
 
     void setPlayRate(float rate);
 
+    void release();
+
     interface OnTokenInvalidListener {
         void onTokenInvalid(int errorCode, boolean startProxy);
     }

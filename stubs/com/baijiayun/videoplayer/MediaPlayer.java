@@ -204,7 +204,8 @@ public class MediaPlayer implements IBJYVideoPlayer {
         }
     }
 
-    private void release() {
+    @Override
+    public void release() {
         keepBreakPoint();
         playing = false;
         released = true;

@@ -186,8 +186,8 @@ class TestVideoActivity : AppCompatActivity() {
                 sb_video_progress.max = mMediaPlayer!!.duration
                 // Since max equals the duration, the scaled progress equals the current position
                 // in milliseconds.
-                val progress = sb_video_progress.max * mMediaPlayer!!.currentPosition
-                sb_video_progress.progress = progress / mMediaPlayer!!.duration
+                val progress = sb_video_progress.max.toLong() * mMediaPlayer!!.currentPosition
+                sb_video_progress.progress = (progress / mMediaPlayer!!.duration).toInt()
                 tv_total_time.text =
                     NumberUtils.millSecondsToStrBjy(mMediaPlayer!!.duration.toLong())
             } else if (playerStatus === PlayerStatus.STATE_PREPARED) {
@@ -224,9 +224,9 @@ class TestVideoActivity : AppCompatActivity() {
             pb_video_progress_lite.max = totalDuration
             // With max set to totalDuration, progress equals currentPosition. Both bars stay in
             // the same millisecond units.
-            sb_video_progress.progress = sb_video_progress.max * currentPosition / totalDuration
+            sb_video_progress.progress = (sb_video_progress.max.toLong() * currentPosition / totalDuration).toInt()
             pb_video_progress_lite.progress =
-                pb_video_progress_lite.max * currentPosition / totalDuration
+                (pb_video_progress_lite.max.toLong() * currentPosition / totalDuration).toInt()
         }
     }
 
@@ -290,6 +290,7 @@ class TestVideoActivity : AppCompatActivity() {
                     // attached again instead of calling play().
                     if (mIsFinish) {
                         mIsFinish = false
+                        mMediaPlayer?.release()
                         initVideoPlayer()
                         initPlayer()
                     } else {
@@ -307,7 +308,7 @@ class TestVideoActivity : AppCompatActivity() {
                     MotionEvent.ACTION_DOWN -> {
                         //注意，只有位置改变的第一次事件，才会进去
                         mIsTouchVideo = null
-                        mTouchScrollCurrentPosition = 0f
+                        mTouchScrollCurrentPosition = -1f
                         mStartX = event.rawX.toInt()
                         mStartY = event.rawY.toInt()
                         mIsTouch = false
@@ -363,7 +364,7 @@ class TestVideoActivity : AppCompatActivity() {
                             }
 
                             if (mIsTouchVideo != null && !mIsTouchVideo!!) {
-                                if (mStartX < this.mScreenHeight * 2 / 2) {//判断起始位置是否在屏幕的这半部分
+                                if (mStartX < this.mScreenHeight / 2) {//判断起始位置是否在屏幕的这半部分
                                     // Screen y grows downward, so the sign is flipped to make an
                                     // upward swipe raise the value.
                                     parseBrightScroll(-scrollY)
@@ -467,9 +468,9 @@ class TestVideoActivity : AppCompatActivity() {
      * 通过上下滑动修改音量
      */
     private fun parseAudioScroll(diffY: Int) {
-        // An anchor of 0 means this gesture has not started yet, because ACTION_DOWN resets it.
+        // A negative anchor means this gesture has not started yet, because ACTION_DOWN resets it.
         // The anchor is the current volume mapped onto three quarters of the screen height.
-        if (mTouchScrollCurrentPosition == 0f) {
+        if (mTouchScrollCurrentPosition < 0f) {
             mTouchScrollCurrentPosition =
                 (mCurrentVolume.toFloat() / mMaxVolume) * (mScreenHeight * 0.75f)
         }
@@ -494,9 +495,9 @@ class TestVideoActivity : AppCompatActivity() {
      * 通过上下滑动修改亮度
      */
     private fun parseBrightScroll(diffY: Int) {
-        // An anchor of 0 means this gesture has not started yet. The anchor is the current 0..255
+        // A negative anchor means this gesture has not started yet. The anchor is the current 0..255
         // brightness mapped onto three quarters of the screen height.
-        if (mTouchScrollCurrentPosition == 0f) {
+        if (mTouchScrollCurrentPosition < 0f) {
             mTouchScrollCurrentPosition =
                 mCurrentBrightness / 255f * (mScreenHeight * 0.75f)
         }
