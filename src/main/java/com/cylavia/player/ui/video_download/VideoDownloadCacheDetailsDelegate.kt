@@ -271,8 +271,9 @@ class VideoDownloadCacheDetailsDelegate : SwipeBackMVPBaseDelegate<VideoDownload
                     if (list.size >= 5 && task.videoDownloadInfo.status.type == 4 && (TextUtils.equals("vodVideo", list[4]) || TextUtils.equals("liveVideo", list[4]))) {
                         // The id is the last four characters of the first "￥" field, read as an
                         // Int. A field such as "ab1234" gives 1234. A field shorter than four
-                        // characters, or not numeric, throws, and the catch below handles it.
-                        var id = list[0].substring(list[0].length-4, list[0].length).toInt()
+                        // characters, or not numeric, skips only that task.
+                        if (list[0].length < 4) return@forEach
+                        var id = list[0].substring(list[0].length-4, list[0].length).toIntOrNull() ?: return@forEach
                         if(mCacheMap.containsKey(id)) {
                             mCacheMap.get(id)?.add(CacheListBean(id, list[1], list[2], list[3], task.totalLength, task.videoDownloadInfo.videoName, ""))
                         } else {
