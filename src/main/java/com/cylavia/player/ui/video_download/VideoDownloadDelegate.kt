@@ -27,6 +27,7 @@ import com.cylavia.player.model.OnlineCourseDetailsBean
 import com.cylavia.player.model.PlayTokenBean
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.delegate_video_download.view.*
@@ -42,6 +43,7 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
     private var manager: DownloadManager? = null
     private var allTasks: List<DownloadTask>? = null
     var videoDownloadDisposable: Disposable? = null
+    private val mDownloadDisposables = CompositeDisposable()
     private var mIsFirstLoadFinish = false
     private lateinit var mCourseDetails: OnlineCourseDetailsBean
     private var mIsAllCheck = false
@@ -101,12 +103,11 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
                 if (it.isCheck && it.state != 4) {
                     //开始生成token下载
                     if (it.courseVideoType == 1) {
-                        // Returning here ends the whole loop: rows before this one have already
-                        // sent their token requests, later rows are skipped, and the confirm dot
-                        // is left unchanged.
+                        // Returning here skips only this row; the other checked rows still
+                        // send their token requests.
                         if (it.videourl == null || it.videourl.isEmpty()) {
                             ToastUtils.showToast("${it.name}，暂无法下载")
-                            return@setOnClickListener
+                            return@forEachIndexed
                         }
                         // Live rows pass their id, but the request actually uses videourl as
                         // roomId; other rows send videourl as videoIds.
@@ -114,7 +115,7 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
                     } else {
                         if (it.videourl == null || it.videourl.isEmpty()) {
                             ToastUtils.showToast("${it.name}，暂无法下载")
-                            return@setOnClickListener
+                            return@forEachIndexed
                         }
                         getVideoPlayToken(it.videourl.toString(), it, index)
                     }
@@ -298,6 +299,8 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
 
                         override fun onError(downloadTask: DownloadTask, e: HttpException) {
                             e.printStackTrace()
+                            ToastUtils.showToast("${childBean.name}，下载失败")
+                            mChapterAdapter.notifyItemChanged(index)
                         }
 
                         // Unlike onStarted, this does not refresh the row, so the change shows on
@@ -311,7 +314,11 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
                     // Refreshes the row once the task exists, so downloadModel is shown before any
                     // listener event arrives.
                     mChapterAdapter.notifyItemChanged(index)
-                }) { obj: Throwable -> obj.printStackTrace() }
+                }) { obj: Throwable ->
+                    obj.printStackTrace()
+                    Toast.makeText(context, obj.message, Toast.LENGTH_LONG).show()
+                }
+        videoDownloadDisposable?.let { mDownloadDisposables.add(it) }
     }
 
     /**
@@ -343,7 +350,9 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
                     data.singleDownloadModel = task?.signalDownloadInfo
                     task?.start()
                     task?.setDownloadListener(object : DownloadListener {
-                        override fun onStarted(downloadTask: DownloadTask) {}
+                        override fun onStarted(downloadTask: DownloadTask) {
+                            data.state = 4
+                        }
                         override fun onProgress(downloadTask: DownloadTask) {}
                         // Playback rows are only redrawn on finish; their state field is not
                         // changed here.
@@ -355,16 +364,19 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
                             e.printStackTrace()
                         }
 
-                        override fun onPaused(downloadTask: DownloadTask) {}
+                        override fun onPaused(downloadTask: DownloadTask) {
+                            data.state = 4
+                        }
                         override fun onDeleted(downloadTask: DownloadTask) {}
                     })
                     mChapterAdapter?.notifyItemChanged(index)
                 }) { obj: Throwable ->
                     obj.printStackTrace()
-                    // Unlike the plain video path, a failure to create the playback task is also
+                    // As on the plain video path, a failure to create the playback task is also
                     // shown to the user.
                     Toast.makeText(context, obj.message, Toast.LENGTH_LONG).show()
                 }
+        videoDownloadDisposable?.let { mDownloadDisposables.add(it) }
     }
 
     override fun onSupportVisible() {
@@ -372,6 +384,11 @@ class VideoDownloadDelegate : SwipeBackMVPBaseDelegate<VideoDownloadPresenter>()
         //更新数据
         if (mIsFirstLoadFinish)
             mChapterAdapter.setNewInstance(presenter.getDownloadInfo(mCourseDetails, allTasks))
+    }
+
+    override fun onDestroy() {
+        mDownloadDisposables.dispose()
+        super.onDestroy()
     }
 
     /**
