@@ -156,7 +156,7 @@ class VideoDownloadPresenter(
                         if (isCanPlayVideo) {
                             //下载链接存在
                             // 展示对应的没有下载的/下载好的/正在下载的
-                            if (allTasks!!.isNotEmpty()) {
+                            if (allTasks != null && allTasks.isNotEmpty()) {
                                 for (eachDownloadTasks in allTasks) {
                                     // 下载任务的视频名为去掉 / 的下载路径
                                     if (TextUtils.equals(
