@@ -46,10 +46,15 @@ public class PDFView extends ScrollView {
         void onPageChanged(int page, int pageCount);
     }
 
+    public interface OnErrorListener {
+        void onError(Throwable t);
+    }
+
     public class Configurator {
         private final File file;
         private final InputStream stream;
         private OnPageChangeListener pageChange;
+        private OnErrorListener error;
         private int spacing;
 
         Configurator(File file, InputStream stream) {
@@ -59,6 +64,11 @@ public class PDFView extends ScrollView {
 
         public Configurator onPageChange(OnPageChangeListener listener) {
             this.pageChange = listener;
+            return this;
+        }
+
+        public Configurator onError(OnErrorListener listener) {
+            this.error = listener;
             return this;
         }
 
@@ -72,7 +82,10 @@ public class PDFView extends ScrollView {
             return this;
         }
 
-        /** Opens the document (a broken one throws here) and shows its pages on the view's thread. */
+        /**
+         * Opens the document and shows its pages on the view's thread. A broken one goes to the
+         * error listener, or throws here when there is none.
+         */
         public void load() {
             final PdfRenderer renderer;
             try {
@@ -86,6 +99,10 @@ public class PDFView extends ScrollView {
                 }
                 renderer = new PdfRenderer(ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY));
             } catch (IOException | RuntimeException e) {
+                if (error != null) {
+                    error.onError(e);
+                    return;
+                }
                 throw new IllegalStateException("cannot open the document", e);
             }
             post(() -> show(renderer, this));

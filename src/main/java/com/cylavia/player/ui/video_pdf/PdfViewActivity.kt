@@ -64,6 +64,13 @@ class PdfViewActivity: AppCompatActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        OkGo.getInstance().cancelTag(this)
+        mDownloadDialog?.dismiss()
+        mDownloadDialog = null
+        super.onDestroy()
+    }
+
     //初始化view
     private fun initView() {
         //监听返回
@@ -118,6 +125,11 @@ class PdfViewActivity: AppCompatActivity() {
                 .fromFile(file)  //加载文件
                 .onPageChange { currPage, pageCount ->
                     this.findViewById<CustomPageTitleLayout>(R.id.tl_title).setTitle("${currPage + 1}/$pageCount")
+                }
+                .onError {
+                    it.printStackTrace()
+                    ToastUtils.showLongToast("讲义文件已损坏")
+                    this.finish()
                 }
                 .swipeHorizontal(false)
                 .spacing(DimenUtils.pxToDp(Core.getDimen(R.dimen.x15)))
