@@ -70,17 +70,23 @@ class PdfViewOnlineActivity: AppCompatActivity() {
                 // 从网落文件中获取流
                 if(mFilePath.contains(",")) mFilePath = mFilePath.split(",")[0]
                 val inputStream = URL(mFilePath).openStream()
-                this@PdfViewOnlineActivity.findViewById<PDFView>(R.id.pdf_view)
-                    .fromStream(inputStream)  // stream
-                    .onPageChange { _, _ -> }
-                    .swipeHorizontal(false)
-                    .spacing(DimenUtils.pxToDp(Core.getDimen(R.dimen.x5)))
-                    .load()
+                runOnUiThread {
+                    this@PdfViewOnlineActivity.findViewById<PDFView>(R.id.pdf_view)
+                        .fromStream(inputStream)  // stream
+                        .onPageChange { _, _ -> }
+                        .onError {
+                            it.printStackTrace()
+                            ToastUtils.showLongToast("协议预览失败，请联系客服老师！")
+                        }
+                        .swipeHorizontal(false)
+                        .spacing(DimenUtils.pxToDp(Core.getDimen(R.dimen.x5)))
+                        .load()
+                }
             }catch (e : Exception) {
                 e.printStackTrace()
                 // On failure only a toast is shown and the page stays open, unlike
                 // PdfViewActivity, which finishes.
-                ToastUtils.showLongToast("协议预览失败，请联系客服老师！")
+                runOnUiThread { ToastUtils.showLongToast("协议预览失败，请联系客服老师！") }
             }
         }
     }
