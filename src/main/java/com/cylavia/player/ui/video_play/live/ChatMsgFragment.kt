@@ -166,7 +166,9 @@ class ChatMsgFragment : Fragment() {
      * Every message goes into the full list; it is shown only while the teacher filter is off.
      */
     fun addData(data: VideoChatMessageBean) {
-        mVideoChatList.add(data)
+        if (mIsTeacherCheck || mChatMessageAdapter.data !== mVideoChatList) {
+            mVideoChatList.add(data)
+        }
         if (!mIsTeacherCheck) {
             addChatData(data)
         }
