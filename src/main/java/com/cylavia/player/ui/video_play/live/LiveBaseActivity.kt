@@ -223,7 +223,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
                 MotionEvent.ACTION_DOWN -> {
                     mIsTouch = false
                     mIsTouchVideo = null
-                    mTouchScrollCurrentPosition = 0f
+                    mTouchScrollCurrentPosition = -1f
                     mStartX = event.rawX.toInt()
                     mStartY = event.rawY.toInt()
                 }
@@ -233,7 +233,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
                     val diffX = moveX - mStartX
                     val diffY = moveY - mStartY
                     // 任一方向移动超过10像素即视为滑动
-                    mIsTouch = Math.abs(diffX) > 10
+                    mIsTouch = mIsTouch || Math.abs(diffX) > 10
                             || Math.abs(diffY) > 10
                     if (mIsTouch && mLoginSucceed && mIsPrepared) {
                         if (mIsTouchVideo == null) {
@@ -323,8 +323,8 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
     }
 
     private fun parseAudioScroll(diffY: Int) {
-        if (mTouchScrollCurrentPosition == 0f) {
-            // Zero marks "not yet started" and is reset on ACTION_DOWN. The current volume is
+        if (mTouchScrollCurrentPosition < 0f) {
+            // A negative value marks "not yet started" and is reset on ACTION_DOWN. The current volume is
             // mapped to a virtual point on a track three quarters of the screen height tall. With
             // max 15, volume 5 and height 1920 (track 1440), the start is 480. An upward drag of
             // 288 then gives (480 + 288) / 1440 * 15 = 8.
@@ -341,7 +341,7 @@ abstract class LiveBaseActivity : AppCompatActivity(), IVideoHandler {
     }
 
     private fun parseBrightScroll(diffY: Int) {
-        if (mTouchScrollCurrentPosition == 0f) {
+        if (mTouchScrollCurrentPosition < 0f) {
             // Same mapping as volume, on a 0..255 brightness scale.
             mTouchScrollCurrentPosition = mCurrentBrightness.toFloat() / 255 * (mScreenHeight.toFloat() * 3 / 4)
         }
