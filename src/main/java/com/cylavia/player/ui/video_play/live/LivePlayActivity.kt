@@ -186,8 +186,8 @@ class LivePlayActivity : LiveBaseActivity() {
             override fun onChatInputChange(hasFocus: Boolean, input: String, isSend: Boolean) {
                 if (isSend && !TextUtils.isEmpty(input)) {
                     // chatVM is only assigned in subscribe(), after the room has launched, so
-                    // sending before that point throws on the non-null assertion.
-                    chatVM!!.sendMessage(input)
+                    // sending before that point does nothing.
+                    chatVM?.sendMessage(input)
                     hideInput()
                 }
                 mChatInputHasFocus = hasFocus
@@ -198,7 +198,7 @@ class LivePlayActivity : LiveBaseActivity() {
         findViewById<LivePlayDocView>(R.id.dv_live).mOnHotWordChooseListener = object :
             LivePlayDocView.OnHotWordChooseListener {
             override fun onHotWordChoose(hotWord: String) {
-                chatVM!!.sendMessage(hotWord)
+                chatVM?.sendMessage(hotWord)
                 ToastUtils.showToast("热词已发送")
             }
 
@@ -227,7 +227,7 @@ class LivePlayActivity : LiveBaseActivity() {
         findViewById<TextView>(R.id.tv_send_msg).setOnClickListener {
             val chatMsg = findViewById<EditText>(R.id.et_chat_input).getText().toString().trim()
             if (chatMsg.length > 0) {
-                chatVM!!.sendMessage(chatMsg)
+                chatVM?.sendMessage(chatMsg)
                 findViewById<EditText>(R.id.et_chat_input).setText("")
                 hideInput()
             }
@@ -266,17 +266,16 @@ class LivePlayActivity : LiveBaseActivity() {
      * @param needExit 是否需要退出
      */
     private fun showCommentDialog(needExit: Boolean) {
-        // The dialog is built once and reused. Its dismiss listener therefore keeps the needExit
-        // of the first call, and later calls with a different needExit only show the same dialog
-        // again.
+        // The dialog is built anew on each call, so its dismiss listener uses this call's
+        // needExit and it shows the current prefilled values.
+        mCommentDialog = null
         if (mCommentDialog == null) {
             mCommentDialog = CustomVideoCommentDialog(this, mRating, mComment)
             mCommentDialog!!.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
                 override fun onConfirmClick(rating: Int, comment: String) {
                     // The values sent are the mRating and mComment fields that the change listener
                     // keeps current, not this callback's arguments. They are then reset to -1 and
-                    // empty so later reads start over, but the dialog itself is cached and keeps
-                    // whatever it was built with.
+                    // empty so later reads start over.
                     mVideoHandlerPresenter.addUserComment(
                         SpUtils.readUserId(),
                         mChapterDetails.courseId,
@@ -344,7 +343,7 @@ class LivePlayActivity : LiveBaseActivity() {
     /**
      * Asks the server to sign the room entry. All sign fields go as one JSON string in the
      * packageParams query parameter. The request is tagged with delegate so it can be cancelled by
-     * that tag. If success is false, nothing follows and the room is never entered.
+     * that tag. If success is false, a failure message is shown and the screen closes.
      */
     private fun getPlaySign() {
         val livePlaySignBean = LivePlaySignBean()
@@ -373,6 +372,9 @@ class LivePlayActivity : LiveBaseActivity() {
                         mLoginSucceed=true
                         mIsPrepared=true
                         enterRoom(bjyToken)
+                    } else {
+                        ToastUtils.showToast("失败了")
+                        finish()
                     }
                 }
 
@@ -795,6 +797,9 @@ class LivePlayActivity : LiveBaseActivity() {
         if (mIsBook) {
             refreshRemainTime()
         }
+        compositeDisposable.dispose()
+        disposeOfNotifyDataChange?.dispose()
+        liveRoom?.quitRoom()
         super.onDestroy()
     }
 
