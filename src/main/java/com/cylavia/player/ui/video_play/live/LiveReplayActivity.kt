@@ -494,10 +494,12 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
     var isLocalPlay = false
 
     private var mCommentDialog: CustomVideoCommentDialog? = null//评论dialog
+    private var mCommentNeedExit: Boolean = false
 
     private fun showCommentDialog(needExit: Boolean) {
-        // The dialog is built once and reused. The needExit seen by the dismiss listener, and the
-        // rating and comment passed to the constructor, come from the first call only.
+        // The dialog is built once and reused. The rating and comment passed to the constructor
+        // come from the first call only; the dismiss listener reads needExit from the latest call.
+        mCommentNeedExit = needExit
         if (mCommentDialog == null) {
             mCommentDialog = CustomVideoCommentDialog(this@LiveReplayActivity, mRating, mComment)
             mCommentDialog?.mOnButtonClickListener = object :
@@ -531,7 +533,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
             mCommentDialog?.setOnDismissListener {
                 mIsCommentDialogShow = false
                 resetPostDelayHideControl()
-                if (needExit) {
+                if (mCommentNeedExit) {
                     finish()
                 }
             }
@@ -612,7 +614,7 @@ class LiveReplayActivity : LiveBaseActivity(), LPLaunchListener {
         val intent = Intent()
         intent.action = "refresh"
         intent.putExtra(KEY_CHAPTER_INDEX, mIndex)
-        intent.putExtra("percent", mCurrentPosition / duration)
+        intent.putExtra("percent", mCurrentPosition * 100.0 / duration)
         NewAPiUtils.sendBroadcastHandler(baseContext, intent)
     }
 
