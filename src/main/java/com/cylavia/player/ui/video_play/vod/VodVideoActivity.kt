@@ -607,6 +607,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
             mMediaPlayer?.let {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
+                        mIsTouch = false
                         mIsTouchVideo = null
                         mTouchScrollCurrentPosition = 0f
                         mStartX = event.rawX.toInt()
@@ -668,7 +669,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
                                 }
                             }
                             if (mIsTouchVideo != null && !mIsTouchVideo!!) {
-                                if (mStartX < mScreenHeight * 2 / 2) { // 判断在左边还是右边
+                                if (mStartX < mScreenHeight / 2) { // 判断在左边还是右边
                                     // 亮度
                                     parseBrightScroll(-lengthY)
                                 } else {
@@ -953,8 +954,8 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
      * 显示评论Dialog
      */
     private fun showCommentDialog(needExit: Boolean) {
-        // The dialog and its dismiss listener are built once. Later calls reuse them, so needExit
-        // from the first call decides whether dismissal finishes the activity.
+        // The dialog is built once and later calls reuse it. The dismiss listener is set on every
+        // call, so the current needExit decides whether dismissal finishes the activity.
         if (mCommentDialog == null) {
             mCommentDialog = CustomVideoCommentDialog(this, mRating, mComment)
             mCommentDialog?.apply {
@@ -990,15 +991,15 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
                         mComment = comment
                     }
                 }
-                setOnDismissListener {
-                    mIsCommentDialogShow = false
-                    resetPostDelayHideControl()
-                    if (needExit) {
-                        finish()
-                    }
-                }
             }
 
+        }
+        mCommentDialog?.setOnDismissListener {
+            mIsCommentDialogShow = false
+            resetPostDelayHideControl()
+            if (needExit) {
+                finish()
+            }
         }
         mCommentDialog?.show()
         mIsCommentDialogShow = true
