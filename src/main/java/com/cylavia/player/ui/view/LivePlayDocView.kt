@@ -545,7 +545,9 @@ class LivePlayDocView @JvmOverloads constructor(
                 layoutParams.height = resources.getDimension(R.dimen.x422).toInt()
             }
         }
-        setLayoutParams(layoutParams)
+        if (layoutParams != null) {
+            setLayoutParams(layoutParams)
+        }
     }
 
     fun setAllData(data: ArrayList<VideoChatMessageBean>) {
