@@ -22,6 +22,11 @@ class UnZiper(private val listener: UnZipListener, private val zipFile: File, pr
                 ZipFile(zipFile).use { zip ->
                     for (entry in zip.entries()) {
                         val out = File(targetDir, entry.name)
+                        val base = File(targetDir).canonicalPath
+                        val outPath = out.canonicalPath
+                        if (outPath != base && !outPath.startsWith(base + File.separator)) {
+                            throw IOException("Entry is outside the target folder: ${entry.name}")
+                        }
                         if (entry.isDirectory) {
                             out.mkdirs()
                             continue
