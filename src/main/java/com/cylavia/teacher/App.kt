@@ -109,6 +109,7 @@ open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        sInstance = this
         // Set before every init step so the download module already has the application context.
         Down.mApplication = this
         cpm.nzh.common.app.App.mApplication = this
