@@ -126,6 +126,8 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
 
     private var mBackClickedTime = 0L
 
+    private var mMockCourseReceiver: BroadcastReceiver? = null
+
     override fun setContentView() = R.layout.delegate_main
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
@@ -560,6 +562,8 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
 
     override fun onDestroy() {
         unRegisterGlobalReceiver()
+        mMockCourseReceiver?.let { context?.unregisterReceiver(it) }
+        mMockCourseReceiver = null
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -964,6 +968,7 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
             }
         }
         mReceivers.add(mockCourseReceiver)
+        mMockCourseReceiver = mockCourseReceiver
         val mockCourseFilter = IntentFilter().apply {
             addAction("KEY_JUMP_COURSE")
         }
@@ -1082,10 +1087,10 @@ class MainDelegate : MVPBaseDelegate<MainPresenter>() {
 
     fun getTanSucccess(adTip: EmuTipBean.WebsiteImagesListBean?) {
         val firstStartInDay = AppStartUtil.isFirstStartInDay()
-        // The tip is shown if its id differs from the last one shown and it has an image URL, or
-        // on the first start of the day regardless of either.
+        // The tip is shown if it has an image URL and either its id differs from the last one
+        // shown or it is the first start of the day.
         val back =
-            (adTip?.id != SpUtils.getAdTipShowId() && !adTip?.imagesUrl.isNullOrBlank()) || firstStartInDay
+            !adTip?.imagesUrl.isNullOrBlank() && (adTip?.id != SpUtils.getAdTipShowId() || firstStartInDay)
         if (!back) {
             return
         }
