@@ -81,9 +81,7 @@ class MainPresenter(private val delegate: MainDelegate) : IBasePresenter {
                     }
 
                     override fun onError(response: Response<Model<EmuTipBean>>?) {
-                        SpUtils.save(SpType.SHOW_NEW_MESSAGE_COUNT, 0)
-                        SpUtils.save(SpType.SHOW_NEW_MESSAGE_IDS, "")
-                        delegate.onCheckNewMessageCountSuccess()
+                        super.onError(response)
                     }
                 })
     }
@@ -124,6 +122,14 @@ class MainPresenter(private val delegate: MainDelegate) : IBasePresenter {
                 updateDialog.setDownloadProgress(0, 0, -1)
             }
 
+            override fun onFinish() {
+                try {
+                    (delegate.getContext() as MainActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
             override fun onSuccess(response: Response<File>?) {
                 response?.body()?.let { openFile(it) }
                 updateDialog.dismiss()
@@ -132,7 +138,7 @@ class MainPresenter(private val delegate: MainDelegate) : IBasePresenter {
 
             override fun downloadProgress(progress: Progress?) {
                 if (progress != null) {
-                    val downloadProgress = (progress.currentSize.toFloat() / progress.totalSize.toFloat() * 100).toInt()
+                    val downloadProgress = if (progress.totalSize > 0) (progress.currentSize.toFloat() / progress.totalSize.toFloat() * 100).toInt() else 0
                     updateDialog.setDownloadProgress(downloadProgress, progress.currentSize, progress.totalSize)
                 }
             }
