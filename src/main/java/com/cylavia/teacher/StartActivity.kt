@@ -50,6 +50,7 @@ class StartActivity : AppCompatActivity() {
         // The sticky event stays available to subscribers that register later, so it is posted
         // before the home screen is started.
         checkH5JumpInfo()
+        if (isFinishing) return
         checkFirstInto()
     }
 
@@ -96,7 +97,7 @@ class StartActivity : AppCompatActivity() {
                 outLinkEvent.id = id!!
             }
             if (TextUtil.isNotEmpty(type)) {
-                outLinkEvent.type = type!!.toInt()
+                type!!.toIntOrNull()?.let { parsed -> outLinkEvent.type = parsed }
             }
 
             // If MainActivity is already in the stack, this screen finishes, but the event is
