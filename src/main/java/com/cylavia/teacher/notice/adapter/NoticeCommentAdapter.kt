@@ -1,5 +1,6 @@
 package com.cylavia.teacher.notice.adapter
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -54,6 +55,8 @@ class NoticeCommentAdapter : BaseQuickAdapter<TeaRecruitAnnouncementCommentBean,
 
         if (item.announcementCommentStatus == 0) {
             holder.setVisible(R.id.lin_comment, true)
+            // Put back the layout's content color if this recycled row last showed a deleted comment.
+            holder.itemView.findViewById<TextView>(R.id.tv_content).let { tv -> (tv.getTag(R.id.tv_content) as? ColorStateList)?.let { tv.setTextColor(it) } }
 
             holder.itemView.findViewById<TextView>(R.id.tv_fav_count).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_fav_count).text = item.announcementCommentLikeAmount.toString()
@@ -87,6 +90,7 @@ class NoticeCommentAdapter : BaseQuickAdapter<TeaRecruitAnnouncementCommentBean,
         } else {//已删除
             // This replaces the content text set above, so it must stay after that setText call.
             holder.itemView.findViewById<TextView>(R.id.tv_content).text = "该条评论已删除"
+            holder.itemView.findViewById<TextView>(R.id.tv_content).let { if (it.getTag(R.id.tv_content) == null) it.setTag(R.id.tv_content, it.textColors) }
             holder.itemView.findViewById<TextView>(R.id.tv_content).setTextColor(Core.getColor(R.color.TextLite))
             holder.itemView.findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.iv_delete).setOnClickListener(null)
