@@ -149,7 +149,7 @@ class NoticeCourseAdapter(
         holder.itemView.findViewById<LinearLayout>(R.id.ll_teacher_container).removeAllViews()
         // newTeacherList is merged into teacherList on the bean itself, not into a copy.
         if (item.teacherList != null) {
-            item.teacherList?.addAll(item.newTeacherList ?: mutableListOf())
+            item.newTeacherList?.forEach { if (item.teacherList?.contains(it) != true) item.teacherList?.add(it) }
         } else {
             item.teacherList = item.newTeacherList
         }
