@@ -6,6 +6,7 @@ import com.cylavia.core.utils.storage.SpUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 object AppStartUtil {
     private val TAG = AppStartUtil::class.java.simpleName
@@ -13,7 +14,7 @@ object AppStartUtil {
 
     fun isFirstStartInDay(): Boolean {
         val format =
-            SimpleDateFormat("MM.dd")
+            SimpleDateFormat("MM.dd", Locale.US)
         val date = Date(System.currentTimeMillis())
         val timeFloat = SpUtils.getTimeFloat(0.0f)
         Log.d(TAG, "lastShowDay=$timeFloat")
