@@ -152,6 +152,7 @@ public class BottomRadioGroupBar extends FrameLayout {
      */
     public void setCheck(int id) {
         mRadioGroup.check(id);
+        mIsOnBottomBarCheckedChangeInvoke = false;
     }
 
     /**
