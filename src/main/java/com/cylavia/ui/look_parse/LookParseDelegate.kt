@@ -113,6 +113,7 @@ class LookParseDelegate : BaseDelegate() {
             val bundle = Bundle()
             bundle.putInt(KEY_SINGLE_QUESTION_ID, singleQuestionId)
             bundle.putBoolean(KEY_SINGLE_SEARCH_QUESTIOND, isSearch)
+            bundle.putString(KEY_CATEGORY_NAME, name)
             arguments = bundle
         }
     }
@@ -155,6 +156,8 @@ class LookParseDelegate : BaseDelegate() {
 
     private var mTargetPage: TestPageJumpBean? = null
 
+    private var mCollectQuestion: PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean? = null
+
     override fun setContentView(): Int = R.layout.delegate_look_parse
 
     override fun initView(root: View, savedInstanceState: Bundle?) {
@@ -173,6 +176,7 @@ class LookParseDelegate : BaseDelegate() {
             val currentQuestion = getCurrentQuestion()
             val question = currentQuestion.smallMainExampointPath
             val isCollect = currentQuestion.isCollect
+            mCollectQuestion = currentQuestion
             // The local flag is not changed here. changeCollectStatus sets it and redraws the
             // star.
             if (isCollect) {
@@ -447,8 +451,8 @@ class LookParseDelegate : BaseDelegate() {
         } else {
             ToastUtils.showToast("取消收藏成功")
         }
-        // Applies to whichever question is current when this runs.
-        getCurrentQuestion().isCollect = isCollect
+        // Applies to the question whose star was tapped.
+        (mCollectQuestion ?: getCurrentQuestion()).isCollect = isCollect
         showCollectStatus()
     }
 
