@@ -52,8 +52,10 @@ class LookParsePresenter constructor(private val delegate: LookParseDelegate) {
             .execute(object : NetCallBacks<Model<CollectBean>>() {
 
                 override fun onResult(result: Model<CollectBean>) {
-                    // The icon flips to collected as soon as a result is delivered.
-                    delegate.changeCollectStatus(true)
+                    // The icon flips to collected only when the server reports success.
+                    if (result.success) {
+                        delegate.changeCollectStatus(true)
+                    }
                 }
             })
     }
@@ -66,7 +68,9 @@ class LookParsePresenter constructor(private val delegate: LookParseDelegate) {
             .execute(object : NetCallBacks<Model<CollectBean>>() {
 
                 override fun onResult(result: Model<CollectBean>) {
-                    delegate.changeCollectStatus(false)
+                    if (result.success) {
+                        delegate.changeCollectStatus(false)
+                    }
                 }
             })
     }
