@@ -159,10 +159,12 @@ class TestRecordMaterialQuestionFragment : Fragment() {
 
         // The first material is rendered up front, because adding tabs does not trigger the
         // selection listener for it.
-        TestUtils.convertExamRichText(
-            requireView().findViewById(R.id.rt_complex),
-            materialList[0].questionMateriaContent
-        )
+        if (materialList.isNotEmpty()) {
+            TestUtils.convertExamRichText(
+                requireView().findViewById(R.id.rt_complex),
+                materialList[0].questionMateriaContent
+            )
+        }
 
         requireView().findViewById<TestBottomDrawerView>(R.id.bdv_question)
             .setOnHeightChangeListener(object :
