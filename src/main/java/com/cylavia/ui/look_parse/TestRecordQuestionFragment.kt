@@ -111,7 +111,7 @@ class TestRecordQuestionFragment : Fragment() {
                 val imgs = ArrayList<String>()
                 // The user's answer is split into one entry per image url. If there is no answer,
                 // the list stays empty and the "no picture" text is shown.
-                val answers = mQuestion!!.examV2UserAnswer?.userAnswerContent?.split(",")
+                val answers = mQuestion!!.examV2UserAnswer?.userAnswerContent?.takeIf { it.isNotEmpty() }?.split(",")
                 answers?.let { imgs.addAll(it) }
                 if (imgs.isEmpty()) {
                     view!!.findViewById<TextView>(R.id.tv_no_pic).visibility = View.VISIBLE
