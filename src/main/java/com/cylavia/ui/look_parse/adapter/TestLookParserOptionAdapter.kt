@@ -47,7 +47,7 @@ class TestLookParserOptionAdapter constructor(
         // case-sensitive.
         if ((correctAnswer ?: "").contains(data.smallOptionName, true)) {
             // 正确答案
-            holder.itemView.findViewById<FrameLayout>(R.id.fl_option)
+            holder.itemView.findViewById<TextView>(R.id.tv_option)
                 .setBackgroundResource(R.drawable.shape_answer_sheet_item_correct)
             // The letter is cleared so only the icon shows in the badge.
             holder.itemView.findViewById<TextView>(R.id.tv_option)!!.text = ""
