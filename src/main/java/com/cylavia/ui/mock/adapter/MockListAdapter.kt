@@ -68,12 +68,15 @@ class MockListAdapter : BaseQuickAdapter<MockTestListBean.PageInfoBean.ListBean,
                 val subAdapter = MockTestSubAdapter(context)
                 subAdapter.setData(data.examV2MockList)
                 rv.adapter = subAdapter
-                // The name and sign-up count are set only when at least one session exists.
-                holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_name).text = data.mockName
-                holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text =
-                    data.mockSignNum?.toString() ?: "0"
             }
         }
+        if (data.examV2MockList.isNullOrEmpty()) {
+            holder.itemView.findViewById<CustomNoScrollRecyclerView>(R.id.rv_emu_sub).adapter = null
+        }
+        // The name and sign-up count are set for every entry.
+        holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_name).text = data.mockName
+        holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text =
+            data.mockSignNum?.toString() ?: "0"
 
         // Button states: signed up shows "查看详情"; not signed up and before the latest session end
         // shows "我要报名"; anything else shows "已结束".
