@@ -78,7 +78,7 @@ public class MockExamTest {
             assertEquals("within five minutes of its start it may be entered", "进入考试", Practice.text(sessions.get(2), R.id.tv_enter_exam));
             assertTrue(Practice.text(sessions.get(2), R.id.tv_time).matches("还剩 00:0(3:00|2:[0-5]\\d) 开考"));
             assertEquals("尚未开始", Practice.text(sessions.get(3), R.id.tv_enter_exam));
-            assertEquals("还剩 2 天开考", Practice.text(sessions.get(3), R.id.tv_time));
+            assertEquals("two days ahead, counted down from the first tick", "还剩 1 天开考", Practice.text(sessions.get(3), R.id.tv_time));
             assertEquals("查看解析", Practice.text(sessions.get(4), R.id.tv_enter_exam));
 
             sessions.get(3).findViewById(R.id.tv_enter_exam).performClick();

@@ -56,6 +56,8 @@ class MockDetailDelegate : BaseDelegate() {
 
     private var mUMShareFile: UMWeb? = null
 
+    private val mCountDownTimers = mutableListOf<CountDownTimer>()
+
     companion object {
         const val KEY_MOCK_ID = "KEY_MOCK_ID"
         const val KEY_MOCK_NAME = "KEY_MOCK_NAME"
@@ -106,6 +108,7 @@ class MockDetailDelegate : BaseDelegate() {
         contentView.findViewById<SwipeRefreshLayout>(R.id.sr_container).isRefreshing = false
         // Rows are rebuilt from scratch on each load, so a refresh does not append duplicates. The
         // tip row is always added last.
+        cancelCountDownTimers()
         contentView.findViewById<LinearLayout>(R.id.ll_container).removeAllViews()
 
         val pageInfo = result.entity
@@ -528,11 +531,10 @@ class MockDetailDelegate : BaseDelegate() {
                                         .show()
                                 }
                         }
-                        // The day count shown comes from the field days, computed once in
-                        // getTimeCha when the timer was created, not from this tick's day.
+                        // The day count shown is this tick's day for this row.
                         if (day > 0) {
                             mockView.findViewById<TextView>(R.id.tv_time).text =
-                                "还剩 $days 天开考"
+                                "还剩 $day 天开考"
                         } else {
                             mockView.findViewById<TextView>(R.id.tv_time).text =
                                 "还剩 $hour:$minute:$second 开考"
@@ -564,6 +566,7 @@ class MockDetailDelegate : BaseDelegate() {
                     }
                 }
                 countDownTimer.start()
+                mCountDownTimers.add(countDownTimer)
             }
         }
         contentView.findViewById<LinearLayout>(R.id.ll_container)
@@ -696,6 +699,16 @@ class MockDetailDelegate : BaseDelegate() {
         contentView.findViewById<SwipeRefreshLayout>(R.id.sr_container).isRefreshing = false
     }
 
+    private fun cancelCountDownTimers() {
+        mCountDownTimers.forEach { it.cancel() }
+        mCountDownTimers.clear()
+    }
+
+    override fun onDestroyView() {
+        cancelCountDownTimers()
+        super.onDestroyView()
+    }
+
 
     fun onSubmitMockPaperSuccess(submitRecord: PaperAnswerRecordBean) {
         ToastUtils.showToast("交卷成功")
@@ -734,13 +747,10 @@ class MockDetailDelegate : BaseDelegate() {
     }
 
     private fun initUmengFile(pdfUrl: String, mPapersName: String) {
-        // The share file is built only once per delegate, so later calls keep the first URL and
-        // title.
-        if (mUMShareFile == null) {
-            mUMShareFile = UMWeb(pdfUrl)
-            mUMShareFile?.setTitle(mPapersName)//标题
-            mUMShareFile?.setThumb(UMImage(context, R.mipmap.teacher_logo))  //缩略图
-            mUMShareFile?.setDescription("点击查看试题及解析，也可以在PC端导出打印")
-        }
+        // The share file is built on each call, so it carries the latest URL and title.
+        mUMShareFile = UMWeb(pdfUrl)
+        mUMShareFile?.setTitle(mPapersName)//标题
+        mUMShareFile?.setThumb(UMImage(context, R.mipmap.teacher_logo))  //缩略图
+        mUMShareFile?.setDescription("点击查看试题及解析，也可以在PC端导出打印")
     }
 }
