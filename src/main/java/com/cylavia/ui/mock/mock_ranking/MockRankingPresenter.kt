@@ -39,11 +39,14 @@ class MockRankingPresenter(private val delegate: MockRankingDelegate) :
                 override fun onResult(result: Model<MockRankBean>) {
                     val list = result.entity?.pageInfo?.list
                     val record = result.entity?.record
-                    // An empty page is handled like a failed load. The header is still updated
+                    // An empty page on load-more ends the list and keeps the header.
+                    // On refresh it is handled like a failed load; the header is still updated
                     // with a null list, and load-more is ended so the spinner stops.
                     if (list != null && list.isNotEmpty()) {
                         delegate.onGetDataSuccess(list, isRefresh)
                         delegate.onGetUserRankInfoSuccess(list, record)
+                    } else if (!isRefresh) {
+                        delegate.onGetDataSuccess(list, false)
                     } else {
                         delegate.onGetDataFail(isRefresh)
                         delegate.onGetUserRankInfoSuccess(null,record)
