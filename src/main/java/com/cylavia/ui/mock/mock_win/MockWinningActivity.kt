@@ -244,8 +244,7 @@ class MockWinningActivity : BaseActivity() {
     fun onEvent(event: AdressMessageEvent) {
         tv_mock_choose_address.visibility = View.GONE
         klin_1.visibility = View.VISIBLE
-        // Shown as "name (mobile)"; getUserAddressData writes receiver and mobile with no
-        // separator.
+        // Shown as "name (mobile)", the same form getUserAddressData writes.
         tv_mock_add_name.text = event?.message?.receiver + " (" + event?.message?.mobile + ")"
         var address =
             event?.message?.provinceStr + event?.message?.cityStr + event?.message?.address
@@ -297,7 +296,7 @@ class MockWinningActivity : BaseActivity() {
                         // 如果接口地址ID和中奖用户地址ID一致
                         if (it.id.toString() == addressId) {
                             // 赋值地址信息
-                            tv_mock_add_name.text = it.receiver + it.mobile
+                            tv_mock_add_name.text = it.receiver + " (" + it.mobile + ")"
                         }
                     }
                 }
