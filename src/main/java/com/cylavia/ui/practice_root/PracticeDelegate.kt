@@ -28,7 +28,7 @@ class PracticeDelegate constructor(permission: IRequestPermission? = null) : Ind
 
     init {
         // When no permission handler is passed, _myInterface stays unset and the scan click
-        // without permission would throw, so callers that show the scan button must pass one.
+        // without permission asks a parent fragment or activity that implements IRequestPermission.
         permission?.let { _myInterface = permission }
     }
 
@@ -49,7 +49,11 @@ class PracticeDelegate constructor(permission: IRequestPermission? = null) : Ind
             if (EasyPermissions.hasPermissions(requireContext(), *PermissionUtils.getPermissions3())) {
                 sendLocalBroadcast("INTENT_FILTER_QR_SCAN")
             } else {
-                _myInterface.onScanPermission()
+                if (::_myInterface.isInitialized) {
+                    _myInterface.onScanPermission()
+                } else {
+                    (parentFragment as? IRequestPermission ?: activity as? IRequestPermission)?.onScanPermission()
+                }
             }
         }
         contentView.findViewById<ImageView>(R.id.iv_search).setOnClickListener {
