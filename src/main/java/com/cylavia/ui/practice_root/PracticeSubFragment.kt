@@ -307,6 +307,9 @@ class PracticeSubFragment : MVPBaseDelegate<PracticeSubPresenter>() {
                             .toInt()])
                     }
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    setBannerTimer()
+                }
                 MotionEvent.ACTION_MOVE -> {
                     mBannerTapMoveDiff += abs(event.x - mBannerTapStartX)
                     mBannerTapMoveDiff += abs(event.y - mBannerTapStartY)
