@@ -23,6 +23,7 @@ class PracticeVpMaxAdapter(private val mViewData: ArrayList<View>): PagerAdapter
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Positions wrap modulo the list size. For example, with 3 views, position 7 shows view 1.
         val view = mViewData[position % mViewData.size]
+        (view.parent as? ViewGroup)?.removeView(view)
         container.addView(view)
         return view
     }
