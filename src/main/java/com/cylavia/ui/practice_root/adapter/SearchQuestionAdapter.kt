@@ -31,7 +31,7 @@ class SearchQuestionAdapter(private var mSearchKeyWord: String = "")
         var html = match.trim()
         // Every remaining <img> tag is removed so only text and font markup reach Html.fromHtml.
         if (!TextUtils.isEmpty(html) && html.indexOf("<img") != -1) {
-            val pImage = Pattern.compile("<img.*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE)
+            val pImage = Pattern.compile("<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE)
             val mImage = pImage.matcher(html)
             while (mImage.find()) {
                 val img = mImage.group()
