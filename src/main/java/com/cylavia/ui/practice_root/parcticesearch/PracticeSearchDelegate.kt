@@ -113,8 +113,10 @@ class PracticeSearchDelegate : SwipeBackPullToRefreshFragment<SearchQuestionBean
                         val data = mHistoryAdapter.allData
                         // Removing an existing copy before inserting at index 0 moves a repeated
                         // keyword to the top instead of listing it twice.
-                        if (data.contains(searchKey)) data.remove(searchKey)
-                        data.add(0, searchKey)
+                        if (searchKey.isNotEmpty()) {
+                            if (data.contains(searchKey)) data.remove(searchKey)
+                            data.add(0, searchKey)
+                        }
                         mHistoryAdapter.notifyDataSetChanged()
                         getData(1, true)
                     }
