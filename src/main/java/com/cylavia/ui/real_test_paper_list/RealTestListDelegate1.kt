@@ -67,9 +67,10 @@ class RealTestListDelegate1 : MVPBaseDelegate<RealTestListSubPresenter1>() {
     private var mUMShareFile: UMWeb? = null
 
     /**
-     * Built only once for this delegate, so later calls keep the first URL and title.
+     * Rebuilt on every call, so the share uses the latest URL and title.
      */
     private fun initUmengFile(pdfUrl: String, paperName: String) {
+        mUMShareFile = null
         if (mUMShareFile == null) {
             mUMShareFile = UMWeb(pdfUrl)
             mUMShareFile?.title = paperName
@@ -116,11 +117,11 @@ class RealTestListDelegate1 : MVPBaseDelegate<RealTestListSubPresenter1>() {
         contentView.findViewById<TabLayout>(R.id.tl_course_type).tabMode = TabLayout.MODE_FIXED
         val intentManageName = IntentUtils.getIntentManageName()
         if (!TextUtils.isEmpty(intentManageName)) {
-            // Needs a name of at least three characters, or substring throws. It compares the 1st
+            // A name shorter than three characters hides the tabs. It compares the 1st
             // and 3rd characters: a name with 教 first and 招 third shows the tabs. An empty name
             // leaves the layout's own visibility unchanged.
             val oneName = intentManageName.substring(0, 1)
-            val twoName = intentManageName.substring(2, 3)
+            val twoName = intentManageName.getOrNull(2)?.toString() ?: ""
             if (oneName + twoName == "教招") {
                 contentView.findViewById<TabLayout>(R.id.tl_course_type).visibility = View.VISIBLE
             } else {
@@ -228,6 +229,8 @@ class RealTestListDelegate1 : MVPBaseDelegate<RealTestListSubPresenter1>() {
         // "no more data". In both cases mCurrentPage stays as it was.
         if (mList == null || mList.size <= 0) {
             if (mCurrentPage == 1) {
+                getContentView().findViewById<SwipeRefreshLayout>(R.id.srl_container).isRefreshing = false
+                mRealTestPaperListAdapter.setNewInstance(mutableListOf())
                 getContentView().findViewById<SwipeRecyclerView>(R.id.rv_real_paper).loadMoreFinish(true, false)
             } else {
                 getContentView().findViewById<SwipeRecyclerView>(R.id.rv_real_paper).loadMoreFinish(false, false)
