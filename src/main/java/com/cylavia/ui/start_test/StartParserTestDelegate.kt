@@ -603,6 +603,7 @@ class StartParserTestDelegate : BaseDelegate() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mCountTimer?.cancel()
         //判断答题记录是否有作答，有的话提交试卷，没有的话不走创建接口
         val userAnswerList = TestAnswerListUtils.getUserAnswerList(mPaperId)
         var answerFlag = false
@@ -693,6 +694,7 @@ class StartParserTestDelegate : BaseDelegate() {
             question.isCollect = (collectQuestion != null)
         }
         showPageTitle()
+        refreshCollectState()
     }
 
     /**
