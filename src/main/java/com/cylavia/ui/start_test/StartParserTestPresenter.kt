@@ -101,7 +101,7 @@ class StartParserTestPresenter(val delegate: StartParserTestDelegate) {
                         // Total time, the question list and the count are set on the server's
                         // record before the answers are attached.
                         record.answerRecordAnswerTotalTime = usedTime
-                        record.examV2SmallQuestionMains = questionList
+                        record.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) })
                         record.answerRecordAllNum = questionList.size
                         submitPaper(paper, record, userId)
                     } else {
@@ -203,9 +203,10 @@ class StartParserTestPresenter(val delegate: StartParserTestDelegate) {
             .params("attr1", path)
             .execute(object : NetCallBacks<Model<CollectBean>>() {
                 override fun onResult(result: Model<CollectBean>) {
-                    // The collect state flips on any parsed response. result.success is not
-                    // checked.
-                    delegate.changeCollectStatus(true)
+                    // The collect state flips only when the server reports success.
+                    if (result.success) {
+                        delegate.changeCollectStatus(true)
+                    }
                 }
             })
     }
@@ -218,8 +219,10 @@ class StartParserTestPresenter(val delegate: StartParserTestDelegate) {
             .params("fkExamV2SmallQuestionMain", questionId)
             .execute(object : NetCallBacks<Model<CollectBean>>() {
                 override fun onResult(result: Model<CollectBean>) {
-                    // As with collectAdd, the state is cleared without checking result.success.
-                    delegate.changeCollectStatus(false)
+                    // As with collectAdd, the state is cleared only when result.success is true.
+                    if (result.success) {
+                        delegate.changeCollectStatus(false)
+                    }
                 }
             })
     }
