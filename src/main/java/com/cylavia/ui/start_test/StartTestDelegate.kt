@@ -284,8 +284,10 @@ class StartTestDelegate : BaseDelegate() {
                     mIsSpecialCategoryTest = arguments?.getBoolean(KEY_IS_CLASS_TEST) ?: false
                     mPresenter.getTestCategoryPaper(mCategoryName, mCategoryId, mRandomNum, SpUtils.readUserId(), mPaperSubject)
                 }
-                Subject.TEST_PAPER -> {
+                Subject.TEST_PAPER, Subject.TEST_SMART_COMBINE -> {
                     mPaperId = arguments?.getInt(KEY_PAPER_ID) ?: 0
+                    mNeedFinishAll = arguments?.getBoolean(KEY_NEED_FINISH_ALL) ?: false
+                    mPreRecordId = arguments?.getInt(KEY_PRE_RECORD_ID) ?: 0
                     mPresenter.getTestPaper(mPaperId)
                 }
                 Subject.TEST_RECKON -> {
@@ -447,8 +449,10 @@ class StartTestDelegate : BaseDelegate() {
                             else -> if (mCategoryTime == 0) getAddCountDownTimer() else getSubCountDownTimer()
                         }
                         mCountTimer?.start()
-                        mNoTouchCountTimer = getNoTouchCountDownTimer()
-                        mNoTouchCountTimer?.start()
+                        if (mMockId == 0) {
+                            mNoTouchCountTimer = getNoTouchCountDownTimer()
+                            mNoTouchCountTimer?.start()
+                        }
                     }
                     .setPositiveButton("确定") { dialog, which ->
                         dialog?.dismiss()
@@ -484,7 +488,7 @@ class StartTestDelegate : BaseDelegate() {
                 mPresenter.updatePaperRecord(mPaper, mPreRecord, SpUtils.readUserId(), mQuestions, mUsedTime, mTestSubject)
             }
         } else {
-            mPresenter.addPaperRecord(mPaper, mQuestions, SpUtils.readUserId(), mPaperSubject, mTestSubject, mUsedTime, 0, 0, mMockId, mMockSubId, mIsSpecialCategoryTest, true)
+            mPresenter.addPaperRecord(mPaper, mQuestions, SpUtils.readUserId(), mPaperSubject, mTestSubject, mUsedTime, mReckonId, mReckonSubId, mMockId, mMockSubId, mIsSpecialCategoryTest, true)
         }
     }
 
