@@ -180,6 +180,9 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
 
                 if (result.success && paperAnswerRecordBean != null) {
                     //获取作答记录对象成功
+                    if (isSpecialCategoryTest) {
+                        refreshUserSpecialTestState(userId)
+                    }
                     if (needSubmitPaper) {
                         //需要提交试卷
                         //添加数据
