@@ -42,6 +42,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
     private var mQuestionIndex: Int = 0
     private lateinit var mPresenter: TestMaterialQuestionPresenter
     private var mCurrentApvImages: CustomAddPicView? = null
+    private var mUploadQuestionIndex: Int = 0
     private var mIsParserTest: Boolean = false
     /**
      * Reset when the view is created and on every sub-question change.
@@ -230,6 +231,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
             val images =
                 data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>? ?: return
             mCurrentApvImages?.addImages(images)
+            mUploadQuestionIndex = mQuestionIndex
             mPresenter.uploadPics(images, true)
         } else if (requestCode == 65533 && resultCode == 65531 && null != data) {
             val images =
@@ -237,6 +239,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
             if (isImageSame(images))
                 return
             mCurrentApvImages?.setSelImages(images)
+            mUploadQuestionIndex = mQuestionIndex
             mPresenter.uploadPics(images, false)
         }
     }
@@ -263,7 +266,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
         // No URLs clears the stored image answer but still records the selected items.
         if (imageUrls.isEmpty())
             TestAnswerListUtils.putAnswerWithImageItems(
-                mPaperId, mQuestionIndex, null,
+                mPaperId, mUploadQuestionIndex, null,
                 mCurrentApvImages?.getSelImages()
             )
 
@@ -273,7 +276,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
             // When appending, the new URLs join the first stored answer string with exactly one
             // comma. For example, "a.jpg," or "a.jpg" plus "b.jpg" both give "a.jpg,b.jpg".
             if (append) {
-                val list = ArrayList(TestAnswerListUtils.getAnswer(mPaperId, mQuestionIndex))
+                val list = ArrayList(TestAnswerListUtils.getAnswer(mPaperId, mUploadQuestionIndex))
                 if (list.isNotEmpty() && list.first().isNotEmpty()) {
                     imageLists.add(
                         if (list.first().endsWith(","))
@@ -287,7 +290,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
                 imageLists.add(s)
             }
             TestAnswerListUtils.putAnswerWithImageItems(
-                mPaperId, mQuestionIndex, imageLists,
+                mPaperId, mUploadQuestionIndex, imageLists,
                 mCurrentApvImages?.getSelImages()
             )
 
@@ -364,6 +367,7 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
     ) {
         mCurrentApvImages?.setSelImages(images)
         // The remaining images are uploaded as a replacement, not appended.
+        mUploadQuestionIndex = mQuestionIndex
         mPresenter.uploadPics(images, false)
     }
 
@@ -386,12 +390,12 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
         if (TextUtils.isEmpty(smallMainScore)) {
             datasBeanList.add("0")
         } else {
-            // Choices are every whole number below the truncated maximum, plus the exact maximum
-            // if it has a decimal point. For example, "4.5" gives "0","1","2","3","4.5". An empty
-            // maximum gives only "0".
+            // Choices are every whole number up to the truncated maximum, plus the exact maximum
+            // if it has a decimal point. For example, "4.5" gives "0","1","2","3","4","4.5" and
+            // "5" gives "0" to "5". An empty maximum gives only "0".
             val intValue = smallMainScore.toFloat().toInt()
             var i = 0
-            while (i < intValue) {
+            while (i <= intValue) {
                 datasBeanList.add("$i")
                 i++
             }
@@ -424,7 +428,8 @@ class TestMaterialQuestionFragment : Fragment(), CommonPopWindow.ViewClickListen
                 view?.findViewById(R.id.address)
             //设置数据，默认选择第一条
             pickerScrollView?.setData(datasBeanList)
-            // The first choice is shown selected, but selectPick changes only when onSelect fires.
+            // The first choice is shown selected, and selectPick starts from it until onSelect fires.
+            selectPick = datasBeanList.firstOrNull() ?: "0"
             pickerScrollView?.setSelected(0)
             pickerScrollView?.setOnSelectListener(object :
                 PickerScrollView.onSelectListener {
