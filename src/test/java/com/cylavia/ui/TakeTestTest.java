@@ -240,7 +240,7 @@ public class TakeTestTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, row, 0));
             popup.findViewById(R.id.img_guanbi).performClick();
             Practice.layout(activity);
-            assertEquals("a score of 5 offers 0 to 4: two rows down is 2", "2", Practice.text(selfScored, R.id.tv_user_score));
+            assertEquals("a score of 5 offers 0 to 5: two rows down is 2", "2", Practice.text(selfScored, R.id.tv_user_score));
             assertEquals(Collections.singletonList("2"), TestAnswerListUtils.INSTANCE.getAnswer(501, 6));
         } finally {
             Address.TeacherAddress.URL_UPLOAD_IMAGE = upload;

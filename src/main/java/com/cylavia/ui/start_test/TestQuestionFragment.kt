@@ -311,12 +311,12 @@ class TestQuestionFragment : Fragment(), CommonPopWindow.ViewClickListener{
                         datasBeanList.add("0")
                     } else {
                         // Builds the score choices for the picker. A score of "3" gives "0", "1",
-                        // "2"; a score of "2.5" gives "0", "1", "2.5", because toInt drops the
+                        // "2", "3"; a score of "2.5" gives "0", "1", "2", "2.5", because toInt drops the
                         // fraction and the decimal score itself is added last. An empty score
                         // gives only "0".
                         var num = score.toFloat().toInt()
                         Log.e("分数的值", num.toString())
-                        for (index in 0 until num) {
+                        for (index in 0..num) {
                             datasBeanList.add(index.toString())
                         }
                         if (score.contains(".")) {
@@ -599,9 +599,10 @@ class TestQuestionFragment : Fragment(), CommonPopWindow.ViewClickListener{
                 // datasBeanList is rebuilt in the click handler before the popup is built, so the
                 // picker always shows the current score range.
                 addressSv?.setData(datasBeanList)
-                // selectPick is not reset when the popup opens. Confirming without scrolling saves
-                // whatever it already held: "0" at first, otherwise the last pick.
+                // selectPick is reset to the first entry when the popup opens, so confirming
+                // without scrolling saves the entry the picker shows.
                 addressSv?.setSelected(0)
+                if (datasBeanList.isNotEmpty()) selectPick = datasBeanList[0]
                 addressSv?.setOnSelectListener(object : PickerScrollView.onSelectListener {
                     override fun onSelect(pickers: String?) {
                         selectPick = pickers.toString()
