@@ -92,7 +92,7 @@ class TestQuestionPresenter(private val delegate: TestQuestionFragment) {
                     // /sdcard/DCIM/照片.jpg at index 1 becomes
                     // /sdcard/DCIM/32Cache<milliseconds>_1.jpg.
                     val newfile = File(filePath + File.separator + fileNameNew + fileExt)
-                    fileNew.renameTo(newfile)
+                    if (!fileNew.renameTo(newfile)) continue
                     //重新赋值
                     image.path = newfile.absolutePath
                     // The name is stored without its extension.
