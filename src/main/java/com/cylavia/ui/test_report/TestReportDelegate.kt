@@ -359,7 +359,7 @@ class TestReportDelegate : SwipeBackBaseDelegate() {
         if (mSubjectiveTotalScore == 0f) {
             contentView.findViewById<RelativeLayout>(R.id.fl_top_summary_subjective).visibility = View.GONE
         } else {
-            contentView.findViewById<RelativeLayout>(R.id.fl_top_summary_subjective).visibility = View.GONE
+            contentView.findViewById<RelativeLayout>(R.id.fl_top_summary_subjective).visibility = View.VISIBLE
         }
 
         if (mObjectiveTotalScore == 0f) {
