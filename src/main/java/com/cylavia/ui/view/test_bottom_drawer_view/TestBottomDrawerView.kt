@@ -234,11 +234,14 @@ class TestBottomDrawerView @JvmOverloads constructor(context: Context, attrs: At
         itemView.findViewById<CustomNoScrollRecyclerView>(R.id.rv_exam_resource).requestFocus()
         //选择题的话显示答案
         if (questionType != 0) {
-            // Every type except 0 shows the answer block here, including types 5 and 6.
-            itemView.findViewById<LinearLayout>(R.id.ll_parser_answer_container).visibility = View.VISIBLE
+            // Every type except 0 renders the content here. Only choice types show the answer block; types 5 and 6 hide it.
+            itemView.findViewById<LinearLayout>(R.id.ll_parser_answer_container).visibility =
+                    if (questionType == 5 || questionType == 6) View.GONE else View.VISIBLE
             if (refreshContent) {
                 TestUtils.convertExamRichText(itemView.findViewById(R.id.rt_choice_question_content), questionContent)
             }
+        }
+        if (questionType != 0 && questionType != 5 && questionType != 6) {
             // Commas, backslashes and double quotes are stripped from the stored right option, so
             // "\"A\",\"C\"" is shown as "AC".
             itemView.findViewById<TextView>(R.id.tv_correct_answer).text = subQuestion.smallMainRightOption.replace(",", "").replace("\\", "").replace("\"", "")
@@ -519,7 +522,7 @@ class TestBottomDrawerView @JvmOverloads constructor(context: Context, attrs: At
                     // The uploaded images are a comma-separated list. A null answer or null
                     // content leaves the list empty and shows the no-picture text.
                     question.examV2UserAnswer?.userAnswerContent?.split(",")?.forEach {
-                        images.add(it)
+                        if (it.isNotEmpty()) images.add(it)
                     }
                     if (images.isEmpty()) {
                         view.findViewById<TextView>(R.id.tv_no_pic).visibility = View.VISIBLE
