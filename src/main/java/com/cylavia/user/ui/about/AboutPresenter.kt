@@ -95,6 +95,14 @@ class AboutPresenter(private val delegate: AboutDelegate) : IBasePresenter {
                     ToastUtils.showToast("网络错误")
                     FileUtils.saveJsonToFile("UpdateDownloadError", "UpdateDownloadError", SpUtils.readUserId())
                 }
+
+                override fun onFinish() {
+                    try {
+                        (delegate.context as MainActivity).window.clearFlags(128)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
             })
     }
 
