@@ -81,10 +81,12 @@ class UserFeedbackPresenter(private val delegate: UserFeedbackDelegate) : IBaseP
                                 val fileSuffix = filePath.substring(filePath.lastIndexOf("."), filePath.length)
                                 // The new name is "32Cache" followed by the current time in
                                 // milliseconds, for example "/sd/pic/32Cache<millis>.jpg".
-                                val fileName = "32Cache" + Date().time
+                                var stamp = Date().time
+                                while (File(filePathDir + File.separator + "32Cache" + stamp + fileSuffix).exists()) stamp++
+                                val fileName = "32Cache" + stamp
                                 val formerFile = File(filePath)
                                 val laterFile = File(filePathDir + File.separator + fileName + fileSuffix)
-                                formerFile.renameTo(laterFile)
+                                if (!formerFile.renameTo(laterFile)) return@forEach
                                 it.path = laterFile.absolutePath
                                 it.name = fileName
                                 FileUtils.refreshPhoto(laterFile.absolutePath)
