@@ -201,7 +201,7 @@ class UserInfoPresenter(private val delegate: UserInfoDelegate) : IBasePresenter
      * 修改图片文件名
      */
     private fun changeImageName(images: ArrayList<ImageItem>?) {
-        images?.forEach {
+        images?.forEachIndexed { index, it ->
             try {
                 val path = it.path
                 // A path with no separator or no '.' makes substring throw. That image is skipped
@@ -209,10 +209,10 @@ class UserInfoPresenter(private val delegate: UserInfoDelegate) : IBasePresenter
                 val fileFolder = path.substring(0, path.lastIndexOf(File.separator))
                 val ext = path.substring(path.lastIndexOf("."), path.length)
 
-                val newName = "32Cache" + Date().time
+                val newName = "32Cache" + Date().time + "_" + index
                 val newFile = File(path)
                 val newFile2 = File(fileFolder + File.separator + newName + ext)
-                newFile.renameTo(newFile2)
+                if (!newFile.renameTo(newFile2)) return@forEachIndexed
                 it.path = newFile2.absolutePath
                 it.name = newName
                 FileUtils.refreshPhoto(newFile2.absolutePath)
