@@ -136,6 +136,9 @@ class NoticeAreaDialog(
         }
         setCanceledOnTouchOutside(false)
         super.show()
+        val summaryVisibility = if (getCheckDataList().isEmpty()) GONE else VISIBLE
+        findViewById<TextView>(R.id.tv_choose_city).visibility = summaryVisibility
+        findViewById<RecyclerView>(R.id.recy_check).visibility = summaryVisibility
     }
 
     private fun initWindow() {
@@ -205,6 +208,8 @@ class NoticeAreaDialog(
 
         val bottomright = findViewById<TextView>(R.id.ttv_pop_not_organ_sure)
         bottomright.setOnClickListener {
+            savePro = arrayListOf()
+            saveCity = arrayListOf()
             // Precondition: every province key must exist in the adapter data, and every city key
             // in that province's childList. first() throws NoSuchElementException on no match.
             for ((key, value) in checkedData) {
@@ -313,6 +318,7 @@ class NoticeAreaDialog(
                     // show() then restores from checkedData instead of the saved province.
                     SpUtils.putNoticeListProCode(-1)
                     SpUtils.putNoticeListProName("")
+                    noticeListProName = ""
                     noticeCityAdapter.setNewInstance(bean.childList)
                     // A new province starts with no city highlighted and an empty district list
                     // until a city is tapped.
