@@ -107,7 +107,7 @@ class UserNoticeDelegate : MVPBaseDelegate<UserNoticePresenter>() {
                     contentView.findViewById<TextView>(R.id.tv_notice_organization_no)
                         .setTextColor(requireContext().resources!!.getColor(R.color.F999))
                     isNoOrgan = false
-
+                    SpUtils.putIsNoBianzhi(false)
                 }else{
                     contentView.findViewById<TextView>(R.id.tv_notice_organization_no)
                         .setBackgroundResource(R.mipmap.notice_bg)
@@ -145,7 +145,7 @@ class UserNoticeDelegate : MVPBaseDelegate<UserNoticePresenter>() {
                         it.isSelect = 1
                     }
                     // Needs mSubjectList to be loaded already, or the !! throws.
-                    isAll = mSubjectList?.size!!
+                    isAll = mSubjectList?.size ?: 0
 
                 }
                 // Items are changed in place through isSelect, so the adapter has to be told to
@@ -248,7 +248,7 @@ class UserNoticeDelegate : MVPBaseDelegate<UserNoticePresenter>() {
             if (shortType){
                 if (TextUtils.isEmpty(
                         contentView.findViewById<TextView>(R.id.usrt_notice_area).text.toString()
-                    )
+                    ) || contentView.findViewById<TextView>(R.id.usrt_notice_area).text.toString() == "请选择意向地区"
                 ){
                     ToastUtils.showToast("请选择意向地区")
                 }else if (isNoOrgan||isHaveOrgan) {
@@ -285,7 +285,7 @@ class UserNoticeDelegate : MVPBaseDelegate<UserNoticePresenter>() {
             }else{
                 if (TextUtils.isEmpty(
                         contentView.findViewById<TextView>(R.id.usrt_notice_area).text.toString()
-                    )
+                    ) || contentView.findViewById<TextView>(R.id.usrt_notice_area).text.toString() == "请选择意向地区"
                 ){
                     ToastUtils.showToast("请选择意向地区")
                 }else{
