@@ -17,8 +17,8 @@ class UserOfflineCourseDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate(tr
 
     companion object {
         const val KEY_TARGET_INDEX = "KEY_TARGET_INDEX"
-        const val INDEX_ORDER = 1
-        const val INDEX_MANAGE = 0
+        const val INDEX_ORDER = 0
+        const val INDEX_MANAGE = 1
 
         /**
          * targetIndex is the ViewPager page selected on open. It defaults to 0, the first page
