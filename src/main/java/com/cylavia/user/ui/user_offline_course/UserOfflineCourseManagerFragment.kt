@@ -63,7 +63,7 @@ class UserOfflineCourseManagerFragment :
                 OfflineCourseManagerDelegate.newInstance(courseInfo.classStudentId,
                         courseInfo.pkScheduleClassId,
                         courseInfo.pkScheduleId,
-                        courseInfo.pkScheduleClassName, courseInfo.isHomeWork != 0, courseInfo.ifCorrection != 0,courseInfo.classStatus != -1))
+                        courseInfo.pkScheduleClassName, courseInfo.isHomeWork != 0, hasCorrect != 0,courseInfo.classStatus != -1))
 
     }
 
