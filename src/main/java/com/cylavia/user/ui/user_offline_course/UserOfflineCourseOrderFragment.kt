@@ -196,8 +196,8 @@ class UserOfflineCourseOrderFragment : PullToRefreshFragment<UserOfflineCourseOr
                             if ((data.entity?.ispdf != null && data.entity?.ispdf == 1 && !data.entity?.pdfUrl.isNullOrBlank())
                                     || data.entity?.agr?.status == 5 || data.entity?.agr?.status == 8 || data.entity?.agr?.status == 9) {
                                 val url = data.entity!!.pdfUrl
-                                val pdfName = url.substring(0, url.lastIndexOf("?"))
-                                        .substring(url.substring(0, url.lastIndexOf("?")).lastIndexOf("/") + 1)
+                                val pdfName = url.substringBeforeLast("?")
+                                        .substringAfterLast("/")
                                 this@UserOfflineCourseOrderFragment.parentSupportFragment?.start(UserOfflineCourseAgreementDelegate.newInstance(order.studentId, item.isAgr, item.type))
                             } else {
                                 // Only ispdf 0 leads to the web preview. A null entity or any
