@@ -57,6 +57,10 @@ class UserOfflineCourseManagerAdapter() : BaseQuickAdapter<UserOfflineCourseMana
             }
             else -> {
                 holder.getView<ImageView>(R.id.img_state).setImageResource(R.mipmap.wpk)
+                holder.getView<TextView>(R.id.ckbb).setTextColor(context.resources.getColor(R.color.GrayPlus))
+                holder.getView<TextView>(R.id.ckbb).setBackgroundResource(R.drawable.common_btn_bg_white)
+                holder.getView<TextView>(R.id.pj).setTextColor(context.resources.getColor(R.color.ColorMain))
+                holder.getView<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue)
             }
         }
 
