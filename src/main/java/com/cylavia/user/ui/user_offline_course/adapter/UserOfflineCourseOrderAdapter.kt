@@ -43,6 +43,7 @@ class UserOfflineCourseOrderAdapter() : BaseQuickAdapter<UserOfflineCourseOrderB
 
         // status decides the state icon and the two actions. Only 0 shows student-info editing,
         // and only 0, 1, 7 and 11 show the pay button.
+        holder.getView<ImageView>(R.id.img_state).visibility = View.VISIBLE
         when (data.status) {
             0 -> {
                 holder.getView<ImageView>(R.id.img_state).setImageResource(R.mipmap.swzf)
