@@ -216,12 +216,12 @@ class ChangeAgreementDelegate : SwipeBackMVPBaseDelegate<IdCardUploadPresenter>(
             }
             TYPE_REFUND_TYPE -> {
                 contentView.findViewById<RadioGroup>(R.id.rg_refund_type).visibility = View.VISIBLE
-                // The pre-value must be an integer string, because toInt() is applied to it. 1
-                // checks Alipay, 2 checks the bank card, and any other number checks rb_origin,
-                // matching the codes written back on confirm.
-                if (mPreValue.toInt() == 1) {
+                // The pre-value is read as an integer string. 1 checks Alipay, 2 checks the bank
+                // card, and any other value checks rb_origin, matching the codes written back on
+                // confirm.
+                if (mPreValue.toIntOrNull() == 1) {
                     contentView.findViewById<RadioGroup>(R.id.rg_refund_type).check(R.id.rb_alipay)
-                } else if (mPreValue.toInt() == 2) {
+                } else if (mPreValue.toIntOrNull() == 2) {
                     contentView.findViewById<RadioGroup>(R.id.rg_refund_type).check(R.id.rb_bank_card)
                 } else {
                     contentView.findViewById<RadioGroup>(R.id.rg_refund_type).check(R.id.rb_origin)
@@ -521,9 +521,12 @@ class ChangeAgreementDelegate : SwipeBackMVPBaseDelegate<IdCardUploadPresenter>(
                 null,
                 null
             ).loadInBackground()
-            val column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            picPath = cursor.getString(column)
+            cursor.use {
+                val column = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                if (it.moveToFirst()) {
+                    picPath = it.getString(column) ?: ""
+                }
+            }
         } else {
             picPath = uri.path ?: ""
         }
