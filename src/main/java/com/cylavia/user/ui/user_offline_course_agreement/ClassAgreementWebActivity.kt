@@ -25,6 +25,7 @@ class ClassAgreementWebActivity : WebActivity() {
          * loadUrl and initView.
          */
         fun startAction(context: Context?,url:String,title:String,studentId:Int,isAgr:Int,type:Int) {
+            if (context == null) return
             val intent = Intent(context, ClassAgreementWebActivity::class.java)
             intent.putExtra("url",url)
             intent.putExtra("title",title)
