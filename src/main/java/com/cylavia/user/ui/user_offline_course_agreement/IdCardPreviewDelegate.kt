@@ -102,8 +102,8 @@ class IdCardPreviewDelegate : MVPBaseDelegate<IdCardUploadPresenter>(), IIdCardU
                         // Crop the card area (951:600) around the center
                         val maskHeight = (resources.getDimension(R.dimen.x540) / resources.getDimension(R.dimen.x750) * bitmap.height).toInt()
                         val maskWidth = (maskHeight.toFloat() / 600 * 951).toInt()
-                        dx = bitmapTemp.width / 2 - maskWidth / 2
-                        dy = bitmapTemp.height / 2 - maskHeight / 2
+                        dx = bitmap.width / 2 - maskWidth / 2
+                        dy = bitmap.height / 2 - maskHeight / 2
                         val dstBM = Bitmap.createBitmap(bitmap, dx, dy, maskWidth, maskHeight)
                         ImageUtils.saveBitmapToFile(dstBM, File(imagePath))
 
