@@ -11,8 +11,8 @@ abstract class BaseFragment:Fragment(){
      protected lateinit var mContentView:View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // With a null parent, the root view's layout_ attributes are not applied.
-        mContentView = inflater.inflate(initLayout(),null,false)
+        // With the container as parent, the root view's layout_ attributes are applied.
+        mContentView = inflater.inflate(initLayout(),container,false)
         // Both run before the view is returned, so they must use mContentView rather than
         // getView().
         initView()
