@@ -118,13 +118,13 @@ abstract class BaseRecyclerActivity<M,P:IBaseView>(private val needLoadMore:Bool
             // it is 2.
             mCurrentPage++
             val size = data?.size ?: 0
-            // An empty result clears the list and shows the empty layout, whatever page was
-            // requested.
-            if (size == 0) {
+            // An empty first page clears the list and shows the empty layout. An empty later
+            // page keeps the list.
+            if (size == 0 && mCurrentPage == BASE_INDEX_START + 1) {
                 mAdapter?.data?.clear();
                 mAdapter?.notifyDataSetChanged();
                 mAdapter?.setEmptyView(R.layout.nodata)
-            } else {
+            } else if (size > 0) {
                 mAdapter?.apply {
                     // The counter is 2 only right after page 1 loads, so the list is replaced.
                     // Later pages are appended.
@@ -164,6 +164,9 @@ abstract class BaseRecyclerActivity<M,P:IBaseView>(private val needLoadMore:Bool
         // The page counter is untouched, so the next load-more retries the same page.
         mSrvContent?.isRefreshing = false;
         mAdapter?.setEmptyView(R.layout.nodata)
+        if (needLoadMore) {
+            mAdapter?.loadMoreModule?.loadMoreFail()
+        }
     }
 
 
