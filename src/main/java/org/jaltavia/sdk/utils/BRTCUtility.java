@@ -91,7 +91,7 @@ public class BRTCUtility {
         if (sizeRatio > 1) {
             int limitWidth = Math.min(source.width, source.height);
             int width = Math.min(target.width, limitWidth);
-            if (width > target.width) {
+            if (width < target.width || (int) (width / sizeRatio) > target.height) {
                 int height = Math.min((int) (width / sizeRatio), Math.min(target.height, source.height));
                 target.setSize(filterOddValue(width), filterOddValue(height));
             } else {
