@@ -212,12 +212,20 @@ public class BRTCScreenCaptureWrapper extends BRTCVideoCapturerWrapper {
           notifyError(ScreenShareErrorCode.MEDIA_PROJECTION_PERMISSION_DENIED, "Permission denied, resultCode: " + resultCode);
           return;
         } else {
-          // The system ended the projection. This resets the state and reports STOP_BY_SYSTEM, but
-          // the capturer reference is kept until the next stop message.
+          // The system ended the projection. This resets the state and reports STOP_BY_SYSTEM, and
+          // the capturer is stopped and cleared on the setup thread so the next consent builds a new one.
           screenCapturerAndroid = new ScreenCapturerAndroid(data, new MediaProjection.Callback() {
             @Override
             public void onStop() {
               LogUtil.i(TAG, "MediaProjection.Callback.onStop");
+              if (screenShareHandler != null) {
+                screenShareHandler.post(() -> {
+                  if (screenCapturerAndroid != null) {
+                    screenCapturerAndroid.stopCapture();
+                  }
+                  screenCapturerAndroid = null;
+                });
+              }
               if (mState != null) {
                 mState.set(SCREEN_STATE_IDLE);
               }
@@ -355,10 +363,12 @@ public class BRTCScreenCaptureWrapper extends BRTCVideoCapturerWrapper {
 
     if (screenCaptureActivity != null) {
       notifyError(ScreenShareErrorCode.ALREADY_START, "Screen capture is already started");
+      return;
     }
     mState.set(SCREEN_STATE_INITIALIZING);
 
     if (screenShareHandler == null) {
+      mState.set(SCREEN_STATE_IDLE);
       notifyError(ScreenShareErrorCode.NOT_READY, "Screen capture handler is null");
       return;
     }
