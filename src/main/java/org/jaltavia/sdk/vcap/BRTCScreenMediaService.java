@@ -41,7 +41,7 @@ public class BRTCScreenMediaService extends Service {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       Intent intent = new Intent(this, BRTCScreenMediaService.class);
       // The content intent opens when the notification is tapped.
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
       Notification notification =
           new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
