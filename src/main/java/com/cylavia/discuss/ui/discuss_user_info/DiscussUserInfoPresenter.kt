@@ -114,9 +114,13 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
             .tag(delegate)
             .execute(object : LoaderNetCallBacks<Model<Any>>(delegate, true) {
                 override fun onResult(result: Model<Any>) {
-                    // The success flag is not checked. The server message and the caller's
-                    // position, -1 by default, are handed back unchanged.
-                    delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                    // The server message and the caller's position, -1 by default, are handed back
+                    // unchanged.
+                    if (result.success) {
+                        delegate.onChangeDiscussCommentFavSuccess(result.message, position)
+                    } else {
+                        delegate.onChangeDiscussCommentFavFail(result.message)
+                    }
                 }
 
                 override fun onError(response: Response<Model<Any>>) {
