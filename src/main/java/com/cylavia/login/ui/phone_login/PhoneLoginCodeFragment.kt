@@ -1,6 +1,5 @@
 package com.cylavia.login.ui.phone_login
 
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
@@ -61,7 +60,6 @@ class PhoneLoginCodeFragment : MVPBaseDelegate<PhoneLoginCodePresenter>() {
         if (contentView.findViewById<AppCompatCheckBox>(R.id.check_xy).isChecked) {
             return true
         }
-        ToastUtils.showToast("请勾选并阅读协议！")
         return false
     }
 
@@ -236,7 +234,7 @@ class PhoneLoginCodeFragment : MVPBaseDelegate<PhoneLoginCodePresenter>() {
             builder.addInterceptor(loggingInterceptor)
             builder.addInterceptor(ChuckInterceptor(context?.applicationContext))
         }
-        OkGo.getInstance().init(Application())
+        OkGo.getInstance().init(requireActivity().application)
         val headerParams = HttpHeaders()
         headerParams.put("App-Origin", "android_TEA")
         // The user id is read once, when the headers are built, so the header keeps the id stored
