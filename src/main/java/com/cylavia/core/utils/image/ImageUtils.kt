@@ -230,8 +230,8 @@ object ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
-            // The file is returned even if compress failed, so it may be empty or absent.
             bos?.flush()
             bos?.close()
         }
