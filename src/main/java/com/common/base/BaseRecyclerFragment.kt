@@ -180,6 +180,9 @@ constructor(
         // The page counter is left unchanged, so the next loadMore asks for the same page again.
         mSrvContent?.isRefreshing = false
         mAdapter?.setEmptyView(R.layout.nodata)
+        if (needLoadMore) {
+            mAdapter?.loadMoreModule?.loadMoreFail()
+        }
     }
 
     /**
