@@ -168,7 +168,7 @@ class QRScanActivity : BaseCaptureActivity() {
 
     companion object {
         fun startAction(context: Context?) {
-            val intent = Intent(context, QRScanActivity::class.java)
+            val intent = Intent(context ?: return, QRScanActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context?.startActivity(intent)
         }

@@ -24,7 +24,7 @@ class ALIPayEntryActivity : AppCompatActivity() {
         const val KEY_COURSE_TYPE = "KEY_COURSE_TYPE"
 
         fun startAction(context: Context?, payResult: String, type: Int = 1) {
-            val intent = Intent(context, ALIPayEntryActivity::class.java)
+            val intent = Intent(context ?: return, ALIPayEntryActivity::class.java)
             // NEW_TASK lets a non-Activity context, such as the application context, start this
             // screen. If context is null, nothing is started.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

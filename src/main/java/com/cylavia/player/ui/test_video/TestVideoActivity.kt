@@ -74,7 +74,7 @@ class TestVideoActivity : AppCompatActivity() {
         const val KEY_ANALYZE_URL = "KEY_ANALYZE_URL"
 
         fun startAction(context: Context?, analyzeUrl: String) {
-            val intent = Intent(context, TestVideoActivity::class.java)
+            val intent = Intent(context ?: return, TestVideoActivity::class.java)
             intent.putExtra(KEY_ANALYZE_URL, analyzeUrl)
             context?.startActivity(intent)
         }

@@ -41,7 +41,7 @@ class PdfViewActivity: AppCompatActivity() {
         const val KEY_DOWNLOAD_PATH = "KEY_DOWNLOAD_PATH"
         //启动intent
         fun startAction(context: Context?, filePath: String, downloadPath: String) {
-            val intent = Intent(context, PdfViewActivity::class.java)
+            val intent = Intent(context ?: return, PdfViewActivity::class.java)
             intent.putExtra(KEY_FILE_PATH, filePath)
             intent.putExtra(KEY_DOWNLOAD_PATH, downloadPath)
             // With a null context nothing is started.

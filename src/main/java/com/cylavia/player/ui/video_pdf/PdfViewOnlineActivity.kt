@@ -27,7 +27,7 @@ class PdfViewOnlineActivity: AppCompatActivity() {
         const val KEY_FILE_URL = "KEY_FILE_PATH"
         // 启动意图
         fun startAction(context: Context?, filePath: String) {
-            val intent = Intent(context, PdfViewOnlineActivity::class.java)
+            val intent = Intent(context ?: return, PdfViewOnlineActivity::class.java)
             intent.putExtra(KEY_FILE_URL, filePath)
             context?.startActivity(intent)
         }

@@ -21,7 +21,7 @@ class EasyWebActivity : WebActivity() {
             title: String,
             showShare: Boolean = false
         ) {
-            val intent = Intent(context, EasyWebActivity::class.java)
+            val intent = Intent(context ?: return, EasyWebActivity::class.java)
             intent.apply {
                 putExtra("url", url)
                 putExtra("title", title)
