@@ -232,6 +232,10 @@ class OfflineWriteCourseConfirmOrderPresenter(private val delegate: OfflineWrite
                                 })
                     }
                 }
+
+                override fun onError(response: Response<Model<JudgePayBean>>) {
+                    delegate.onGetPayOfflineCourseParamsFail("网络错误")
+                }
             })
         } else if (order.payType == "WEIXIN") {
             // Same flow as the Alipay branch, but the status is read from getWxpay_status().
@@ -317,6 +321,10 @@ class OfflineWriteCourseConfirmOrderPresenter(private val delegate: OfflineWrite
                                     }
                                 })
                     }
+                }
+
+                override fun onError(response: Response<Model<JudgePayBean>>) {
+                    delegate.onGetPayOfflineCourseParamsFail("网络错误")
                 }
             })
         }

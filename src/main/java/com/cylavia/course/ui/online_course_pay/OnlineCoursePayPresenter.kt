@@ -200,6 +200,9 @@ class OnlineCoursePayPresenter(private val delegate: OnlineCoursePayDelegate) : 
 
                 }
 
+                override fun onError(response: Response<Model<JudgePayBean>>) {
+                    delegate.onGetAliPayParamsFail("网络错误")
+                }
             })
 
     }
@@ -292,6 +295,10 @@ class OnlineCoursePayPresenter(private val delegate: OnlineCoursePayDelegate) : 
                                 }
                             })
                     }
+                }
+
+                override fun onError(response: Response<Model<JudgePayBean>>) {
+                    delegate.onGetWeChatPayParamsFail("网络错误")
                 }
             })
 
