@@ -469,6 +469,7 @@ class OfflineWriteCourseConfirmOrderDelegate :
 
     fun onQueryBestCouponFail(msg: String) {
         ToastUtils.showToast(msg)
+        getOnlineCoursePrice()
     }
 
     private fun getOnlineCoursePrice() {

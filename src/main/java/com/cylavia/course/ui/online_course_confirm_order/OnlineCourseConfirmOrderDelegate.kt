@@ -206,12 +206,9 @@ class OnlineCourseConfirmOrderDelegate :
         getOnlineCoursePrice()
     }
 
-    /**
-     * The price query is never started from here. The content and buy areas stay hidden, because
-     * only initPriceView shows them.
-     */
     fun onQueryBestCouponFail(msg: String) {
         ToastUtils.showToast(msg)
+        getOnlineCoursePrice()
     }
 
     private fun getOnlineCoursePrice() {
