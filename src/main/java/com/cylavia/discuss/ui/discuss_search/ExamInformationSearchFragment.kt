@@ -417,9 +417,10 @@ class ExamInformationSearchFragment :
         announcement: SubscribeRecord?,
         isRefresh: Boolean,
     ) {
-        // checkedData is rebuilt from the server record on every list response, including later
-        // pages.
+        // checkedData and checkedProData are rebuilt from the server record on every list
+        // response, including later pages.
         checkedData.clear()
+        checkedProData.clear()
         announcement?.let {
             // The province/city/district tree is rebuilt only when shortType is set and no
             // whole-province name is selected. Otherwise the record's provinces go into
@@ -479,8 +480,7 @@ class ExamInformationSearchFragment :
                 //全省
                 val split = it.fkAnnouncementProvinces?.split(",")!!
                     .map { it.trim() }
-                // Ids missing from mProvincesList are skipped. Entries are overwritten by key, and
-                // checkedProData is only cleared in onIntentChange.
+                // Ids missing from mProvincesList are skipped.
                 split.forEach { s ->
                     mProvincesList.firstOrNull { it.id.toString() == s }?.let {
                         checkedProData[s] = it

@@ -660,9 +660,10 @@ class NoticeDelegate : PullToRefreshFragment<AnnouncementListBean, NoticeDelegat
         isRefresh: Boolean,
     ) {
 
-        // The area tree is rebuilt from the subscription record on every list load. With a null
-        // record it stays empty.
+        // The area tree and checkedProData are rebuilt from the subscription record on every list
+        // load. With a null record they stay empty.
         checkedData.clear()
+        checkedProData.clear()
         announcement?.let {
             // Subscription defaults fill the tree only in short mode and only while no
             // whole-province choice is stored. After onAllCityClick sets noticeListProName they
