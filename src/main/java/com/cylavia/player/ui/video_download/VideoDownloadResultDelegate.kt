@@ -203,13 +203,13 @@ class VideoDownloadResultDelegate : SwipeBackMVPBaseDelegate<VideoDownloadResult
                     (TextUtils.equals("vodVideo", strings[4]) || TextUtils.equals("liveVideo", strings[4]))
                 ) {
                     // 第一段的末 4 位作为课程 id
+                    if (strings[0].length < 4) return@forEach
                     val month =  strings[0].substring(strings[0].length - 4, strings[0].length)
 
                     // The last four characters of the first segment must be digits. "ab0123" gives
                     // "0123" and key 123, so leading zeros are lost. A shorter segment or
-                    // non-digits throws, and the catch below then shows the empty state for every
-                    // task.
-                    val pair = month.toInt()
+                    // non-digits skips only that task.
+                    val pair = month.toIntOrNull() ?: return@forEach
                     if (mCacheMap.containsKey(pair)) {
                         mCacheMap[pair]?.apply {
                             add(CacheListBean(pair, strings[1], strings[2], strings[3], it.getTotalLength(), "", ""))
