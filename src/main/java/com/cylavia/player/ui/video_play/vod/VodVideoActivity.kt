@@ -609,7 +609,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
                     MotionEvent.ACTION_DOWN -> {
                         mIsTouch = false
                         mIsTouchVideo = null
-                        mTouchScrollCurrentPosition = 0f
+                        mTouchScrollCurrentPosition = -1f
                         mStartX = event.rawX.toInt()
                         mStartY = event.rawY.toInt()
                         resetPostDelayHideControl()
@@ -836,7 +836,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
      * @param percent 距离
      */
     private fun parseAudioScroll(percent: Int) {
-        if (mTouchScrollCurrentPosition == 0f) {
+        if (mTouchScrollCurrentPosition < 0f) {
             // 初始化滑动位置
             mTouchScrollCurrentPosition = mCurrentVolume.toFloat() / mMaxVolume * (mScreenHeight * 0.75f)
         }
@@ -865,7 +865,7 @@ class VodVideoActivity : AppCompatActivity(), IVideoHandler {
      * @param percent 距离
      */
     private fun parseBrightScroll(percent: Int) {
-        if (mTouchScrollCurrentPosition == 0f) {
+        if (mTouchScrollCurrentPosition < 0f) {
             // 初始化滑动位置
             mTouchScrollCurrentPosition =
                 mCurrentBrightness / 255f * (mScreenHeight * 0.75f)
