@@ -57,9 +57,9 @@ class MockReviewedFragment : PullToRefreshFragment<MockPageListBean.TeaRecruitMo
         // When the name is empty, type keeps its last value, which is 0 until a non-empty name has
         // been seen.
         if (!TextUtils.isEmpty(intentManageName)) {
-            // Needs a name at least three characters long. Characters 0 and 2 joined equal to "教招"
-            // give type 1, and any other name gives 2.
-            if (intentManageName.substring(0, 1) + intentManageName.substring(2, 3) == "教招") {
+            // A name shorter than three characters gives 2. Characters 0 and 2 joined equal to
+            // "教招" give type 1, and any other name gives 2.
+            if (intentManageName.length >= 3 && intentManageName.substring(0, 1) + intentManageName.substring(2, 3) == "教招") {
                 type = 1
             } else {
                 type = 2
