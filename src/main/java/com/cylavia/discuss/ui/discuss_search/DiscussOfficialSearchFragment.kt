@@ -41,7 +41,6 @@ import com.cylavia.discuss.utils.TextAdapter
 import com.cylavia.discuss.utils.edit.WeiBoContentTextUtil
 
 import me.yokeyword.fragmentation.ISupportFragment
-import me.yokeyword.fragmentation.SupportFragment
 
 class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListContentBean, DiscussOfficialSearchPresenter>() {
 
@@ -155,8 +154,8 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
             override fun click(RealName: String) {
                 // The sheet is dismissed before the topic page is started.
                 bottomSheetDialog.dismiss()
-                // The topic page is opened from the fragment three levels up
-                (parentFragment?.parentFragment?.parentFragment as SupportFragment?)?.start(DiscussTopicDetailDelegate.newInstance(RealName))
+                // The topic page is opened from the parent search page, as a row's detail is
+                parentSupportFragment?.start(DiscussTopicDetailDelegate.newInstance(RealName))
             }
         })
         val imgView = view.findViewById<ImageView>(R.id.dialog_img)
