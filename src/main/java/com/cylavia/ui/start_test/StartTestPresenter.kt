@@ -190,7 +190,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
                         // The question list and count are attached only here, after the server has
                         // returned the new record's id, because submitPaper links each answer to
                         // that id.
-                        paperAnswerRecordBean.examV2SmallQuestionMains = questionList//题目
+                        paperAnswerRecordBean.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) })//题目
                         paperAnswerRecordBean.answerRecordAllNum = questionList.size
                         LGUtil.v("记录")
                         submitPaper(paper, paperAnswerRecordBean, userId, testSubject)
@@ -220,7 +220,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
             return
         }
             paperAnswerRecord.answerRecordAnswerTotalTime = usedTime//用时
-            paperAnswerRecord.examV2SmallQuestionMains = questionList//题目
+            paperAnswerRecord.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) })//题目
             paperAnswerRecord.answerRecordAllNum = questionList.size
 
         LGUtil.v("updatePaperRecord1")
@@ -246,7 +246,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
                         // A missing record counts as a failure even when success is true.
                         if (result.success && paperAnswerRecord != null) {
                             paperAnswerRecord.answerRecordAnswerTotalTime = usedTime
-                            paperAnswerRecord.examV2SmallQuestionMains = questionList //题目
+                            paperAnswerRecord.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) }) //题目
                             paperAnswerRecord.answerRecordAllNum = questionList.size
 
                             //异步多线程批量更新用户答案信息到试卷记录里面
