@@ -127,6 +127,14 @@ public class StartTest {
     }
 
     @Test
+    public void aLinkWhoseTypeIsNoNumberOpensNothing() {
+        try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
+            MainActivity main = host.enter(host.launch(Uri.parse("cylaviateacher://open?type=abc&id=3")));
+            assertEquals(MainDelegate.class, ShellHost.top(main).getClass());
+        }
+    }
+
+    @Test
     public void aTappedPushOpensTheAppAtItsPage() throws Exception {
         try (ShellHost host = new ShellHost().agreed().loggedIn(true)) {
             UMessage message = new UMessage();
