@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alipay.sdk.app.PayTask;
 import com.cylavia.core.Backend;
 import com.cylavia.core.model.AliPayResultBean;
+import com.cylavia.core.ui.loader.CustomDialog;
 import com.cylavia.course.model.AliPayBean;
 import com.cylavia.course.ui.online_course_choose_coupon.OnlineCourseChooseCouponDelegate;
 import com.cylavia.course.ui.online_course_confirm_order.OnlineCourseConfirmOrderDelegate;
@@ -113,6 +114,8 @@ public class OnlineCourseBuyTest {
         assertTrue(shows(view(order, R.id.ll_wechat_pay), R.id.iv_wechat_pay_select, R.mipmap.pay_checked));
         click(view(order, R.id.tv_submit_order));
         Backend.await(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the order's loading dialog closes",
+                ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof CustomDialog && dialog.isShowing()));
     }
 
     @Test
