@@ -242,6 +242,10 @@ public class TakeTestTest {
             Practice.layout(activity);
             assertEquals("a score of 5 offers 0 to 5: two rows down is 2", "2", Practice.text(selfScored, R.id.tv_user_score));
             assertEquals(Collections.singletonList("2"), TestAnswerListUtils.INSTANCE.getAnswer(501, 6));
+            selfScored.findViewById(R.id.rela_gufen).performClick();
+            Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_guanbi).performClick();
+            Practice.layout(activity);
+            assertEquals("reopened, the picker shows 0 and confirms it", Collections.singletonList("0"), TestAnswerListUtils.INSTANCE.getAnswer(501, 6));
         } finally {
             Address.TeacherAddress.URL_UPLOAD_IMAGE = upload;
         }
