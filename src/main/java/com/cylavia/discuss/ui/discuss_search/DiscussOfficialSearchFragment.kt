@@ -59,9 +59,9 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
     }
 
     override fun initSrv() {
-        // Pull-to-refresh starts disabled. The listener below switches it on only once a keyword
-        // exists, and switches it back off if a refresh is attempted with an empty keyword.
-        contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = false
+        // Pull-to-refresh starts disabled unless a keyword exists. It is switched on when keywords
+        // are set, and back off if a refresh is attempted with an empty keyword.
+        contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = !TextUtils.isEmpty(mSearchKeyWords)
         contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container)?.setOnRefreshListener {
             if (TextUtils.isEmpty(mSearchKeyWords)) {
                 contentView.findViewById<SwipeRefreshLayout>(R.id.srl_container).isEnabled = false
@@ -84,6 +84,7 @@ class DiscussOfficialSearchFragment : PullToRefreshFragment<DiscussQuestionListC
     fun setSearchKeyWords(keyWords: String) {
         mSearchKeyWords = keyWords
         (adapter as DiscussQuestionSubAdapter?)?.setSearchKeyWords(keyWords)
+        view?.findViewById<SwipeRefreshLayout>(R.id.srl_container)?.isEnabled = !TextUtils.isEmpty(keyWords)
     }
 
     override fun setAdapter(): BaseQuickAdapter<DiscussQuestionListContentBean, BaseViewHolder> {
