@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** K1-K3: the course tab's online courses and offline classes, and the search over both. */
+/** The course tab's online courses and offline classes, and the search over both. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseBrowseTest {
 
@@ -49,7 +49,7 @@ public class CourseBrowseTest {
     }
 
     @Test
-    public void k1OnlineCoursesAreListedAndOpenTheirDetails() {
+    public void onlineCoursesAreListedAndOpenTheirDetails() {
         CourseScreens screens = new CourseScreens(new CourseScreens.Tabs());
         CourseDelegate course = courseTab(screens);
         assertEquals("系统课", course.getTitles().get(0));
@@ -75,7 +75,7 @@ public class CourseBrowseTest {
     }
 
     @Test
-    public void k2OfflineClassesAreListedWithTheirSubClasses() {
+    public void offlineClassesAreListedWithTheirSubClasses() {
         CourseScreens screens = new CourseScreens(new CourseScreens.Tabs());
         CourseDelegate course = courseTab(screens);
         ((ViewPager) view(course, R.id.vp_course)).setCurrentItem(4);
@@ -98,7 +98,7 @@ public class CourseBrowseTest {
     }
 
     @Test
-    public void k3SearchFindsCoursesAndMarksTheKeyword() {
+    public void searchFindsCoursesAndMarksTheKeyword() {
         CourseScreens screens = new CourseScreens(new CourseScreens.Tabs());
         CourseDelegate course = courseTab(screens);
         click(view(course, R.id.iv_search));

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K12-K14 and K18: an offline class's details, its sub-classes, gifts, and a class package. */
+/** An offline class's details, its sub-classes, gifts, and a class package. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCourseDetailTest {
 
@@ -70,7 +70,7 @@ public class OfflineCourseDetailTest {
     }
 
     @Test
-    public void k12DetailsShowTheClassTeachersConsultationAndComments() {
+    public void detailsShowTheClassTeachersConsultationAndComments() {
         CourseScreens screens = new CourseScreens(OfflineCourseDetailDelegate.Companion.newInstance(201));
         OfflineCourseDetailDelegate detail = openDetail(screens);
         assertEquals("教招笔试集训营", text(detail, R.id.tv_course_name));
@@ -100,7 +100,7 @@ public class OfflineCourseDetailTest {
     }
 
     @Test
-    public void k13ChosenSubClassLeadsToItsSignUp() {
+    public void chosenSubClassLeadsToItsSignUp() {
         CourseScreens screens = new CourseScreens(OfflineCourseDetailDelegate.Companion.newInstance(201));
         OfflineCourseDetailDelegate detail = openDetail(screens);
         OfflineCourseDetailChooseDialog dialog = choose(detail);
@@ -164,7 +164,7 @@ public class OfflineCourseDetailTest {
     }
 
     @Test
-    public void k14GiftCoursesAndBooks() {
+    public void giftCoursesAndBooks() {
         CourseScreens screens = new CourseScreens(OfflineCourseDetailDelegate.Companion.newInstance(201));
         OfflineCourseDetailDelegate detail = openDetail(screens);
         // empty names between the commas are dropped
@@ -192,7 +192,7 @@ public class OfflineCourseDetailTest {
     }
 
     @Test
-    public void k18PackageListsItsCombosLeadingToTheirClasses() {
+    public void packageListsItsCombosLeadingToTheirClasses() {
         CourseScreens screens = new CourseScreens(OfflineCoursePackageDetailDelegate.Companion.newInstance(203, "笔面一体套餐班"));
         OfflineCoursePackageDetailDelegate pack = screens.awaitTop(OfflineCoursePackageDetailDelegate.class);
         assertEquals("笔面一体套餐班", text(pack, R.id.tv_package_name));

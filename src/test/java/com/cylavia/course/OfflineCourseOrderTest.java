@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** K17: a class order, and paying its deposit or its balance. */
+/** A class order, and paying its deposit or its balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCourseOrderTest {
 
@@ -51,7 +51,7 @@ public class OfflineCourseOrderTest {
     }
 
     @Test
-    public void k17OrderWithItsDepositPaidPaysTheBalance() {
+    public void orderWithItsDepositPaidPaysTheBalance() {
         CourseScreens screens = new CourseScreens(OfflineCourseOrderDetailDelegate.Companion.newInstance(9004, 0));
         OfflineCourseOrderDetailDelegate order = openOrder(screens);
         assertEquals("教招笔试集训营（春季）（春季集训营）", text(order, R.id.tv_offline_course_name));

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** K15 and K16: signing up for a written-exam or an interview class. */
+/** Signing up for a written-exam or an interview class. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCourseSignUpTest {
 
@@ -87,7 +87,7 @@ public class OfflineCourseSignUpTest {
     }
 
     @Test
-    public void k15WrittenClassSignUpWithSiteRemarkRecommenderAndVoucherGoesToAlipay() {
+    public void writtenClassSignUpWithSiteRemarkRecommenderAndVoucherGoesToAlipay() {
         CourseScreens.installAlipay();
         CourseScreens screens = new CourseScreens(OfflineCourseDetailDelegate.Companion.newInstance(201));
         OfflineWriteCourseConfirmOrderDelegate order = writeOrder(screens);
@@ -191,7 +191,7 @@ public class OfflineCourseSignUpTest {
     }
 
     @Test
-    public void k16InterviewSignUpWithPositionSiteSexAndRecommenderOpensItsOrder() {
+    public void interviewSignUpWithPositionSiteSexAndRecommenderOpensItsOrder() {
         CourseScreens screens = new CourseScreens(OfflineCourseDetailDelegate.Companion.newInstance(202));
         OfflineInterviewCourseConfirmOrderDelegate order = signUp(screens, OfflineInterviewCourseConfirmOrderDelegate.class);
         assertEquals("￥2680.00", text(order, R.id.tv_class_price));

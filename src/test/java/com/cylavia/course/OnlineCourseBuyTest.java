@@ -44,7 +44,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** K9-K11: buying an online course, its coupon and its payment. */
+/** Buying an online course, its coupon and its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCourseBuyTest {
 
@@ -70,7 +70,7 @@ public class OnlineCourseBuyTest {
     }
 
     @Test
-    public void k9ClassOptionLeadsToAnOrderPaidByAlipay() {
+    public void classOptionLeadsToAnOrderPaidByAlipay() {
         CourseScreens.installAlipay();
         CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = screens.awaitTop(OnlineCourseDetailDelegate.class);
@@ -140,7 +140,7 @@ public class OnlineCourseBuyTest {
     }
 
     @Test
-    public void k10BestCouponIsTakenAndAnotherCanBeChosen() {
+    public void bestCouponIsTakenAndAnotherCanBeChosen() {
         CourseScreens screens = new CourseScreens(orderOf(false, -1));
         OnlineCourseConfirmOrderDelegate order = awaitOrder(screens);
         click(view(order, R.id.ll_coupon_choose));
@@ -168,7 +168,7 @@ public class OnlineCourseBuyTest {
     }
 
     @Test
-    public void k11PayPageShowsThePriceAndPaysByAlipay() {
+    public void payPageShowsThePriceAndPaysByAlipay() {
         CourseScreens.installAlipay();
         CourseScreens screens = new CourseScreens(
                 OnlineCoursePayDelegate.Companion.newInstance(1024, "199.00", "129.00", "20.00", 502, "C50", "31"));

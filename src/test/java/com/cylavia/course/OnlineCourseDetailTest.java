@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K4-K8: an online course's details and what they lead to. */
+/** An online course's details and what they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCourseDetailTest {
 
@@ -43,7 +43,7 @@ public class OnlineCourseDetailTest {
     }
 
     @Test
-    public void k4DetailsShowIntroChaptersTeachersCommentsAndFavourite() {
+    public void detailsShowIntroChaptersTeachersCommentsAndFavourite() {
         CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         assertEquals("2026教师招聘笔试系统班", text(detail, R.id.tv_course_name));
@@ -67,7 +67,7 @@ public class OnlineCourseDetailTest {
     }
 
     @Test
-    public void k5BargainOpensTheWeChatMiniProgramOnlyWhereWeChatIs() {
+    public void bargainOpensTheWeChatMiniProgramOnlyWhereWeChatIs() {
         CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         // a bargain goes before a group buy
@@ -80,7 +80,7 @@ public class OnlineCourseDetailTest {
     }
 
     @Test
-    public void k6AdviserWeChatIdIsCopied() {
+    public void adviserWeChatIdIsCopied() {
         CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         click(view(detail, R.id.ll_we_chat_container));
@@ -95,7 +95,7 @@ public class OnlineCourseDetailTest {
     }
 
     @Test
-    public void k7UpcomingLiveChapterIsBooked() {
+    public void upcomingLiveChapterIsBooked() {
         CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1024));
         OnlineCourseDetailDelegate detail = openDetail(screens);
         assertEquals("第2章 第3节 考前冲刺", text(detail, R.id.tv_book_chapter_name));
@@ -111,7 +111,7 @@ public class OnlineCourseDetailTest {
     }
 
     @Test
-    public void k8PackageListsItsCoursesAndOpensThem() {
+    public void packageListsItsCoursesAndOpensThem() {
         CourseScreens screens = new CourseScreens(OnlineCoursePackageDetailDelegate.Companion.newInstance(103));
         OnlineCoursePackageDetailDelegate pack = screens.awaitTop(OnlineCoursePackageDetailDelegate.class);
         RecyclerView courses = view(pack, R.id.rv_package_course);

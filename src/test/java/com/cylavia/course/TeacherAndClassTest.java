@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** K19 a teacher's profile, K20 managing an enrolled class (timetable calendar, teachers, rating). */
+/** A teacher's profile, and managing an enrolled class (timetable calendar, teachers, rating). */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAndClassTest {
 
@@ -72,7 +72,7 @@ public class TeacherAndClassTest {
     }
 
     @Test
-    public void k19TeacherShowsIntroVideoCoursesClassesAndReviews() {
+    public void teacherShowsIntroVideoCoursesClassesAndReviews() {
         CourseScreens screens = new CourseScreens(CourseTeacherDetailDelegate.Companion.newInstance(11, "李晓明"));
         CourseTeacherDetailDelegate teacher = screens.awaitTop(CourseTeacherDetailDelegate.class);
         CourseTeacherDetailIntroduceFragment intro = page(teacher, R.id.vp_teacher, 0, CourseTeacherDetailIntroduceFragment.class);
@@ -122,7 +122,7 @@ public class TeacherAndClassTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "xxhdpi")
-    public void k20TimetableMarksItsDaysOnTheCalendar() {
+    public void timetableMarksItsDaysOnTheCalendar() {
         CourseScreens screens = new CourseScreens(
                 OfflineCourseManagerDelegate.Companion.newInstance(701, 81, 71, "笔试冲刺班", true, true, true));
         OfflineCourseManagerDelegate manager = screens.awaitTop(OfflineCourseManagerDelegate.class);
@@ -166,7 +166,7 @@ public class TeacherAndClassTest {
     }
 
     @Test
-    public void k20ClassTeachersLeadToTheirProfilesAndTheRatingPageOpens() {
+    public void classTeachersLeadToTheirProfilesAndTheRatingPageOpens() {
         CourseScreens screens = new CourseScreens(
                 OfflineCourseManagerDelegate.Companion.newInstance(701, 81, 71, "笔试冲刺班", true, true, true));
         OfflineCourseManagerDelegate manager = screens.awaitTop(OfflineCourseManagerDelegate.class);

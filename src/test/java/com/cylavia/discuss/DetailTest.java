@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** D8 to D10: a post with its comments, a reply with the comment screen, a web announcement. */
+/** A post with its comments, a reply with the comment screen, a web announcement. */
 public class DetailTest extends DiscussScreens {
 
     private DiscussDetailDelegate post() {

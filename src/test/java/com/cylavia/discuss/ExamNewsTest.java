@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** D21: exam-news announcements by sign-up state, from the news site. Nothing in the app holds the pages. */
+/** Exam-news announcements by sign-up state, from the news site. Nothing in the app holds the pages. */
 public class ExamNewsTest extends DiscussScreens {
 
     private DiscussAnnouncementSubFragment page(DiscussAnnouncementFragment news, int index) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import cpm.nzh.common.utils.FileUtil;
 
-/** D1 to D3: the circle feed on the Discuss tab, its likes, reposts, reports and blacklist. */
+/** The circle feed on the Discuss tab, its likes, reposts, reports and blacklist. */
 public class FeedTest extends DiscussScreens {
 
     private DiscussQuestionSubFragment feed(int rows) {

@@ -15,7 +15,7 @@ import com.cylavia.discuss.ui.discuss_root.DiscussDelegate;
 import org.junit.Test;
 
 
-/** D5 to D7: study groups, one group with its posts, and the official notices. */
+/** Study groups, one group with its posts, and the official notices. */
 public class GroupsTest extends DiscussScreens {
 
     private Fragment page(int index) {

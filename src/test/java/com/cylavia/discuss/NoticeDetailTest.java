@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** D18 to D20: an announcement with its attachments, related courses and classes and comments; commenting, reposting and sharing it. */
+/** An announcement with its attachments, related courses and classes and comments; commenting, reposting and sharing it. */
 public class NoticeDetailTest extends DiscussScreens {
 
     private NoticeDetailDelegate detail() {

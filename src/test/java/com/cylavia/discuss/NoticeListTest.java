@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** D16 and D17: recruitment announcements on the Notice tab with their filters; exam notices, guides and sharing. */
+/** Recruitment announcements on the Notice tab with their filters; exam notices, guides and sharing. */
 public class NoticeListTest extends DiscussScreens {
     private static final String LIST = "teaAnnouncement/list";
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import cpm.nzh.common.utils.FileUtil;
 
-/** D13 to D15: a user's profile and follow, follows, fans and blacklist, circle notifications. */
+/** A user's profile and follow, follows, fans and blacklist, circle notifications. */
 public class ProfileTest extends DiscussScreens {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-/** D4: publishing a post from the feed's group chooser, with a #topic# and an image. */
+/** Publishing a post from the feed's group chooser, with a #topic# and an image. */
 public class PublishTest extends DiscussScreens {
 
     private static File picture() throws Exception {

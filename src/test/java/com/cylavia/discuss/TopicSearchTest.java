@@ -15,7 +15,7 @@ import com.cylavia.discuss.ui.discuss_topic_detail.DiscussTopicDetailDelegate;
 
 import org.junit.Test;
 
-/** D11 and D12: a #topic feed, and searching the circle with its history. */
+/** A #topic feed, and searching the circle with its history. */
 public class TopicSearchTest extends DiscussScreens {
 
     @Test

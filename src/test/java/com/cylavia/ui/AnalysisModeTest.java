@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** P5: practising in analysis mode: each answer's analysis on demand, and collecting questions. */
+/** Practising in analysis mode: each answer's analysis on demand, and collecting questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class AnalysisModeTest {

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * P22, P23, P25: the mock contests (ongoing and past), my mocks, signing up for a mock, and a
+ * The mock contests (ongoing and past), my mocks, signing up for a mock, and a
  * contest's intro page with its share, prizes and prize address. The lists carry the server
  * time 2026-06-10 09:00 (China) against which each mock's sessions are judged.
  */

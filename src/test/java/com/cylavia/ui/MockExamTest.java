@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * P21 (mock ranking), P24: a mock's sessions and taking one. The stand-in's server clock reads
+ * A mock's sessions, taking one, and its ranking. The stand-in's server clock reads
  * 2026-06-10 09:00 (China); mock 18 has a session that ended, one under way since 08:30, one
  * starting at 09:03 (within the five minutes of preview), one two days away and one done.
  */

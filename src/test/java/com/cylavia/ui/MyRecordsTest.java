@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** P16-P18: my practice history, my collected questions and my wrong questions, by category. */
+/** My practice history, my collected questions and my wrong questions, by category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class MyRecordsTest {

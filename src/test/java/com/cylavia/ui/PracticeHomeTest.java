@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P1-P3: the practice tab of each subject, its banners and the practice mode. */
+/** The practice tab of each subject, its banners and the practice mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class PracticeHomeTest {

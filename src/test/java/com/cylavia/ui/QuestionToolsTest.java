@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** P14, P15: reporting an error in a question; searching questions and reading one's analysis. */
+/** Reporting an error in a question; searching questions and reading one's analysis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class QuestionToolsTest {

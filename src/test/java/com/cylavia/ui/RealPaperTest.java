@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** P9, P10: the real past papers of a subject; a practice left and resumed. */
+/** The real past papers of a subject; a practice left and resumed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class RealPaperTest {

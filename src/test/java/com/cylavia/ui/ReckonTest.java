@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * P19-P21: score-estimation events, taking one, its report and its ranking. The stand-in's
+ * Score-estimation events, taking one, its report and its ranking. The stand-in's
  * answers carry the server time 2026-06-10 09:00 (China), against which each event's window
  * is judged.
  */

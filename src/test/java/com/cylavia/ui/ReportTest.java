@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P11-P13: the report of a done paper, its PDF, and the analysis with the teacher's correction. */
+/** The report of a done paper, its PDF, and the analysis with the teacher's correction. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class ReportTest {

@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** P4, P6-P8: practising a knowledge point, its question kinds, tools and answer sheet. */
+/** Practising a knowledge point, its question kinds, tools and answer sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaitingSystemClock.class)
 public class TakeTestTest {

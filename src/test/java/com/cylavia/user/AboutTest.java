@@ -14,7 +14,7 @@ import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.user.ui.about.AboutDelegate;
 
 import org.junit.Test;
-/** U6 About: version, update check, share and the hidden debug panel. */
+/** About: version, update check, share and the hidden debug panel. */
 public class AboutTest extends UserScreens {
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.time.Duration;
 
-/** U11 fill in and e-sign a class agreement, and U12 read and accept it online. */
+/** Fill in and e-sign a class agreement, and read and accept it online. */
 public class AgreementTest extends UserScreens {
 
     private UserOfflineCourseAgreementDelegate agreement() {

@@ -18,7 +18,7 @@ import com.cylavia.user.ui.user_fav_online_course.UserFavOnlineCourseDelegate;
 
 import org.junit.Test;
 
-/** U13 my coupons and U14 my favourite courses. */
+/** My coupons and my favourite courses. */
 public class CouponFavTest extends UserScreens {
 
     private static String text(View item, int id) {

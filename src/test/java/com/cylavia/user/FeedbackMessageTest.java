@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** U15 feedback with screenshots and U16 system messages. */
+/** Feedback with screenshots, and system messages. */
 public class FeedbackMessageTest extends UserScreens {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** U17 subscribe to announcements: areas, subjects and staffing status. */
+/** Subscribing to announcements: areas, subjects and staffing status. */
 public class NoticeTest extends UserScreens {
 
     private static List<SubjectBean> subjects(UserNoticeDelegate notice) {

@@ -19,7 +19,7 @@ import com.cylavia.user.ui.user_offline_course_agreement.ClassAgreementWebActivi
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** U9 my class orders and U10 my classes. */
+/** My class orders and my classes. */
 public class OfflineCourseTest extends UserScreens {
 
     private Fragment tab(int index) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import androidx.fragment.app.Fragment;
 
-/** U7 my online courses and U8 my online-course orders. */
+/** My online courses and my online-course orders. */
 public class OnlineCourseTest extends UserScreens {
 
     private Fragment tab(int index) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** U4 settings and U5 cancel my account. */
+/** Settings, and cancel my account. */
 public class SettingTest extends UserScreens {
 
     @Test

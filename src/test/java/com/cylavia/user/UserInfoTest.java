@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** U2 edit my profile and U3 change password. */
+/** Edit my profile, and change password. */
 public class UserInfoTest extends UserScreens {
 
     /** A picture from the album: a small PNG on the device. */

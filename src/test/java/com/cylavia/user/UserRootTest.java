@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** U1 the Me page and U18 clearing the cache. */
+/** The Me page, and clearing the cache. */
 public class UserRootTest extends UserScreens {
 
     /** The Me tab, a child of the tab host as in MainDelegate. */

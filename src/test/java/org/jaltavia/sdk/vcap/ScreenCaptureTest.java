@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** O1: screen capture asks for consent in its assistant activity, then runs the media service until stopped. */
+/** Screen capture asks for consent in its assistant activity, then runs the media service until stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureTest {
 
