@@ -73,8 +73,9 @@ final class CourseScreens {
 
     private static final List<Map<String, String>> SENT = Collections.synchronizedList(new ArrayList<>());
 
-    /** From now on the requests through OkGo are kept. */
+    /** From now on the requests through OkGo are kept; those of an earlier test are let go. */
     static void record() {
+        SENT.clear();
         OkGo.getInstance().setOkHttpClient(Hosts.recording(SENT));
     }
 
