@@ -137,6 +137,8 @@ public class RegisterTest {
             LoginHost.record();
             View code = host.start(GetCodeDelegate.Companion.newInstance(GetCodeDelegate.TYPE_REGISTER, "13800138000", "abc123"))
                     .getContentView();
+            TextView tip = code.findViewById(R.id.tv_send_tip);
+            Backend.await(() -> tip.getText().toString().startsWith("验证码己发送至"));
             tap(code, R.id.tv_register, "请输入验证码");
             assertNull(LoginHost.sent("app/registerRsa"));
         }
