@@ -31,10 +31,12 @@ public class WaitingSystemClock extends ShadowPausedSystemClock {
             ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
             return;
         }
-        Application test = RuntimeEnvironment.getApplication();
+        // The field is read, not getApplication(): between tests that would create the next test's
+        // application on this thread.
+        Application test = RuntimeEnvironment.application;
         long start = SystemClock.uptimeMillis();
         while (SystemClock.uptimeMillis() < start + millis) {
-            if (RuntimeEnvironment.getApplication() != test) {
+            if (RuntimeEnvironment.application != test) {
                 LockSupport.park();
             } else {
                 LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(2));
