@@ -101,7 +101,7 @@ class StartParserTestPresenter(val delegate: StartParserTestDelegate) {
                         // Total time, the question list and the count are set on the server's
                         // record before the answers are attached.
                         record.answerRecordAnswerTotalTime = usedTime
-                        record.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) })
+                        record.examV2SmallQuestionMains = copyOfQuestions(questionList)
                         record.answerRecordAllNum = questionList.size
                         submitPaper(paper, record, userId)
                     } else {

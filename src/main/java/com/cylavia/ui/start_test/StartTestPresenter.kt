@@ -26,6 +26,15 @@ import com.cylavia.model.TestRecordBean
 import com.cylavia.utils.TestAnswerListUtils
 import kotlin.math.roundToInt
 
+/**
+ * A copy of the questions for a record, made through JSON, so blanking the copy's content for
+ * upload leaves the questions on screen whole.
+ */
+internal fun copyOfQuestions(questions: List<SmallQuestionMainListBean>): ArrayList<SmallQuestionMainListBean> {
+    val gson = Gson()
+    return ArrayList(questions.map { gson.fromJson(gson.toJson(it), it.javaClass) })
+}
+
 class StartTestPresenter(private val delegate: StartTestDelegate) {
     /**
      * 获取随机试卷样式
@@ -190,7 +199,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
                         // The question list and count are attached only here, after the server has
                         // returned the new record's id, because submitPaper links each answer to
                         // that id.
-                        paperAnswerRecordBean.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) })//题目
+                        paperAnswerRecordBean.examV2SmallQuestionMains = copyOfQuestions(questionList)//题目
                         paperAnswerRecordBean.answerRecordAllNum = questionList.size
                         LGUtil.v("记录")
                         submitPaper(paper, paperAnswerRecordBean, userId, testSubject)
@@ -220,7 +229,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
             return
         }
             paperAnswerRecord.answerRecordAnswerTotalTime = usedTime//用时
-            paperAnswerRecord.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) })//题目
+            paperAnswerRecord.examV2SmallQuestionMains = copyOfQuestions(questionList)//题目
             paperAnswerRecord.answerRecordAllNum = questionList.size
 
         LGUtil.v("updatePaperRecord1")
@@ -246,7 +255,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
                         // A missing record counts as a failure even when success is true.
                         if (result.success && paperAnswerRecord != null) {
                             paperAnswerRecord.answerRecordAnswerTotalTime = usedTime
-                            paperAnswerRecord.examV2SmallQuestionMains = ArrayList(questionList.map { Gson().fromJson(Gson().toJson(it), it.javaClass) }) //题目
+                            paperAnswerRecord.examV2SmallQuestionMains = copyOfQuestions(questionList) //题目
                             paperAnswerRecord.answerRecordAllNum = questionList.size
 
                             //异步多线程批量更新用户答案信息到试卷记录里面
