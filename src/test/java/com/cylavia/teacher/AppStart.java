@@ -115,7 +115,7 @@ public class AppStart {
     }
 
     /** Runs the main looper (its clock too) until the condition holds: the screens post delays. */
-    private static void until(BooleanSupplier done) {
+    static void until(BooleanSupplier done) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("the app did not get there");
