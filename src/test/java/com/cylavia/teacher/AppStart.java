@@ -164,14 +164,19 @@ public class AppStart {
         screen++;
         System.out.println("screen " + screen + ", " + what + ":");
         dump(view);
+        File out = new File(System.getProperty("screenshot.dir", "target"), "start-" + screen + ".png");
+        png(view, out);
+        System.out.println("  saved as " + out.getAbsolutePath());
+    }
+
+    /** Draws the view as it shows into a PNG file. */
+    static void png(View view, File out) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bmp));
-        File out = new File(System.getProperty("screenshot.dir", "target"), "start-" + screen + ".png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("  saved as " + out.getAbsolutePath());
     }
 
     private static void dump(View v) {

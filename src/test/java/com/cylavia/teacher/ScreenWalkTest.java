@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,8 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,12 +116,8 @@ public class ScreenWalkTest {
         ShellHost.settle(0);
         screen++;
         File dir = new File("target/walk");
-        dir.mkdirs();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        try (OutputStream os = new FileOutputStream(new File(dir, screen + ".png"));
-             PrintWriter places = new PrintWriter(new File(dir, screen + ".txt"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        AppStart.png(root, new File(dir, screen + ".png"));
+        try (PrintWriter places = new PrintWriter(new File(dir, screen + ".txt"))) {
             places.println(what);
             check(what, root, "", places);
         }
