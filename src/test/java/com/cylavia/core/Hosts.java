@@ -90,14 +90,15 @@ public final class Hosts {
     }
 
     /**
-     * The app's own client (which reaches the stand-in), keeping each request's path, query and
-     * form fields in sent.
+     * The app's own client (which reaches the stand-in), keeping each request's path, query,
+     * form fields and Authorization header in sent.
      */
     public static OkHttpClient recording(List<Map<String, String>> sent) {
         return OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
             Request request = chain.request();
             Map<String, String> fields = new HashMap<>();
             fields.put("path", request.url().encodedPath());
+            if (request.header("Authorization") != null) fields.put("Authorization", request.header("Authorization"));
             for (String name : request.url().queryParameterNames()) fields.put(name, request.url().queryParameter(name));
             if (request.body() instanceof FormBody) {
                 FormBody form = (FormBody) request.body();

@@ -12,19 +12,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.woblog.android.downloader.domain.DownloadInfo;
+
 import com.cylavia.core.Backend;
+import com.cylavia.core.download.Down;
+import com.cylavia.core.download.DownloadPath;
 import com.cylavia.core.ui.CustomPageTitleLayout;
 import com.cylavia.core.ui.CustomShareDialog;
 import com.cylavia.course.ui.online_course_detail.BookOnlineCourseDelegate;
 import com.cylavia.course.ui.online_course_detail.OnlineCourseDetailDelegate;
 import com.cylavia.course.ui.online_course_detail.OnlineCoursePackageDetailDelegate;
 import com.cylavia.course.ui.view.CustomWeChatAddTipDialog;
+import com.cylavia.player.ui.video_play.vod.VodVideoActivity;
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +100,29 @@ public class OnlineCourseDetailTest {
         assertFalse(dialog.isShowing());
         // WeChat itself can't be opened here
         assertEquals("复制微信号失败，请手动搜索微信号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadedVideoChapterOfABoughtCourseIsPlayed() {
+        String path = new File(DownloadPath.COURSE_VOD_DOWNLOAD_PATH).getPath() + File.separator
+                + "1025￥教师招聘笔试系统班￥教育学基础￥教育目的与培养目标￥vodVideo￥2012";
+        DownloadInfo download = new DownloadInfo.Builder().setUrl(Backend.get().url("img/pic.png")).setPath(path).build();
+        Down.Companion.getDownloader().download(download);
+        Backend.await(() -> download.getStatus() == DownloadInfo.STATUS_COMPLETED);
+        // the download path is relative, so the file lands in the working folder: it goes afterwards
+        new File(path).getParentFile().deleteOnExit();
+        new File(path).deleteOnExit();
+        CourseScreens screens = new CourseScreens(OnlineCourseDetailDelegate.Companion.newInstance(1025));
+        OnlineCourseDetailDelegate detail = openDetail(screens);
+        // the chapter opens, then its second lesson is tapped
+        click(row(view(detail, R.id.rv_chapter), 0).findViewById(R.id.fl_parent_title_container));
+        RecyclerView chapters = view(detail, R.id.rv_chapter);
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        chapters.layout(0, 0, 1080, chapters.getMeasuredHeight());
+        row(chapters, 1).performClick();
+        Intent video = shadowOf(screens.activity).getNextStartedActivity();
+        assertEquals(VodVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(path, video.getStringExtra(VodVideoActivity.KEY_LOCAL_PATH));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class TeacherAndClassTest {
         assertEquals("面试班", rowText(classList, 1, R.id.tv_class_type));
         assertEquals("9.2", rowText(classList, 0, R.id.tv_comment_score));
         assertEquals("李晓明", CourseScreens.sent("api/admin/evaluate/moreclass").get("lecturerName"));
+        assertEquals("the token that was just issued", "jw-token-stand-in", CourseScreens.sent("api/admin/evaluate/moreclass").get("Authorization"));
 
         CourseTeacherDetailCommentFragment reviews = page(teacher, R.id.vp_teacher, 3, CourseTeacherDetailCommentFragment.class);
         RecyclerView reviewList = view(reviews, R.id.rv_content);

@@ -1,6 +1,7 @@
 package com.cylavia.discuss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -50,7 +51,8 @@ public class ProfileTest extends DiscussScreens {
     @Test
     public void followsFansAndTheLocalBlacklist() {
         FileUtil.writeDateFile("BlackList.json",
-                "[{\"userId\":1001,\"blackId\":2002,\"blackName\":\"孙浩然\"}]".getBytes(), RuntimeEnvironment.getApplication());
+                ("[{\"userId\":1001,\"blackId\":2002,\"blackName\":\"孙浩然\"},"
+                        + "{\"userId\":1005,\"blackId\":2002,\"blackName\":\"孙浩然\"}]").getBytes(), RuntimeEnvironment.getApplication());
         DiscussFollowAndFansDelegate lists = start(DiscussFollowAndFansDelegate.Companion.newInstance(1001));
         Fragment follows = lists.getFragments().get(0);
         RecyclerView followList = view(follows, R.id.rv_content);
@@ -75,7 +77,8 @@ public class ProfileTest extends DiscussScreens {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, items(blocked).size());
-        assertEquals("[]", FileUtil.readDateFile("BlackList.json", RuntimeEnvironment.getApplication()));
+        String kept = FileUtil.readDateFile("BlackList.json", RuntimeEnvironment.getApplication());
+        assertTrue("another account's entry stays: " + kept, kept.contains("\"userId\":1005") && !kept.contains("\"userId\":1001"));
     }
 
     @Test

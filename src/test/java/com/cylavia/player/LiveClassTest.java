@@ -1,6 +1,7 @@
 package com.cylavia.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import cpm.nzh.common.views.dialog.BaseTipDialog;
 
 /** PL2: a live class, with the teacher's video, the slides, the chat and its hot words. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,21 @@ public class LiveClassTest {
             assertEquals("热词已发送", ShadowToast.getTextOfLatestToast());
             Backend.await(() -> chat(page).size() == 5);
             assertEquals("老师我还有问题", chat(page).get(4).mMsg);
+        }
+    }
+
+    @Test
+    public void earlyJoinerIsToldTheClassHasNotStartedAndStays() {
+        Backend.get();
+        OnlineCourseDetailsBean.FKpointsBean.ChildKpointsBean lesson = Lessons.lesson(Lessons.course(), 2021);
+        // room 770202 on the stand-in: class not started yet
+        lesson.videourl = "770202";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LivePlayActivity.Companion.startAction(caller, NAME, lesson, false);
+        try (ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class, shadowOf(caller).getNextStartedActivity()).setup()) {
+            Backend.await(() -> "直播尚未开始".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse("no dialog saying the live has ended", ShadowDialog.getLatestDialog() instanceof BaseTipDialog);
+            assertFalse(controller.get().isFinishing());
         }
     }
 }

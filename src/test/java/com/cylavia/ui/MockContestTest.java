@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylavia.core.proxy.ProxyActivity;
+import com.cylavia.core.utils.storage.SpUtils;
 import com.cylavia.core.ui.CustomShareDialog;
 import com.cylavia.practice.R;
 import com.cylavia.ui.mock.mock_ad.MockAdActivity;
@@ -128,6 +129,21 @@ public class MockContestTest {
             assertEquals("19", sent.get("fkExamV2ShellMock"));
             assertEquals("10086", sent.get("userId"));
             assertEquals("the list reloads from its first page", "1", Practice.sent("app/v2/mock/getRecordShell").get("page"));
+        }
+    }
+
+    @Test
+    public void signUpThatTheServerRefusesIsNotShownAsDone() {
+        try (ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class).setup()) {
+            ProxyActivity activity = controller.get();
+            List<View> mocks = mocks(activity);
+            // the stand-in refuses user 10087's sign-up as already made
+            SpUtils.saveUserId(10087);
+            Practice.SENT.clear();
+            mocks.get(1).findViewById(R.id.tv_confirm_sign_up).performClick();
+            Practice.await(activity, () -> "您已报名该模考".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("19", Practice.sent("app/v2/mock/addSignInfoRecord").get("fkExamV2ShellMock"));
+            assertNull("the list is not reloaded", Practice.sent("app/v2/mock/getRecordShell"));
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Fill in and e-sign a class agreement, and read and accept it online. */
@@ -113,6 +116,20 @@ public class AgreementTest extends UserScreens {
         click(agreement, R.id.tv_confirm);
         awaitToast("保存成功");
         await(() -> top() == host);
+    }
+
+    @Test
+    public void albumPictureThatDoesNotDecodeIsStillUploaded() throws Exception {
+        UserOfflineCourseAgreementDelegate agreement = agreement();
+        click(agreement, R.id.ll_id_card_container);
+        ChangeAgreementDelegate card = awaitTop(ChangeAgreementDelegate.class);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card-back.jpg");
+        Files.write(picked.toPath(), "not a picture".getBytes());
+        // a file that is no picture decodes to nothing, as on a device
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        card.onActivityResult(ChangeAgreementDelegate.REQUEST_FOR_VIEW_ALBUM_REVERSE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        await(() -> view(card, R.id.tv_reverse_side_tip).getVisibility() == View.GONE);
     }
 
     @Test

@@ -145,7 +145,6 @@ object ImageUtils {
         val file = File(imagePath)
         val uri = Uri.fromFile(file)
         intent.data = uri
-        intent.setPackage("com.example.teacher")
         context?.sendBroadcast(intent)
     }
 

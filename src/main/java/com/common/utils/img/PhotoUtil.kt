@@ -13,13 +13,11 @@ object PhotoUtil {
      * @param dir 路径
      */
     fun refreshPhoto(context: Context, dir: String){
-        // Asks the media scanner to index the file at dir; the broadcast only reaches the package
-        // set below.
+        // Asks the media scanner to index the file at dir.
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val file = File(dir)
         val uri = Uri.fromFile(file)
         intent.data = uri
-        intent.setPackage("com.example.teacher")
         context.sendBroadcast(intent)
     }
 

@@ -179,7 +179,7 @@ public class Address {
         public static String URL_OFFLINE_COURSE_PACKAGE_DETAILS = Host.HOST_TEACHER + "app/classpackage/getClassPackageSetMeal";
         public static String URL_ACTIVITY_INFO = Host.HOST_TEACHER + "app/collage/noticeActive";
         public static String URL_BOOK_COURSE = Host.HOST_TEACHER + "app/course/orderedLive";
-        public static String URL_ADD_SHARE_NUMS = Host.HOST_TEACHER + "app/course/orderedLive";
+        public static String URL_ADD_SHARE_NUMS = Host.HOST_TEACHER + "app/teaRecruit/discussManage/addDiscussShareRecord";
         /**
          * From here on the fields are final, so they cannot be reassigned at runtime.
          */

@@ -395,9 +395,7 @@ class VideoDownloadManagerAdapter : BaseQuickAdapter<DownloadTask, VideoDownload
             }
             //正在等待、正在缓存
             1, 2, 3 -> {
-                // checkNet returning true means the action is refused and a toast has already been
-                // shown. This also blocks pausing while offline or while Wi-Fi-only applies.
-                if (checkNet()) return
+                // Pausing needs no network, so it goes ahead offline or while Wi-Fi-only applies.
                 downloader?.pause(downloadInfo)
             }
             //缓存暂停

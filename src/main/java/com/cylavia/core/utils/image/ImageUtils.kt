@@ -36,8 +36,8 @@ object ImageUtils {
      * @return 已经经过处理的bitmap
      * *
      */
-    fun loadBitmap(path: String?): Bitmap {
-        // BitmapFactory gives null when the file is missing or cannot be decoded.
+    fun loadBitmap(path: String?): Bitmap? {
+        // BitmapFactory gives null when the file is missing or cannot be decoded, and so does this.
         return BitmapFactory.decodeFile(path)
     }
 

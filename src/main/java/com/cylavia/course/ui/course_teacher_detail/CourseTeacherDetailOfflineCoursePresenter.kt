@@ -29,7 +29,7 @@ class CourseTeacherDetailOfflineCoursePresenter(private val delegate: CourseTeac
                 .tag(delegate)
                 .execute(object : NetCallBacks<JWTokenBean>() {
                     override fun onResult(result: JWTokenBean) {
-                        getCourseTeacherDetailOfflineCourseData("", teacherName, isRefresh)
+                        getCourseTeacherDetailOfflineCourseData(result.token, teacherName, isRefresh)
                     }
 
                     override fun onError(response: Response<JWTokenBean>?) {

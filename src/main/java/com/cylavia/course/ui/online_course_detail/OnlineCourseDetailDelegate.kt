@@ -1414,6 +1414,8 @@ class OnlineCourseDetailDelegate : SwipeBackMVPBaseDelegate<OnlineCourseDetailPr
 
                 if (isDownloaded && downloadInfo != null) {
                     ToastUtils.showLongToast("即将播放已下载视频")
+                    isGotoPlayIndex = index
+                    VodVideoActivity.startAction(context, chapterTitle, courseDetails.courseInfo.name, courseDetails, data, index, downloadInfo.path)
                 } else {
                     isGotoPlayIndex = index
                     ToastUtils.showLongToast("即将播放在线视频")

@@ -59,20 +59,23 @@ class DiscussBlackListFragment : PullToRefreshFragment<BlackListModel, IBasePres
             .setMessage("是否取消拉黑此(${data.blackName})用户")
             .setPositiveButton("取消拉黑") { _, _ ->
                 try {
-                    // Builds the new list from getUserBlackList(), so only the current user's
-                    // entries are written back. Every entry with the tapped blackId is dropped,
-                    // not just the first.
+                    // Builds the new list from every account's entries in the file, so other
+                    // accounts' entries are written back too. Every entry of this user with the
+                    // tapped blackId is dropped, not just the first.
                     val blackList: ArrayList<BlackListModel> = ArrayList()
-                    val userBlackList = getUserBlackList()
-                    if (userBlackList.size > 0) {
-                        for (model: BlackListModel in userBlackList) {
-                            if (model.blackId != data.blackId) {
+                    val allBlackList: List<BlackListModel> = Gson().fromJson<List<BlackListModel>>(
+                        FileUtil.readDateFile("BlackList.json", requireContext()) ?: "",
+                        object : TypeToken<List<BlackListModel>>() {}.type
+                    ) ?: ArrayList()
+                    if (allBlackList.size > 0) {
+                        for (model: BlackListModel in allBlackList) {
+                            if (model.blackId != data.blackId || model.userId != data.userId) {
                                 blackList.add(model)
                             }
                         }
                     } else {
                         // The list is empty here, so this writes "[]".
-                        blackList.addAll(userBlackList)
+                        blackList.addAll(allBlackList)
                     }
                     val blackListJson: String = Gson().toJson(blackList)
                     FileUtil.writeDateFile(

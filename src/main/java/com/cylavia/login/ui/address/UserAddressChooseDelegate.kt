@@ -99,7 +99,7 @@ class UserAddressChooseDelegate:SwipeBackMVPBaseDelegate<UserAddressChoosePresen
 
 
 	fun onGetUserAddressSuccess(userAddressList: List<UserAddressListContentBean>?) {
-		// A null or empty result leaves the adapter showing whatever list it already had.
+		// A null or empty result empties the list, so no deleted address can still be chosen.
 		if(!userAddressList.isNullOrEmpty()){
 
 			// Resets every flag so only the matching id stays checked; duplicate ids would all be
@@ -118,6 +118,8 @@ class UserAddressChooseDelegate:SwipeBackMVPBaseDelegate<UserAddressChoosePresen
 			}
 
 			mAdapter.setList(userAddressList)
+		} else {
+			mAdapter.setList(null)
 		}
 	}
 

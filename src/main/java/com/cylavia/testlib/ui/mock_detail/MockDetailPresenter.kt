@@ -101,7 +101,7 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
      * 获取模考初始试卷
      */
     fun getMockRecord(recordId: Int, paper: PaperMainBean, questionList: ArrayList<SmallQuestionMainListBean>, userId: Int, mockAllTime: Int) {
-        OkGo.post<Model<TestRecordBean>>(Address.PracticeAddress.GET_MOCK_PAPER)
+        OkGo.post<Model<TestRecordBean>>(Address.PracticeAddress.URL_QUERY_TEST_RECORD)
                 .tag(delegate)
                 .params("id", recordId)
                 .execute(object : LoaderNetCallBacks<Model<TestRecordBean>>(delegate, true) {

@@ -9,7 +9,9 @@ import com.cylavia.core.model.Model
 import com.cylavia.core.net.LoaderNetCallBacks
 import com.cylavia.core.presenter.IBasePresenter
 import com.cylavia.core.utils.storage.SpUtils
+import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.MockTestListBean
+import org.json.JSONObject
 
 /**
  * 模考列表的数据请求及报名
@@ -72,10 +74,11 @@ class MockListPresenter(private val delegate: MockListDelegate) : IBasePresenter
             .params("userId", userId)
             .params("mobile", phone)
             .execute(object : StringCallback() {
-                // The body is not read: any successful HTTP response counts as a sign-up. Errors
-                // reach the delegate through no callback.
+                // The body says whether the sign-up was taken; a refusal shows its message.
+                // Transport errors reach the delegate through no callback.
                 override fun onSuccess(response: Response<String>) {
-                    delegate.onSignUpSuccess(data)
+                    val body = JSONObject(response.body())
+                    if (body.optBoolean("success")) delegate.onSignUpSuccess(data) else ToastUtils.showToast(body.optString("message"))
                 }
             })
     }

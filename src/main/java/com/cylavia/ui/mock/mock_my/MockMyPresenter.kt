@@ -9,8 +9,10 @@ import com.cylavia.core.model.Model
 import com.cylavia.core.net.LoaderNetCallBacks
 import com.cylavia.core.presenter.IBasePresenter
 import com.cylavia.core.utils.storage.SpUtils
+import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.MockTestListBean
 import com.cylavia.ui.mock.mock_list.MockMyDelegate
+import org.json.JSONObject
 
 class MockMyPresenter(val delegate: MockMyDelegate) : IBasePresenter{
 
@@ -50,10 +52,11 @@ class MockMyPresenter(val delegate: MockMyDelegate) : IBasePresenter{
                 .params("fkExamV2ShellMock", mockId)
                 .params("userId", userId)
                 .execute(object : StringCallback() {
-                    // Only success is overridden. The clicked item captured at call time is passed
-                    // on, not the response body.
+                    // Only success is overridden. The body says whether the sign-up was taken; a
+                    // refusal shows its message. The clicked item captured at call time is passed on.
                     override fun onSuccess(response: Response<String>) {
-                        delegate.onSignUpSuccess(data)
+                        val body = JSONObject(response.body())
+                        if (body.optBoolean("success")) delegate.onSignUpSuccess(data) else ToastUtils.showToast(body.optString("message"))
                     }
                 })
     }

@@ -53,10 +53,10 @@ class IdCardUploadPresenter(val delegate: IIdCardUploadHandler): IBasePresenter 
         LoaderDialog.showLoading(delegate)
         ThreadUtils.runOnSubThread {
             var file = File(filePath);
-            val bitmap: Bitmap = ImageUtils.loadBitmap(filePath)
-            val loadSize = min(bitmap.height, bitmap.width)
-            //短边超过最大尺寸时等比缩小并覆盖原文件
-            if (loadSize > MAX_ACCEPT_SIZE) {
+            val bitmap: Bitmap? = ImageUtils.loadBitmap(filePath)
+            val loadSize = if (bitmap == null) 0 else min(bitmap.height, bitmap.width)
+            //短边超过最大尺寸时等比缩小并覆盖原文件; a file that does not decode is uploaded as it is
+            if (bitmap != null && loadSize > MAX_ACCEPT_SIZE) {
                 // Ratio scales the short edge to exactly MAX_ACCEPT_SIZE while keeping the aspect
                 // ratio, e.g. a 3000x4000 photo gives 1080/3000 = 0.36 and becomes 1080x1440.
                 val ratio: Float = MAX_ACCEPT_SIZE.toFloat() / loadSize

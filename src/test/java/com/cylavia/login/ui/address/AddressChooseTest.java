@@ -76,6 +76,19 @@ public class AddressChooseTest {
     }
 
     @Test
+    public void addressesAllDeletedInManagementLeaveNoneToPick() {
+        try (LoginHost host = new LoginHost()) {
+            UserAddressChooseDelegate choose = UserAddressChooseDelegate.Companion.newInstance(0, 502);
+            RecyclerView rows = open(host, choose);
+            // on the stand-in, user 1002 has no address left; address management returns changed
+            SpUtils.saveUserId(1002);
+            choose.onFragmentResult(UserAddressChooseDelegate.REQUEST_FOR_ADDRESS_MANAGE, ISupportFragment.RESULT_OK, null);
+            Backend.await(() -> rows.getAdapter().getItemCount() == 0);
+            assertEquals("1002", LoginHost.sent("app/user/address").get("userId"));
+        }
+    }
+
+    @Test
     public void withoutAKnownPickTheFirstIsCheckedAndThePopupPostsThePick() {
         Prize prize = new Prize();
         EventBus.getDefault().register(prize);

@@ -149,9 +149,8 @@ class OnlineCourseChapterAdapter(private val mHadBought: Boolean, private val mA
                     }
                     // 排队或下载中：暂停
                     1, 2, 3 -> {
-                        // checkNet returns true when the download must not go ahead; it has
-                        // already shown the reason as a toast.
-                        if (this@OnlineCourseChapterAdapter.checkNet()) return
+                        // Pausing needs no network, so it goes ahead offline or while Wi-Fi-only
+                        // applies.
                         downloader.pause(mPaperDownloadInfo)
                     }
                     // 暂停状态

@@ -614,9 +614,9 @@ class LivePlayActivity : LiveBaseActivity() {
                     }
                 }
             })
-        // show the stop dialog if the class hasn't started
+        // tell an early joiner that the class hasn't started; the class-start event follows
         if (!liveRoom!!.isClassStarted) {
-            showStopDialog()
+            ToastUtils.showToast("直播尚未开始")
         }
 
         //表情
