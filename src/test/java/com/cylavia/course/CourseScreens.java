@@ -140,14 +140,19 @@ final class CourseScreens {
         idle();
     }
 
+    /** Lays the list out whole, which binds its rows again after a change. */
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
     /** Waits until the list shows rows, and returns the row at the position, laid out. */
     static View row(RecyclerView list, int position) {
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         idle();
         if (list.findViewHolderForAdapterPosition(position) != null) return list.findViewHolderForAdapterPosition(position).itemView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("row " + position + " not laid out");
         return holder.itemView;

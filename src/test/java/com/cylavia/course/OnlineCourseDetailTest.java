@@ -117,8 +117,7 @@ public class OnlineCourseDetailTest {
         // the chapter opens, then its second lesson is tapped
         click(row(view(detail, R.id.rv_chapter), 0).findViewById(R.id.fl_parent_title_container));
         RecyclerView chapters = view(detail, R.id.rv_chapter);
-        chapters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        chapters.layout(0, 0, 1080, chapters.getMeasuredHeight());
+        CourseScreens.layout(chapters);
         row(chapters, 1).performClick();
         Intent video = shadowOf(screens.activity).getNextStartedActivity();
         assertEquals(VodVideoActivity.class.getName(), video.getComponent().getClassName());

@@ -146,11 +146,16 @@ public class MockExamTest {
         }
     }
 
-    @Test
-    public void answersLeftUnsubmittedAreSubmittedAfterTheSessionEnded() {
+    /** Paper 701's single-choice question answered B on this device and not handed in. */
+    private static void answerLeftUnsubmitted() {
         TestAnswerDetailBean answer = new TestAnswerDetailBean(0, 701, 51, "一、选择与判断题", 511, "单选", 1101, "A", 1, 1);
         TestAnswerListUtils.INSTANCE.initUserAnswerList(701, new ArrayList<>(Collections.singletonList(answer)));
         TestAnswerListUtils.INSTANCE.putAnswer(701, 0, "B");
+    }
+
+    @Test
+    public void answersLeftUnsubmittedAreSubmittedAfterTheSessionEnded() {
+        answerLeftUnsubmitted();
         try (ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class).setup()) {
             ProxyActivity activity = controller.get();
             sessions(activity);
@@ -171,13 +176,11 @@ public class MockExamTest {
 
     @Test
     public void answersOfAnEndedSessionWithARecordAreSubmittedIntoThatRecord() {
-        TestAnswerDetailBean answer = new TestAnswerDetailBean(0, 701, 51, "一、选择与判断题", 511, "单选", 1101, "A", 1, 1);
-        TestAnswerListUtils.INSTANCE.initUserAnswerList(701, new ArrayList<>(Collections.singletonList(answer)));
-        TestAnswerListUtils.INSTANCE.putAnswer(701, 0, "B");
+        answerLeftUnsubmitted();
         try (ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class).setup()) {
             ProxyActivity activity = controller.get();
             // mock 19's ended session already has record 9001, not yet handed in
-            Practice.host(activity, MockDetailDelegate.Companion.newInstance("19", "教育综合全真模考（二）", 1280)).getView();
+            Practice.host(activity, MockDetailDelegate.Companion.newInstance("19", "教育综合全真模考（二）", 1280));
             Practice.await(activity, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Practice.await(activity, () -> "交卷成功".equals(ShadowToast.getTextOfLatestToast()));
