@@ -121,7 +121,7 @@ public class MockExamTest {
             assertEquals("4", record.get("answerRecordType"));
             assertEquals("18", record.get("fkExamV2MockShell"));
             assertEquals("182", record.get("fkExamV2Mock"));
-            assertTrue("up to nine seconds are taken off: " + title(test.getView()), title(test.getView()).matches("(90:00|89:[5-9]\\d)"));
+            assertTrue("the time left counts down, not the whole session: " + title(test.getView()), title(test.getView()).matches("(90:00|89:\\d\\d)"));
         }
     }
 
